@@ -1,0 +1,66 @@
+package com.zaltetro.db;
+
+import android.content.Context;
+
+import com.zaltetro.util.TimeUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide singleton. Its constructor creates the RoomMessageDao that the static calls depend
+ * on.
+ */
+public class RecordStore{
+	private static RecordStore instance = null;
+
+	private RecordStore(Context context) {
+		new RoomMessageDao(context);
+	}
+	
+	public static RecordStore getInstance(Context context){
+		if(instance == null){
+			instance = new RecordStore(context);
+		}
+		return instance;
+	}
+	
+	public ArrayList getMessages(String mucjid, int offset, int limit){
+		return RoomMessageDao.getMessages(mucjid, offset, limit);
+	}
+	
+	public boolean deleteById(int id) {
+		return RoomMessageDao.deleteById(id);
+	}
+	
+	public boolean deleteByRoom(String mucjid) {
+		// A room id containing an apostrophe deletes nothing and returns false.
+		if(!mucjid.contains("'")){
+			return RoomMessageDao.deleteByRoom(mucjid);
+		}
+		return false;
+	}
+	
+	public boolean saveMessage(String name, String nickname, String message, int issend) {
+		// An apostrophe in any field rejects the message and nothing is stored. A null argument
+		// throws NullPointerException here.
+		if(name.contains("'") || nickname.contains("'") || message.contains("'")){
+			return false;
+		}
+		else{
+			String timestamp = TimeUtil.getCurrentTimeString();
+			return RoomMessageDao.insert(name, nickname, timestamp, message, issend);
+		}
+	}
+	
+	public boolean saveVoiceMessage(String name, String nickname, String message, String voiceLength, int issend) {
+		// Same rule as saveMessage, with voiceLength also checked.
+		if(name.contains("'") || nickname.contains("'") || voiceLength.contains("'") || message.contains("'")){
+			return false;
+		}
+		else{
+			String timestamp = TimeUtil.getCurrentTimeString();
+			return RoomMessageDao.insertVoice(name, nickname, timestamp, message, voiceLength, issend);
+		}
+	}
+	
+}

@@ -1,0 +1,66 @@
+package com.zaltetro.db;
+
+import android.content.Context;
+
+import com.zaltetro.util.TimeUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Singleton whose methods all delegate to MessageDao, the message table.
+ */
+public class RosterStore{
+	private static RosterStore instance = null;
+
+	private RosterStore(Context context) {
+		new MessageDao(context);
+	}
+	
+	public static RosterStore getInstance(Context context){
+		if(instance == null){
+			instance = new RosterStore(context);
+		}
+		return instance;
+	}
+	
+	public ArrayList getMessages(String name, int offset, int limit){
+		return MessageDao.getMessages(name, offset, limit);
+	}
+	
+	public boolean deleteById(int id) {
+		return MessageDao.deleteById(id);
+	}
+	
+	public boolean deleteByName(String name) {
+		// A name containing an apostrophe deletes nothing and returns false.
+		if(!name.contains("'"))
+			return MessageDao.deleteByName(name);
+		else
+			return false;
+	}
+	
+	public boolean saveMessage(String name, String message, int issend) {
+		// A null name or message, or one containing an apostrophe, returns false and nothing is
+		// stored.
+		if(name==null || message==null || name.contains("'") || message.contains("'")){
+			return false;
+		}
+		else{
+			String timestamp = TimeUtil.getCurrentTimeString();
+			return MessageDao.insert(name, timestamp, message, issend);
+		}
+	}
+	
+	public boolean saveVoiceMessage(String name, String message, String voiceLength, int issend) {
+		
+		// Only name and message are checked here; voiceLength passes through unchecked. A null
+		// name or message throws.
+		if(name.contains("'") ||  message.contains("'")){
+			return false;
+		}
+		else{
+			String timestamp = TimeUtil.getCurrentTimeString();
+			return MessageDao.insertVoice(name, timestamp, message, voiceLength, issend);
+		}
+	}
+}

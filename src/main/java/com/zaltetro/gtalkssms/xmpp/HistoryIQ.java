@@ -1,0 +1,32 @@
+package com.zaltetro.gtalkssms.xmpp;
+
+import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.lib.media.ChatSender;
+import com.zaltetro.util.IntentHelper;
+
+import org.jivesoftware.smack.packet.IQ;
+
+/**
+ * GET request for history, sent to the given resource, with a fixed payload.
+ */
+class HistoryIQ
+  extends IQ
+{
+  final XmppSender owner;
+  
+  public HistoryIQ(XmppSender owner, String resource)
+  {
+    this.owner=owner;
+    
+    // The sender is the stored username plus the domain suffix.
+    setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername() + ChatSender.domainSuffix);
+    setTo(resource);
+    setType(IQ.Type.GET);
+  }
+  
+  public String getChildElementXML()
+  {
+    String value = "<history xmlns=\"" + IntentHelper.NS_WORKGROUP + "\"/>";
+    return "" + value;
+  }
+}

@@ -1,0 +1,34 @@
+package com.zaltetro.gtalkssms.xmpp;
+
+import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.lib.media.ChatSender;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
+
+/**
+ * GET request to the given resource asking for the remark of userJid.
+ */
+class RemarkQueryIQ
+  extends IQ
+{
+  private String userJid;
+  final XmppSender owner;
+  
+  public RemarkQueryIQ(XmppSender owner, String resource, String userJid)
+  {
+    this.owner = owner;
+    // The domain suffix is appended, so callers pass a bare user name. The value is escaped when
+    // the XML is built.
+    this.userJid = (userJid + ChatSender.domainSuffix);
+    setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername() + ChatSender.domainSuffix);
+    setTo(resource);
+    setType(IQ.Type.GET);
+  }
+  
+  public String getChildElementXML()
+  {
+    String value = "<remark-query xmlns=\"" + ChatSender.workgroupNamespace + "\" userjid = \"" + StringUtils.escapeForXML(this.userJid) + "\" />";
+    return "" + value;
+  }
+}

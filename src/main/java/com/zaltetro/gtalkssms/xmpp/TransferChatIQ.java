@@ -1,0 +1,46 @@
+package com.zaltetro.gtalkssms.xmpp;
+
+import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.lib.media.ChatSender;
+
+import org.jivesoftware.smack.packet.IQ;
+
+/**
+ * A SET request to jidfrom that hands a chat over; jid, agent and muc are copied as given, with no
+ * domain suffix added.
+ */
+class TransferChatIQ extends IQ {
+
+	final XmppSender xmppManager;
+	private String jid;
+	private String agent;
+	private String muc;
+
+	public TransferChatIQ(XmppSender xmppManager, String jidfrom,
+			String jid, String agent, String muc) {
+
+		super();
+		this.xmppManager = xmppManager;
+		this.jid = jid;
+		this.agent = agent;
+		this.muc = muc;
+
+		setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername()
+				+ ChatSender.domainSuffix);
+		setTo(jidfrom);
+		setType(Type.SET);
+
+	}
+
+	@Override
+	public String getChildElementXML() {
+		String iq = "";
+
+		iq += "<transfer-chat xmlns=\"" + ChatSender.workgroupNamespace
+				+ "\" jid = \"" + jid + "\" agent=\"" + agent + "\"  muc=\""
+				+ muc + "\" />";
+
+		return iq;
+
+	}
+}

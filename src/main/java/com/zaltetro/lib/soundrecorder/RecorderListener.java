@@ -1,0 +1,11 @@
+package com.zaltetro.lib.soundrecorder;
+
+/**
+ * VoiceRecorder reports errors through this, always with code 1.
+ */
+public abstract interface RecorderListener
+{
+	public abstract void onError(int paramInt);
+
+	public abstract void onStateChanged(int paramInt);
+}

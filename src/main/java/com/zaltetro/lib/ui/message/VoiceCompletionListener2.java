@@ -1,0 +1,18 @@
+package com.zaltetro.lib.ui.message;
+
+import android.media.MediaPlayer;
+
+/**
+ * Completion hook that restores the playing indicator once a voice clip ends.
+ */
+class VoiceCompletionListener2  implements MediaPlayer.OnCompletionListener {
+    final MucVoicePreparedListener preparedListener;
+	VoiceCompletionListener2(MucVoicePreparedListener preparedListener) {
+	  this.preparedListener = preparedListener;
+	}
+	public void onCompletion(MediaPlayer mp) {
+		
+		// Stops the animator's repeating post and sets the static playing drawable on the bubble.
+		preparedListener.owner.voiceAnimator.updateIndicator();
+	}
+}

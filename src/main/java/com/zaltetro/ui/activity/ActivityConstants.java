@@ -1,0 +1,8 @@
+package com.zaltetro.ui.activity;
+
+/**
+ * Has no members.
+ */
+public final class ActivityConstants {
+	
+}

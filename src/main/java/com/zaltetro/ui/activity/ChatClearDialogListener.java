@@ -1,0 +1,21 @@
+package com.zaltetro.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.zaltetro.lib.service.ServiceLauncher;
+
+class ChatClearDialogListener implements android.content.DialogInterface.OnClickListener{
+	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		ServiceLauncher.requestRate(chatActivity.account, chatActivity.userName,chatActivity);
+	}
+
+	ChatClearDialogListener(final KFChatActivity kfChatActivity) {
+		chatActivity = kfChatActivity;
+	}
+	
+	final KFChatActivity chatActivity;
+	
+
+}

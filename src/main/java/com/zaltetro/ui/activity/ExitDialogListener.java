@@ -1,0 +1,27 @@
+package com.zaltetro.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.zaltetro.lib.service.ServiceLauncher;
+
+//确认退出
+class ExitDialogListener implements android.content.DialogInterface.OnClickListener{
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// Closes the open chat screen first, if any, before the session is closed.
+		if(KFChatActivity.instance != null)
+		{
+			KFChatActivity.instance.finish();
+		}		
+		//退出登录
+		ServiceLauncher.closeSession(settingsActivity.settingsManager.getAccount(), settingsActivity.username, settingsActivity.getApplicationContext());
+	}
+
+	ExitDialogListener(final KFSettingsActivity kfSettingsActivity) {
+		settingsActivity = kfSettingsActivity;
+	}
+	
+	final KFSettingsActivity settingsActivity;
+
+}

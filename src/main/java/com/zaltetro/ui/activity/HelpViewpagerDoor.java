@@ -1,0 +1,81 @@
+package com.zaltetro.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class HelpViewpagerDoor extends Activity {
+	private ImageView leftImage;
+	private ImageView rightImage;
+	private TextView animText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_help_viewpager_door);
+		leftImage = (ImageView) findViewById(R.id.imageLeft);
+		rightImage = (ImageView) findViewById(R.id.imageRight);
+		animText = (TextView) findViewById(R.id.anim_text);
+
+		// Each half slides its own width outward after an 800 ms delay: left over 2000 ms, right
+		// over 1500 ms. fillAfter keeps them at the end position.
+		AnimationSet leftAinmation = new AnimationSet(true);
+		TranslateAnimation leftTranslate = new TranslateAnimation(
+				Animation.RELATIVE_TO_SELF, (float) 0,
+				Animation.RELATIVE_TO_SELF, (float) -1.0,
+				Animation.RELATIVE_TO_SELF, (float) 0,
+				Animation.RELATIVE_TO_SELF, (float) 0);
+		leftTranslate.setDuration(2000);
+		leftAinmation.setStartOffset(800);
+		leftAinmation.addAnimation(leftTranslate);
+		leftAinmation.setFillAfter(true);
+		leftImage.startAnimation(leftAinmation);
+
+		AnimationSet rightAinmation = new AnimationSet(true);
+		TranslateAnimation rightTranslate = new TranslateAnimation(
+				Animation.RELATIVE_TO_SELF, (float) 0,
+				Animation.RELATIVE_TO_SELF, (float) 1,
+				Animation.RELATIVE_TO_SELF, (float) 0,
+				Animation.RELATIVE_TO_SELF, (float) 0);
+		rightTranslate.setDuration(1500);
+		rightAinmation.addAnimation(rightTranslate);
+		rightAinmation.setStartOffset(800);
+		rightAinmation.setFillAfter(true);
+		rightImage.startAnimation(rightAinmation);
+
+		// The text grows to three times its size about its centre in 1000 ms while fading over
+		// 1500 ms. fillAfter holds the final scale and alpha.
+		AnimationSet textAinmation = new AnimationSet(true);
+		ScaleAnimation sa = new ScaleAnimation((float) 1.0, (float) 3.0,
+				(float) 1.0, (float) 3.0, Animation.RELATIVE_TO_SELF,
+				(float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+		sa.setDuration(1000);
+		AlphaAnimation aa = new AlphaAnimation(1, (float) 0.0001);
+		aa.setDuration(1500);
+		textAinmation.addAnimation(sa);
+		textAinmation.addAnimation(aa);
+		textAinmation.setFillAfter(true);
+		animText.startAnimation(textAinmation);
+
+		// 2300 ms equals the right half's end (800 + 1500), which falls before the left half's end
+		// at 2800 ms (800 + 2000).
+		new Handler().postDelayed(new HelpDoorFinishTask(this), 2300);
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.activity_help_viewpager_door, menu);
+		return true;
+	}
+
+}

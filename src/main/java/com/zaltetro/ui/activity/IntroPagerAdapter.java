@@ -1,0 +1,46 @@
+package com.zaltetro.ui.activity;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ae;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are the views passed in, shown in list order. The list is held, not copied, so later
+ * changes to it affect the count.
+ */
+class IntroPagerAdapter extends ae {
+	
+	private final ArrayList views;
+
+	final InitIntroductionActivity activity;
+	
+	IntroPagerAdapter(InitIntroductionActivity initIntroductionActivity, ArrayList arraylist) {
+		this.activity = initIntroductionActivity;
+		views = arraylist;
+	}
+	
+	@Override
+	public int a() {
+		return views.size();
+	}
+
+	@Override
+	public Object a(View view, int position) {
+		((ViewPager) view).addView((View) views.get(position));   
+        return views.get(position); 
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+        // This identity test holds only because the key returned when adding is the view itself.
+        return view == object;
+	}
+	
+	@Override
+    public void a(View container, int position, Object object)   {                
+        ((ViewPager) container).removeView((View) views.get(position)); 
+     }
+
+}

@@ -1,0 +1,42 @@
+package com.zaltetro.ui.activity;
+
+import com.zaltetro.lib.media.ChatUtils;
+import com.zaltetro.ui.model.ChatMessage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+class KFChatLoadMessagesTask implements Runnable{
+	
+	final LoadHistoryRunnable2 task;
+	
+	KFChatLoadMessagesTask(LoadHistoryRunnable2 loadHistoryRunnable2) {
+		this.task = loadHistoryRunnable2;
+	}
+
+    public void run() {
+    	
+    	// The offset advances before loading, so offset 0 with size 20 reads the next 20 rows
+    	// starting at 20.
+    	task.listener.activity.pageOffset += task.listener.activity.pageSize;
+    	ArrayList<ChatMessage> newMessages = task.listener.activity.rosterStore.loadMessages(task.listener.activity.userName,task.listener.activity.pageOffset,task.listener.activity.pageSize);
+    	for(int i=0;i<newMessages.size();i++){
+    		//添加到List中
+    		task.listener.activity.messages.add(newMessages.get(i));
+    	}
+    	
+    	// New rows are appended at the end, and sorting by ChatMessage's natural order puts them
+    	// into place.
+    	Collections.sort(task.listener.activity.messages);
+    	
+    	task.listener.activity.messageAdapter.notifyDataSetChanged();
+
+    	//必须要加,否则refresh label出现显示问题
+    	task.listener.activity.messageListView.onRefreshComplete(ChatUtils.currentDateTime());
+    	
+    	// Jumps to the first row once the refresh is complete.
+    	task.listener.activity.messageListView.setSelection(0);
+
+    	
+    }
+}

@@ -1,0 +1,20 @@
+package com.zaltetro.ui.activity;
+
+import com.zaltetro.lib.ui.widgets.OnRefreshListener;
+
+class KFChatPullRefreshListener implements OnRefreshListener {
+	
+	final KFChatActivity activity;
+	
+	KFChatPullRefreshListener(KFChatActivity kfChatActivity) {
+		this.activity = kfChatActivity;
+	}
+
+
+	@Override
+	public void onRefresh() {
+		// Each refresh starts its own thread running LoadHistoryRunnable2.
+		new Thread(new LoadHistoryRunnable2(this)).start();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.zaltetro.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.zaltetro.gtalkssms.xmpp.RosterManager;
+
+//确认删除群聊天
+class LeaveRoomDialogListener implements android.content.DialogInterface.OnClickListener{
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// The room is left by chatName before the screen returns to the chat.
+		RosterManager.leaveRoom(profileActivity.chatName);
+		
+		profileActivity.returnToChat();		
+	}
+
+	LeaveRoomDialogListener(final MUCProfileActivity mUCProfileActivity) {
+		profileActivity = mUCProfileActivity;
+	}
+	
+	final MUCProfileActivity profileActivity;
+}

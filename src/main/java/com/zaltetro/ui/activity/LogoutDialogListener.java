@@ -1,0 +1,28 @@
+package com.zaltetro.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.zaltetro.db.RosterStore;
+
+class LogoutDialogListener implements android.content.DialogInterface.OnClickListener{
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// The chat screen may not be open, so its messages are cleared only when an instance
+		// exists.
+		if(KFChatActivity.instance != null)
+		{
+			KFChatActivity.instance.clearMessages();
+		}
+		
+		// The roster entry is removed by the settings screen's username.
+		RosterStore.getInstance(settingsActivity.getApplicationContext()).deleteByName(settingsActivity.username);
+	}
+
+	LogoutDialogListener(final KFSettingsActivity kfSettingsActivity) {
+		settingsActivity = kfSettingsActivity;
+	}
+	
+	final KFSettingsActivity settingsActivity;
+
+}

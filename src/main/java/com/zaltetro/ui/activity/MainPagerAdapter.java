@@ -1,0 +1,52 @@
+package com.zaltetro.ui.activity;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are the given views in list order; page i is views.get(i).
+ */
+class MainPagerAdapter extends PagerAdapter {
+
+	final MainActivity activity;
+	private final ArrayList views;
+	
+	MainPagerAdapter(MainActivity activity, ArrayList views){
+        this.activity = activity;
+		this.views = views;
+	}
+	
+	@Override
+	public int getCount() {
+		return views.size();	
+		}	
+	
+	/**
+	 * Adds the prebuilt view and returns it as the page key, which isViewFromObject matches by
+	 * identity.
+	 */
+	@Override
+	public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView((View) views.get(position));	
+        return views.get(position);	
+        } 
+	
+	@Override
+	public boolean isViewFromObject(View container, Object object) {
+        return container==object;	
+        }	
+	
+	/**
+	 * Detaches the view without discarding it, so the next instantiateItem can add it again.
+	 */
+	@Override
+	public void destroyItem(View container, int position,	Object object) {
+        ((ViewPager)container).removeView((View)views.get(position));	
+        } 
+
+
+
+}

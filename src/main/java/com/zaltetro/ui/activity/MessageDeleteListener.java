@@ -1,0 +1,27 @@
+package com.zaltetro.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.zaltetro.ui.model.MucChatMessage;
+
+class MessageDeleteListener implements android.content.DialogInterface.OnClickListener{
+	private final int position;
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// The message is read before removal because its id is needed for the store.
+		MucChatMessage chatMessage = parent.chatActivity.messages.get(position);
+
+		//删除数据库中的消息记录
+		parent.chatActivity.messageStore.deleteById(chatMessage.getId());
+		parent.chatActivity.messages.remove(position);
+		parent.chatActivity.messageAdapter.notifyDataSetChanged();
+	}
+
+	MessageDeleteListener(final MessageLongClickListener messageLongClickListener, final int paramInt) {
+		parent = messageLongClickListener;
+		position = paramInt;
+	}
+	
+	final MessageLongClickListener parent;
+}

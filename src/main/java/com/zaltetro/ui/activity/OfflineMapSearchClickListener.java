@@ -1,0 +1,29 @@
+package com.zaltetro.ui.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Searches offline map data for the city typed in cityInput.
+ */
+class OfflineMapSearchClickListener implements View.OnClickListener{
+
+	final OfflineMapDemo demo;
+	
+	OfflineMapSearchClickListener(OfflineMapDemo activity) {
+			this.demo = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		boolean result;
+		
+		result = demo.offlineMap.search(demo.cityInput.getText().toString());
+		// The toast text is empty, so a failed search still pops up an empty toast.
+		if (result == false) {
+			Toast.makeText(demo, "", Toast.LENGTH_SHORT).show();
+		}
+		
+	}
+
+}

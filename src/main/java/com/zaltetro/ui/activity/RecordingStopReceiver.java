@@ -1,0 +1,26 @@
+package com.zaltetro.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+//点击停止录音
+class RecordingStopReceiver extends BroadcastReceiver {
+	/**
+	 * The intent is not checked; any broadcast this receiver is registered for stops recording.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// 如果接收的 Action 是停止录音
+		chatActivity.isRecording = false;
+		// The flag is cleared before the recorder is stopped.
+		chatActivity.recorder.stopRecording();
+	}
+
+	RecordingStopReceiver(final MUCChatActivity mUCChatActivity) {
+		chatActivity = mUCChatActivity;
+	}
+
+	final MUCChatActivity chatActivity;
+
+}

@@ -1,0 +1,29 @@
+package com.zaltetro.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.lib.media.ChatSender;
+
+class RoomInfoLoader extends Thread {
+	@Override
+	public void run() {
+		Message msg = new Message();
+		msg.what = 1;
+		// The room JID here uses conferenceDomain, not conferenceDomainSuffix.
+		msg.obj = RosterManager.fetchRoomInfo(profileActivity.chatName + ChatSender.conferenceDomain);
+
+		// The lookup runs on this thread, and the result is passed to the handler for the view
+		// updates.
+		resultHandler.sendMessage(msg);
+	}
+
+	RoomInfoLoader(final MUCProfileActivity mUCProfileActivity, final Handler handler) {
+		profileActivity = mUCProfileActivity;
+		resultHandler = handler;
+	}
+
+	final MUCProfileActivity profileActivity;
+	private final Handler resultHandler;
+}

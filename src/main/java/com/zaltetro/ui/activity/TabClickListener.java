@@ -1,0 +1,28 @@
+package com.zaltetro.ui.activity;
+
+import android.view.View;
+
+/**
+ * 按钮点击事件对应的监听
+ */
+public class TabClickListener implements View.OnClickListener {
+    
+	/**
+	 * Switches the pager to a fixed tab index when its button is pressed.
+	 */
+	final MainActivity activity;
+    private int index=0;
+    
+
+    
+    public TabClickListener(MainActivity activity, int i) {
+        this.activity = activity;
+        index= i;
+    }
+
+    public void onClick(View v) {
+        // Only moves the pager; icons and the cursor update in
+        // TabPageChangeListener.onPageSelected.
+        activity.viewPager.setCurrentItem(index);
+    }
+};

@@ -1,0 +1,31 @@
+package com.zaltetro.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zaltetro.ui.model.VCardLoader;
+
+/**
+ * Shows the nickname from a vCard loaded by VCardLoadThread.
+ */
+class VCardHandler extends Handler {
+
+	final PersonalVCardActivity activity;
+	
+	VCardHandler(PersonalVCardActivity activity) {
+			this.activity = activity;
+	}
+	
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			VCardLoader loader = (VCardLoader) msg.obj;
+			
+			// load() runs on this handler's thread, after the background fetch has finished.
+			loader.load();
+			
+			activity.nickname = loader.getNickname();
+			activity.nicknameView.setText(activity.nickname);
+		}
+	}
+	
+}

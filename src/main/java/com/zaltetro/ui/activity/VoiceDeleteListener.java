@@ -1,0 +1,42 @@
+package com.zaltetro.ui.activity;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+import com.zaltetro.ui.model.MucChatMessage;
+
+//确认删除语音文件
+class VoiceDeleteListener implements android.content.DialogInterface.OnClickListener{
+	private final int position;
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		MucChatMessage chatMessage;
+		File file;
+		// The message is kept so its body can still be used after it is removed from the list.
+		chatMessage = parent.chatActivity.messages.get(position);
+
+		//删除数据库中的消息记录
+		parent.chatActivity.messageStore.deleteById(chatMessage.getId());
+		parent.chatActivity.messages.remove(position);
+		parent.chatActivity.messageAdapter.notifyDataSetChanged();
+		
+		//要删除语音文件
+		if(chatMessage.getBody().endsWith(".amr")){
+			file = new File(chatMessage.getBody());
+
+			if(file.exists()){
+				// A missing file is skipped; the result of delete is not checked.
+				file.delete();
+	        }
+		}
+	}
+
+	VoiceDeleteListener(final MessageLongClickListener messageLongClickListener, final int paramInt) {
+		parent = messageLongClickListener;
+		position = paramInt;
+	}
+	
+	final MessageLongClickListener parent;
+}

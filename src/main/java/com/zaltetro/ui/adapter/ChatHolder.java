@@ -1,0 +1,25 @@
+package com.zaltetro.ui.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * 会话列表view holder
+ */
+class ChatHolder
+{
+
+	/**
+	 * Same fields as the recent chat holder; the avatar field is never assigned.
+	 */
+	public ImageView avatar;
+
+	public TextView nameText;
+
+	public TextView timeText;
+
+	public TextView messageText;
+
+	public TextView unreadText;
+
+}

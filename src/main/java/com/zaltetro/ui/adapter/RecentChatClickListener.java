@@ -1,0 +1,34 @@
+package com.zaltetro.ui.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zaltetro.ui.activity.KFChatActivity;
+import com.zaltetro.ui.model.ChatItem;
+
+/**
+ * Opens the chat screen for the clicked recent session.
+ */
+class RecentChatClickListener implements View.OnClickListener
+{
+	private final ChatItem session;
+
+	final RecentChatAdapter adapter;
+
+	RecentChatClickListener(RecentChatAdapter adapter, ChatItem session)
+	{
+		this.adapter = adapter;
+		this.session = session;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		Intent mItent = new Intent(adapter.context, KFChatActivity.class);
+		// Only the username is passed; the chat screen must resolve everything else from it.
+		mItent.putExtra("username", this.session.getUsername());
+		adapter.context.startActivity(mItent);
+	
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.zaltetro.ui.adapter;
+
+import android.view.View;
+
+/**
+ * Set on every blacklist row; setting it makes the row clickable.
+ */
+class RosterClickListener2 implements View.OnClickListener {
+    final BlacklistAdapter adapter;
+    RosterClickListener2(BlacklistAdapter adapter) {
+        this.adapter = adapter;
+    }
+    @Override
+    public void onClick(View v) {
+    }
+}

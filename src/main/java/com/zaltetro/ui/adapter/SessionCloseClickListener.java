@@ -1,0 +1,38 @@
+package com.zaltetro.ui.adapter;
+
+import android.content.DialogInterface;
+
+import com.zaltetro.data.ChatSessionManager;
+import com.zaltetro.lib.service.ServiceLauncher;
+import com.zaltetro.ui.activity.MainActivity;
+import com.zaltetro.ui.model.ChatItem;
+
+/**
+ * Dialog button handler that declines a transferred chat and drops its entry from the local
+ * session list.
+ */
+class SessionCloseClickListener implements DialogInterface.OnClickListener {
+	private final ChatItem session;
+
+	final ChatSessionContext host;
+	
+	SessionCloseClickListener(ChatSessionContext host, ChatItem session) {
+		this.host = host;
+		this.session = session;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// The rejection carries the same four session fields as acceptance, so both paths must
+		// read the item the same way.
+		ServiceLauncher.rejectTransferChat(this.host.controller.account.getUsername(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.controller.context);
+
+		// The item is removed only locally and no replacement is added, unlike the accept path.
+		ChatSessionManager.getInstance(this.host.controller.context).removeSession(this.session.getId());
+
+		((MainActivity)this.host.controller.context).refreshChatList();
+		
+	}
+
+}

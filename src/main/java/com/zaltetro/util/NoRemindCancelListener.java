@@ -1,0 +1,20 @@
+package com.zaltetro.util;
+
+import android.content.DialogInterface;
+
+class NoRemindCancelListener implements DialogInterface.OnCancelListener {
+		
+		final UpdateManager owner;
+		
+		NoRemindCancelListener(final UpdateManager owner) {
+			this.owner = owner;
+		}
+		
+        @Override
+        public void onCancel(final DialogInterface dialog) {
+
+        	dialog.dismiss();
+        	owner.cancelled = true;
+       
+        }
+    }

@@ -1,0 +1,17 @@
+package com.zaltetro.util;
+
+import java.text.SimpleDateFormat;
+
+class TimestampFormat extends ThreadLocal {
+
+	@Override
+	protected Object initialValue() {
+		return createFormat();
+	}
+
+	protected SimpleDateFormat createFormat() {
+		SimpleDateFormat format = null;
+		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return format;
+	}
+}
