@@ -17,7 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.zaltetro.gtalkssms.receivers.NetworkConnectivityReceiver;
 import com.zaltetro.gtalkssms.receivers.PublicIntentReceiver;
@@ -124,23 +124,23 @@ public class MainService extends Service {
 	// 连接状态: 1 已断开, 2 连接中, 3 已连接, 4 断开中, 5/6 等待连接
 	void updateStatusNotification(int oldState, int newState) {
 		if (settings.foregroundEnabled) {
-			ah builder = new ah(this);
-			builder.a(System.currentTimeMillis());
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+			builder.setWhen(System.currentTimeMillis());
 
 			switch (newState) {
 			case 1: {
-				builder.b(getString(R.string.main_service_disconnected));
-				builder.a(getStatusIcon(2));
+				builder.setContentText(getString(R.string.main_service_disconnected));
+				builder.setSmallIcon(getStatusIcon(2));
 				break;
 			}
 			case 2: {
-				builder.b(getString(R.string.main_service_connecting));
-				builder.a(getStatusIcon(1));
+				builder.setContentText(getString(R.string.main_service_connecting));
+				builder.setSmallIcon(getStatusIcon(1));
 				break;
 			}
 			case 3: {
-				builder.b(getString(R.string.main_service_connected));
-				builder.a(R.drawable.launcher_icon_silver);
+				builder.setContentText(getString(R.string.main_service_connected));
+				builder.setSmallIcon(R.drawable.launcher_icon_silver);
 
 				if (settings.getStatusMode().equals("offline")) {
 					connection.goOffline();
@@ -150,14 +150,14 @@ public class MainService extends Service {
 				break;
 			}
 			case 4: {
-				builder.b(getString(R.string.main_service_disconnecting));
-				builder.a(getStatusIcon(1));
+				builder.setContentText(getString(R.string.main_service_disconnecting));
+				builder.setSmallIcon(getStatusIcon(1));
 				break;
 			}
 			case 5:
 			case 6: {
-				builder.b(getString(R.string.main_service_waiting_to_connect));
-				builder.a(getStatusIcon(3));
+				builder.setContentText(getString(R.string.main_service_waiting_to_connect));
+				builder.setSmallIcon(getStatusIcon(3));
 				break;
 			}
 			default: {
@@ -165,9 +165,9 @@ public class MainService extends Service {
 			}
 			}
 
-			builder.a(activityIntent);
-			builder.a("\u5fae\u5ba2\u670d");
-			startForeground(1, builder.a());
+			builder.setContentIntent(activityIntent);
+			builder.setContentTitle("\u5fae\u5ba2\u670d");
+			startForeground(1, builder.getNotification());
 		}
 	}
 
@@ -662,33 +662,33 @@ public class MainService extends Service {
 
 	public void showNewMessageNotification(String message, String from,
 			String nickname, String type, String thread) {
-		ah builder = new ah(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-		builder.c("您收到一条新消息!")
-				.a(getString(R.string.app_name));
-		builder.b("您收到一条新消息!");
+		builder.setTicker("您收到一条新消息!")
+				.setContentTitle(getString(R.string.app_name));
+		builder.setContentText("您收到一条新消息!");
 
-		builder.a(R.drawable.launcher_icon_silver);
-		builder.a(createChatIntent(from, nickname, thread));
-		builder.a(true).a(System.currentTimeMillis());
+		builder.setSmallIcon(R.drawable.launcher_icon_silver);
+		builder.setContentIntent(createChatIntent(from, nickname, thread));
+		builder.setAutoCancel(true).setWhen(System.currentTimeMillis());
 
-		postNotification(StringUtils.parseName(from).hashCode(), builder.a());
+		postNotification(StringUtils.parseName(from).hashCode(), builder.getNotification());
 
 	}
 
 	public void showForegroundNotification(String title, String text) {
 		int icon = R.drawable.launcher_icon_silver;
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(icon, text, when);
-		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		builder.setSmallIcon(icon).setTicker(text).setWhen(when).setOngoing(true);
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(this, this.getString(R.string.app_name), text,
-				contentIntent);
+		builder.setContentTitle(this.getString(R.string.app_name)).setContentText(text)
+				.setContentIntent(contentIntent);
 
-		startForeground(123456789, notification);
+		startForeground(123456789, builder.getNotification());
 	}
 
 	public void queryWorkgroup() {
@@ -739,7 +739,7 @@ public class MainService extends Service {
 					: connection.getState();
 
 			if ((savedStatus != currentStatus) && savedStatus != 4) {
-				this.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT"));
+				this.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(this, MainService.class));
 			}
 		}
 		PublicIntentReceiver.register(this);
@@ -772,7 +772,7 @@ public class MainService extends Service {
 		if (intent == null) {
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-				this.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT"));
+				this.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(this, MainService.class));
 			}
 
 		} else if (intent.getAction().equals("com.zaltetro.gtalkssms.action.BROADCAST_STATUS")) {

@@ -39,7 +39,7 @@ class UpdateHandler2 extends Handler {
 			owner.versionInfo = (UpdateInfo)msg.obj;
 			if(owner.versionInfo != null) {
 				System.out.println("mUpdate != null");
-				if(owner.curVersionCode < owner.versionInfo.getVersionCode()){
+				if(owner.versionCode < owner.versionInfo.getVersionCode()){
 					System.out.println("curVersionCode < mUpdate.getVersionCode()");
 					//保存下载地址和更新日志
 					owner.downloadUrl = owner.versionInfo.getDownloadUrl();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.ui.activity.R;
 
 import java.io.File;
@@ -88,8 +89,8 @@ public class UpdateManager {
 
 	final UpdateInfo fetchVersionInfo() {
 		UpdateInfo ui = null;
-		HttpGet httpget = new HttpGet(
-						"http://updates.example/admin/index.php/app/version");
+		HttpGet httpget = new HttpGet(AccountStore.getInstance(context).getString("updateUrl",
+						"http://updates.example/admin/index.php/app/version"));
 		HttpResponse response = null;
 		try {
 			response = (new DefaultHttpClient()).execute(httpget);

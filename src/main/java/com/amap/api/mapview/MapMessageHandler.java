@@ -47,7 +47,11 @@ class MapMessageHandler extends Handler
 				mapView.resetMapView();
 				break;
 			case 20:
-				if (mapView.scroller.isFinished() || (mapView.scroller.getMode() != 1) && null != mapView.flingObserver)
+				if (null == mapView.flingObserver)
+				{
+					break;
+				}
+				if (mapView.scroller.isFinished() || (mapView.scroller.getMode() != 1))
 				{
 					mapView.flingObserver.setFlinging(false);
 				}
@@ -210,7 +214,7 @@ class MapMessageHandler extends Handler
 				}
 				break;
 			case 2:
-				if (mapView.authHost == null)
+				if (mapView.context == null)
 				{
 					// Returns without the trailing render request.
 					return;

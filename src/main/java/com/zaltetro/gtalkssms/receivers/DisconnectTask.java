@@ -3,6 +3,8 @@ package com.zaltetro.gtalkssms.receivers;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zaltetro.gtalkssms.MainService;
+
 class DisconnectTask
   implements Runnable
 {
@@ -20,7 +22,7 @@ class DisconnectTask
   {
     // Disconnect uses the CONNECT action and is marked only by the "disconnect" extra.
     Intent disconnect = new Intent("com.zaltetro.gtalkssms.action.CONNECT");
-    disconnect.putExtra("disconnect", true);
+    disconnect.putExtra("disconnect", true).setClass(this.context, MainService.class);
     this.context.startService(disconnect);
   }
 }

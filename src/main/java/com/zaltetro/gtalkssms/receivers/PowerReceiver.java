@@ -24,7 +24,7 @@ public class PowerReceiver
       handler.removeCallbacksAndMessages(null);
     }
     if ((charging) && (settings.autoConnectOnPower)) {
-      context.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT"));
+      context.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(context, MainService.class));
     } else if ((handler != null) && (settings.disconnectOnPowerOff))
     {
       // delay is configured in minutes

@@ -144,7 +144,7 @@ public class IncomingMessageListener
           
           Intent sendIntent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
           sendIntent.putExtra("body", welcome);
-          sendIntent.putExtra("from", this.settings.getUsername());
+          sendIntent.putExtra("from", this.settings.getJid());
           sendIntent.putExtra("other", message.getFrom());
           sendIntent.putExtra("nickname", message.getSubject());
           this.context.sendBroadcast(sendIntent);

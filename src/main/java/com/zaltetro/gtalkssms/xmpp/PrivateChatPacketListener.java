@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.RosterStore;
 import com.zaltetro.gtalkssms.MainService;
-import com.zaltetro.util.EmojiParser;
+import com.zaltetro.lib.media.EmojiUtils;
 import com.zaltetro.util.FileStorage;
 import com.zaltetro.util.IntentHelper;
 
@@ -64,8 +64,7 @@ public class PrivateChatPacketListener implements PacketListener {
 
 			// text
 			title = message.getBody();
-			// Text here goes through EmojiParser, not the EmojiUtils used for room messages.
-			body = EmojiParser.replaceEmoji(message.getBody());
+			body = EmojiUtils.replaceEmoji(context, message.getBody());
 		}
 
 		String type = "";

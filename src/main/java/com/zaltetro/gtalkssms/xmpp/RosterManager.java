@@ -86,7 +86,7 @@ public class RosterManager {
 			return;
 		}
 
-		String room = jid+ChatSender.conferenceDomain;
+		String room = jid+ChatSender.conferenceDomainSuffix;
 
 		MultiUserChat muc = (MultiUserChat) chatsByRoom.get(room);
 

@@ -28,7 +28,7 @@ public class ChatSender {
     public static int port = 5222;
 
     public static Boolean connectEnabled = true;
-    public static String tagDomain = "tag.helpdesk";
+    public static String tagDomain = "tag.helpdesk.example";
     public static String tagDomainSuffix = "@tag.helpdesk.example";
     public static String conferenceDomain = "conference.helpdesk.example";
     public static String conferenceDomainSuffix = "@conference.helpdesk.example";
@@ -44,28 +44,28 @@ public class ChatSender {
         Intent intent = new Intent("com.zaltetro.TRANSFER_CHAT_OFFLINE_NOTIFICATION", null, context, MainService.class);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        MainService.sendToService(intent);
+        MainService.postCommand(intent);
     }
 
     public static void sendTransferReject(Context context, String title, String content) {
         Intent intent = new Intent("com.zaltetro.TRANSFER_CHAT_REJECT_NOTIFICATION", null, context, MainService.class);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        MainService.sendToService(intent);
+        MainService.postCommand(intent);
     }
 
     public static void sendTransferAccept(Context context, String title, String content) {
         Intent intent = new Intent("com.zaltetro.TRANSFER_CHAT_ACCEPT_NOTIFICATION", null, context, MainService.class);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        MainService.sendToService(intent);
+        MainService.postCommand(intent);
     }
 
     public static void sendTransferInvite(Context context, String title, String content) {
         Intent intent = new Intent("com.zaltetro.TRANSFER_CHAT_INVITE_NOTIFICATION", null, context, MainService.class);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        MainService.sendToService(intent);
+        MainService.postCommand(intent);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ChatSender {
         }
 
         smsIntent.putExtra("xmppMsg", xmppMsg);
-        return MainService.sendToService(smsIntent);
+        return MainService.postCommand(smsIntent);
     }
 
     public static boolean sendMessageTo(String body,String uesrID, String type, Context context) {
@@ -114,7 +114,7 @@ public class ChatSender {
         smsIntent.putExtra("body", body);
         smsIntent.putExtra("userjid", userjid);
 
-        MainService.sendToService(smsIntent);
+        MainService.postCommand(smsIntent);
 
     }
     
@@ -125,7 +125,7 @@ public class ChatSender {
         smsIntent.putExtra("mucjid", mucjid);
         smsIntent.putExtra("body", body);
         
-        MainService.sendToService(smsIntent);
+        MainService.postCommand(smsIntent);
 
     }
 }

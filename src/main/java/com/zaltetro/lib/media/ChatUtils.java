@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zaltetro.gtalkssms.SettingsStore;
+import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.ui.activity.KFChatActivity;
 import com.zaltetro.ui.activity.MUCChatActivity;
 import com.zaltetro.ui.activity.R;
@@ -67,7 +67,7 @@ public class ChatUtils {
 	
 	public static void vibrateIfAllowed(Context context) 
     { 
-    	SettingsStore accountStore = SettingsStore.getInstance(context); 
+    	AccountStore accountStore = AccountStore.getInstance(context); 
     	// The master switch is checked first. Both switches default to on when unset.
     	if (!accountStore.getBoolean("new_message_notification", true)) 
     	{ 
@@ -107,7 +107,7 @@ public class ChatUtils {
 		{ 
 			return; 
 		} 
-		SettingsStore accountStore = SettingsStore.getInstance(c); 
+		AccountStore accountStore = AccountStore.getInstance(c); 
     	if (!accountStore.getBoolean("new_message_notification", true)) 
     	{ 
     		return; 

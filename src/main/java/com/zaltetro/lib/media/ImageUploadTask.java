@@ -96,7 +96,7 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
         
         try
         {
-	        String serverUrl = "https://www.helpdesk.example/uploadoss/uploadAndroidImage.php";
+	        String serverUrl = AccountStore.getInstance(context).getString("imageUploadUrl", "https://www.helpdesk.example/uploadoss/uploadAndroidImage.php");
 	        
 	        URL url = new URL(serverUrl);
 	 
@@ -205,22 +205,22 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
 
              if(chatType.equals("visitor") || chatType.equals("roster"))
              {
-            	ChatSessionManager.getInstance(context).updateSession(userJid, sessionId, resource, "图片", chatType);
+            	ChatSessionManager.getInstance(context).save(userJid, sessionId, resource, "图片", chatType);
           		 
             	// Stores the full-size local path, not the compressed copy.
-            	RosterStore.getInstance(context).insertMessage(userJid, localPath, 1);
+            	RosterStore.getInstance(context).saveMessage(userJid, localPath, 1);
              }
              else if(chatType.equals("groupchat"))
              {
-            	 ChatSessionManager.getInstance(context).updateSession(mucJid, mucJid, "android", "图片", chatType);
+            	 ChatSessionManager.getInstance(context).save(mucJid, mucJid, "android", "图片", chatType);
             	 
-            	 RecordStore.getInstance(context).insertMessage(mucJid, mucJid, localPath, 1);
+            	 RecordStore.getInstance(context).saveMessage(mucJid, mucJid, localPath, 1);
              }
              
          	Intent intent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
 			// The broadcast body is the local path, not the server snippet.
 			intent.putExtra("body", localPath);
-			intent.putExtra("from", AccountStore.getInstance(context).getLogin());
+			intent.putExtra("from", AccountStore.getInstance(context).getJid());
 			
 			if(chatType.equals("visitor") || chatType.equals("roster"))
 			{

@@ -103,7 +103,7 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
         
         try
         {
-	        String serverUrl = "https://www.helpdesk.example/uploadoss/uploadAndroidVoice.php";
+	        String serverUrl = AccountStore.getInstance(context).getString("voiceUploadUrl", "https://www.helpdesk.example/uploadoss/uploadAndroidVoice.php");
 	        
 	        URL url = new URL(serverUrl);
 	 
@@ -220,21 +220,21 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
              // still broadcasts.
              if(chatType.equals("visitor") || chatType.equals("roster"))
              {
-            	ChatSessionManager.getInstance(context).updateSession(userJid, sessionId, resource, "语音", chatType);
+            	ChatSessionManager.getInstance(context).save(userJid, sessionId, resource, "语音", chatType);
           		 
-            	RosterStore.getInstance(context).insertVoiceMessage(userJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
+            	RosterStore.getInstance(context).saveVoiceMessage(userJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
              }
              else if(chatType.equals("groupchat"))
              {
-            	 ChatSessionManager.getInstance(context).updateSession(mucJid, mucJid, "android", "语音", chatType);
+            	 ChatSessionManager.getInstance(context).save(mucJid, mucJid, "android", "语音", chatType);
             	 
-            	 RecordStore.getInstance(context).insertVoiceMessage(mucJid, mucJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
+            	 RecordStore.getInstance(context).saveVoiceMessage(mucJid, mucJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
              }
              
          	// Lets open chat screens show the sent voice without waiting for the server.
          	Intent intent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
 			intent.putExtra("body", MediaPathUtil.getVoicePath(fileName));
-			intent.putExtra("from", AccountStore.getInstance(context).getLogin());
+			intent.putExtra("from", AccountStore.getInstance(context).getJid());
 			
 			if(chatType.equals("visitor") || chatType.equals("roster"))
 			{

@@ -43,6 +43,21 @@ public class ServiceLauncher {
 	}
 	
 	/**
+	 * The remark nickname goes under the key "nickname", where MainService reads it.
+	 */
+	public static void saveRemark(String workgroupjid, String userjid, String remark, String nickname, Context context) {
+		Intent serviceIntent = new Intent("com.zaltetro.XMPP_SAVE_REAMRK",
+    			null, context, MainService.class);
+    	
+    	serviceIntent.putExtra("workgroupjid", workgroupjid);
+    	serviceIntent.putExtra("username", userjid);
+    	serviceIntent.putExtra("remark", remark);
+    	serviceIntent.putExtra("nickname", nickname);
+    	
+		context.startService(serviceIntent);
+	}
+	
+	/**
 	 * The nickname goes under the lowercase key "nickname".
 	 */
 	public static void acceptWorkgroupChat(String workgroupjid, String userjid, String nickName, Context context) {

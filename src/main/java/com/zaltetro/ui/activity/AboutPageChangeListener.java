@@ -1,13 +1,13 @@
 package com.zaltetro.ui.activity;
 
 public class AboutPageChangeListener implements
-		android.support.v4.view.bt {
+		android.support.v4.view.ViewPager.OnPageChangeListener {
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Each case marks the selected dot and resets its neighbours; cases 0 and 2 reset only
 		// page1.
 		switch (position) {
@@ -31,7 +31,7 @@ public class AboutPageChangeListener implements
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	public AboutPageChangeListener(final AboutActivity aboutActivity) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter whose pages are prebuilt views held in a fixed list.
  */
-class AboutPagerAdapter extends android.support.v4.view.ae {
+class AboutPagerAdapter extends android.support.v4.view.PagerAdapter {
 	private final ArrayList pages;
 
 	AboutPagerAdapter(final AboutActivity aboutActivity, final ArrayList pages) {
@@ -17,24 +17,24 @@ class AboutPagerAdapter extends android.support.v4.view.ae {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return pages.size();
 	}
 
 	@Override
-	public Object a(final View pager, final int position) {
+	public Object instantiateItem(final View pager, final int position) {
 		((ViewPager) pager).addView((View) pages.get(position));
 		return pages.get(position);
 	}
 
 	@Override
-	public void a(final View pager, final int position,
+	public void destroyItem(final View pager, final int position,
 			final Object view) {
 		((ViewPager) pager).removeView((View) pages.get(position));
 	}
 
 	@Override
-	public boolean a(final View view, final Object object) {
+	public boolean isViewFromObject(final View view, final Object object) {
 		return view == object;
 	}
 

@@ -24,8 +24,8 @@ class BlacklistRemoveListener implements DialogInterface.OnClickListener {
 		// Assumes the list still matches the position captured at the long press.
 		PrivacyItem pv = (PrivacyItem)listener.activity.blacklist.get(position);
 		
-		// Only the user part of the item's value is passed to removeUser.
-		BlacklistManager.removeUser(StringUtils.parseName(pv.getValue()));
+		// Only the user part of the item's value is passed to removeFromBlacklist.
+		BlacklistManager.removeFromBlacklist(StringUtils.parseName(pv.getValue()));
     	
 		listener.activity.blacklist.remove(position);
 		listener.activity.adapter.notifyDataSetChanged();		

@@ -8,7 +8,7 @@ class ChatClearDialogListener implements android.content.DialogInterface.OnClick
 	
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		ServiceLauncher.requestRate(chatActivity.account, chatActivity.userName,chatActivity);
+		ServiceLauncher.requestRate(chatActivity.m_Account, chatActivity.m_UserName,chatActivity);
 	}
 
 	ChatClearDialogListener(final KFChatActivity kfChatActivity) {

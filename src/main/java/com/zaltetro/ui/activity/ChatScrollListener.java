@@ -21,9 +21,9 @@ class ChatScrollListener implements android.widget.AbsListView.OnScrollListener 
 		
 		ChatUtils.toggleKeyboardForMUCChat(chatActivity, false);
 
-		chatActivity.emotionLayout.setVisibility(View.GONE);
+		chatActivity.emotionPanel.setVisibility(View.GONE);
 		
-		chatActivity.plusLayout.setVisibility(View.GONE);
+		chatActivity.extraPanel.setVisibility(View.GONE);
 		
 	}
 

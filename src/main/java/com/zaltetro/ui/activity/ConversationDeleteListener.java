@@ -24,7 +24,7 @@ class ConversationDeleteListener implements DialogInterface.OnClickListener {
     	
     	// The stored record is deleted before the row is removed, while the item can still be
     	// read.
-    	listener.activity.conversationHelper.deleteConversation(chat.getJid());
+    	listener.activity.conversationManager.deleteByName(chat.getJid());
     	
     	listener.activity.conversationList.remove(position);
     	listener.activity.conversationAdapter.notifyDataSetChanged();

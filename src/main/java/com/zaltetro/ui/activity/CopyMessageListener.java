@@ -19,7 +19,7 @@ class CopyMessageListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The index was fixed when the dialog opened. Whatever message sits at that index at click
 		// time is copied.
-		ChatMessage chatMessage = this.itemListener.activity.messages.get(position);
+		ChatMessage chatMessage = this.itemListener.activity.m_Messages.get(position);
 		
 		ClipboardManager cm = (ClipboardManager) this.itemListener.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		// android.text.ClipboardManager takes plain text only, so the raw content string is copied

@@ -19,10 +19,10 @@ class DeleteMessageListener implements DialogInterface.OnClickListener {
 	 * dialog opened. The adapter is then refreshed so the row disappears.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		ChatMessage chatMessage = this.itemListener.activity.messages.get(this.position);												
-		this.itemListener.activity.rosterStore.deleteMessage(chatMessage.getId());
-		this.itemListener.activity.messages.remove(this.position);
-		this.itemListener.activity.messageAdapter.notifyDataSetChanged();
+		ChatMessage chatMessage = this.itemListener.activity.m_Messages.get(this.position);												
+		this.itemListener.activity.rosterStore.deleteById(chatMessage.getId());
+		this.itemListener.activity.m_Messages.remove(this.position);
+		this.itemListener.activity.m_MessageAdapter.notifyDataSetChanged();
 	
 	}
 

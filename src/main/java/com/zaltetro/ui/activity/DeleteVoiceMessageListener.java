@@ -21,11 +21,11 @@ class DeleteVoiceMessageListener implements DialogInterface.OnClickListener
 		
 		// Same order as text deletion: the storage row, then the list entry, then the adapter
 		// refresh.
-		ChatMessage chatMessage = this.itemListener.activity.messages.get(this.position);
+		ChatMessage chatMessage = this.itemListener.activity.m_Messages.get(this.position);
 		
-		this.itemListener.activity.rosterStore.deleteMessage(chatMessage.getId());
-		this.itemListener.activity.messages.remove(this.position);
-		this.itemListener.activity.messageAdapter.notifyDataSetChanged();
+		this.itemListener.activity.rosterStore.deleteById(chatMessage.getId());
+		this.itemListener.activity.m_Messages.remove(this.position);
+		this.itemListener.activity.m_MessageAdapter.notifyDataSetChanged();
 		//删除录音文件
 		if(chatMessage.getContent().endsWith(".amr")){
 			// Only ".amr" content is treated as a local file path and deleted, so image and

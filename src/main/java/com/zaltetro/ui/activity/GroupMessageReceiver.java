@@ -25,7 +25,7 @@ class GroupMessageReceiver extends BroadcastReceiver {
 			LogUtil.debugLog("from:"+from);
 
 			// Messages from the chat's own user get type 1, and the body may be blank.
-			if(from.equals(chatActivity.chat.getUser())&&messageType.equals("groupchat")){
+			if(from.equals(chatActivity.userManager.getJid())&&messageType.equals("groupchat")){
 				MucChatMessage chatMessage = new MucChatMessage();
 		        chatMessage.setTime(ChatUtils.currentDateTime());
 		        // Appends, refreshes the list and scrolls to the last row; there is no vibration
@@ -78,8 +78,8 @@ class GroupMessageReceiver extends BroadcastReceiver {
 		        ChatUtils.vibrateIfAllowed(chatActivity.getApplicationContext());
 				ChatUtils.playNewMessageSound(chatActivity.getApplicationContext());
 			}
-			//标记由MUCChatActivity发送的消息状态为正在聊天
-			chatActivity.waitingManager.markChatting(chatActivity.roomJid);
+			//标记该群会话为已读
+			chatActivity.sessionManager.resetIfExists(chatActivity.roomJid);
 		}
 	}
 	

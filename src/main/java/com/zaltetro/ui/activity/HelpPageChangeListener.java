@@ -1,6 +1,6 @@
 package com.zaltetro.ui.activity;
 
-import android.support.v4.view.bt;
+import android.support.v4.view.ViewPager;
 
 import com.zaltetro.R;
 
@@ -8,7 +8,7 @@ import com.zaltetro.R;
  * Keeps HelpViewpager's three indicator images in step with the page index it receives, and
  * records that index as the current page.
  */
-public class HelpPageChangeListener implements bt {
+public class HelpPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final HelpViewpager helpPager;
 	
@@ -18,13 +18,13 @@ public class HelpPageChangeListener implements bt {
 
 	// 页面滚动状态变化
 	@Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
 	// 页面选中, 更新指示点
 	@Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
 
         // Only indices 0 to 2 change images, and any other index leaves them as they are. Each
         // case resets only its neighbours: page 1 resets 0 and 2, while pages 0 and 2 reset only
@@ -54,7 +54,7 @@ public class HelpPageChangeListener implements bt {
 
 	// 页面滚动中
 	@Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

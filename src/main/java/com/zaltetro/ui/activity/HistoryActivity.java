@@ -10,14 +10,14 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import com.zaltetro.db.HistoryLoader;
+import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.service.ServiceLauncher;
 import com.zaltetro.ui.adapter.RecentChatAdapter;
 
 /**
- * Shows locally stored chat history and asks the service for the workgroup history of the current
- * session.
+ * Shows locally stored chat history and asks the service for the history of the agent's
+ * workgroup.
  */
 public class HistoryActivity extends Activity implements View.OnClickListener{
 	
@@ -59,12 +59,12 @@ public class HistoryActivity extends Activity implements View.OnClickListener{
 
 		// Local records are shown at once. Workgroup results come back as the broadcast registered
 		// in onStart.
-		records = HistoryLoader.getInstance(this).load();
+		records = ChatSessionManager.getInstance(this).getAll();
         historyAdapter = new RecentChatAdapter(this, records);
         historyList.setAdapter(historyAdapter);	
         
         sessionId = appSettings.getSessionId();
-        ServiceLauncher.queryWorkgroupHistory(sessionId, HistoryActivity.this);
+        ServiceLauncher.queryWorkgroupHistory(appSettings.getWorkgroupJid(), HistoryActivity.this);
 	}
 	
     @Override 

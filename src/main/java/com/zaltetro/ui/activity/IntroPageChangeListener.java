@@ -1,6 +1,6 @@
 package com.zaltetro.ui.activity;
 
-import android.support.v4.view.bt;
+import android.support.v4.view.ViewPager;
 
 import com.zaltetro.R;
 
@@ -8,7 +8,7 @@ import com.zaltetro.R;
  * Switches InitIntroductionActivity's three indicator images to match the page index it receives.
  * Unlike the help pager listener, no current page is stored.
  */
-public class IntroPageChangeListener implements bt {
+public class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final InitIntroductionActivity activity;
 	
@@ -18,7 +18,7 @@ public class IntroPageChangeListener implements bt {
 
 	// 页面滚动状态变化
 	@Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 		
 
     }
@@ -27,7 +27,7 @@ public class IntroPageChangeListener implements bt {
 
 	// 页面选中, 更新指示点
 	@Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
 
         // Only indices 0 to 2 are handled, and others leave all images unchanged. Pages 0 and 2
         // reset only page 1, while page 1 resets both others.
@@ -53,7 +53,7 @@ public class IntroPageChangeListener implements bt {
 
 	// 页面滚动中
 	@Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

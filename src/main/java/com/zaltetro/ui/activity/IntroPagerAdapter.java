@@ -1,7 +1,7 @@
 package com.zaltetro.ui.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages are the views passed in, shown in list order. The list is held, not copied, so later
  * changes to it affect the count.
  */
-class IntroPagerAdapter extends ae {
+class IntroPagerAdapter extends PagerAdapter {
 	
 	private final ArrayList views;
 
@@ -22,24 +22,24 @@ class IntroPagerAdapter extends ae {
 	}
 	
 	@Override
-	public int a() {
+	public int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public Object a(View view, int position) {
+	public Object instantiateItem(View view, int position) {
 		((ViewPager) view).addView((View) views.get(position));   
         return views.get(position); 
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
         // This identity test holds only because the key returned when adding is the view itself.
         return view == object;
 	}
 	
 	@Override
-    public void a(View container, int position, Object object)   {                
+    public void destroyItem(View container, int position, Object object)   {                
         ((ViewPager) container).removeView((View) views.get(position)); 
      }
 

@@ -59,7 +59,7 @@ import com.zaltetro.lib.soundrecorder.VoiceRecorder;
 import com.zaltetro.lib.ui.message.ChatMessageAdapter;
 import com.zaltetro.lib.ui.message.ImagePagerAdapter;
 import com.zaltetro.lib.ui.widgets.KFPullToRefreshListView;
-import com.zaltetro.ui.entity.ChatMessage;
+import com.zaltetro.ui.model.ChatMessage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 	AccountStore userManager = null;
 
 	TextView m_TitleView = null;
-	ArrayList m_Messages = null;
+	ArrayList<ChatMessage> m_Messages = null;
 	ChatMessageAdapter m_MessageAdapter = null;
 
 	private String m_ChatType;// 页面打开类型，如：roster/visitor
@@ -166,7 +166,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 	int m_Page_Size = 5;
 
 	// 转接相关
-	private BroadcastReceiver transferReceiver = new KFChatTransferReceiver(this);
+	private BroadcastReceiver transferReceiver = new KFChatBroadcastReceiver(this);
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -439,7 +439,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 	}
 
 	// 音量展示
-	private void updateAmplitudeImage(double volume) {
+	void updateAmplitudeImage(double volume) {
 
 		// The volume is truncated to an int. Levels 0 to 6 map to images amp1 to amp7. Anything
 		// else, including negative levels, shows amp7.
@@ -718,7 +718,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 
 	// 从页面切换，改变图标颜色
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -728,7 +728,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 
 		// The current page is remembered for the cross-page item numbers in onItemClick. Indexes 0
 		// to 4 highlight their own indicator, and any other index highlights the first one.
@@ -1145,17 +1145,17 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 			int iCursorStart = m_InputEditText.getSelectionStart();// 光标起始位置
 			Editable editable = m_InputEditText.getText();// 获取输入值
 			if (iCursorStart >= 0) {
-				// Face tokens are always 12 characters, such as "zaltetro_f025". If the 12
+				// Face tokens are always 13 characters, such as "zaltetro_f025". If the 13
 				// characters before the cursor start with "zaltetro_", the whole token is removed
 				// in one step. Otherwise only one character is deleted.
-				if (iCursorStart - 12 >= 0) {
-					char[] values = new char[12];
-					editable.getChars(iCursorStart - 12, iCursorStart,
+				if (iCursorStart - 13 >= 0) {
+					char[] values = new char[13];
+					editable.getChars(iCursorStart - 13, iCursorStart,
 							values, 0);
 
 					String str = String.valueOf(values);
 					if (str.startsWith("zaltetro_")) {
-						editable.delete(iCursorStart - 12, iCursorStart);
+						editable.delete(iCursorStart - 13, iCursorStart);
 						return;
 					}
 				}
@@ -1168,7 +1168,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		} else {
 			String face = null;
 
-			// The number is zero-padded to three digits so every token keeps the 12-character
+			// The number is zero-padded to three digits so every token keeps the 13-character
 			// length that the delete branch relies on. Item 0 gives "zaltetro_f001", item 9 gives
 			// "zaltetro_f010", and item 99 gives "zaltetro_f100".
 			if (item < 9) {

@@ -10,7 +10,7 @@ class KFChatAmplitudeTask implements Runnable {
     public void run() {
     	//update microphone
     	double amplitude = this.activity.recorder.getAmplitude();
-    	activity.onAmplitude(amplitude);
+    	activity.updateAmplitudeImage(amplitude);
 
     	// Reposts amplitudeUpdater every 100 ms, so the level keeps updating until the callback is
     	// removed from the handler.

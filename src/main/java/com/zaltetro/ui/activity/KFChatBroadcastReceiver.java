@@ -43,7 +43,7 @@ class KFChatBroadcastReceiver extends BroadcastReceiver
 			// The own message is echoed back when the sender is the logged-in JID and the other
 			// party is this chat's user, and it is shown as outgoing (direction 1). Messages from
 			// any other user only vibrate and play a sound, with no row added.
-			if(from.equals(activity.userManager.getJid()) && otherName.equals(activity.userName)){
+			if(from.equals(activity.userManager.getJid()) && otherName.equals(activity.m_UserName)){
 				//本人发出的消息
 				ChatMessage chatMessage = new ChatMessage();
 				chatMessage.setDate(ChatUtils.currentDateTime());
@@ -51,19 +51,19 @@ class KFChatBroadcastReceiver extends BroadcastReceiver
 				chatMessage.setContent(body);
 				chatMessage.setVoiceLength(voicelength);
 			
-				activity.messages.add(chatMessage);
-				activity.messageAdapter.notifyDataSetChanged();
+				activity.m_Messages.add(chatMessage);
+				activity.m_MessageAdapter.notifyDataSetChanged();
 				// Scroll to the last row so the newest message is visible.
-				activity.messageListView.setSelection(activity.messageListView.getCount() - 1);
+				activity.m_MessageListView.setSelection(activity.m_MessageListView.getCount() - 1);
         	
-			}else if (activity.userName.equals(fromName) && body.trim().length() > 0){
+			}else if (activity.m_UserName.equals(fromName) && body.trim().length() > 0){
 				
 				//对方发来的非空消息
 			
 				//更新页面
-				activity.nickName = nickname;
+				activity.m_NickName = nickname;
 				//更新title	    					
-				activity.titleView.setText(activity.nickName);
+				activity.m_TitleView.setText(activity.m_NickName);
 				
 				//接收到消息
 				ChatMessage chatMessage = new ChatMessage();
@@ -75,9 +75,9 @@ class KFChatBroadcastReceiver extends BroadcastReceiver
 				chatMessage.setContent(body);
 				chatMessage.setVoiceLength(voicelength);
 				
-				activity.messages.add(chatMessage);
-				activity.messageAdapter.notifyDataSetChanged();
-				activity.messageListView.setSelection(activity.messageListView.getCount() - 1);	
+				activity.m_Messages.add(chatMessage);
+				activity.m_MessageAdapter.notifyDataSetChanged();
+				activity.m_MessageListView.setSelection(activity.m_MessageListView.getCount() - 1);	
 				
 				//是否启动震动   					
 				ChatUtils.vibrateIfAllowed(activity.getApplicationContext());
@@ -92,7 +92,7 @@ class KFChatBroadcastReceiver extends BroadcastReceiver
 			}
 			
 			//标记当前会话已读
-			activity.messageStore.markRead(activity.userName);
+			activity.messageStore.resetIfExists(activity.m_UserName);
 		
 	
 		}else if(action.equals("com.zaltetro.TRANSFER_CHAT_ACCEPT")){

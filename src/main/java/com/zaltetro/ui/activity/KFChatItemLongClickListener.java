@@ -24,7 +24,7 @@ class KFChatItemLongClickListener implements AdapterView.OnItemLongClickListener
 		int index = position - 1;
 		
 		// Position 1 maps to messages.get(0). Position 0 would give index -1 and get would throw.
-		ChatMessage chatMessage = activity.messages.get(index);
+		ChatMessage chatMessage = activity.m_Messages.get(index);
 		// The type is judged by prefix or extension of the content string, case-sensitively, so
 		// ".JPG" counts as text.
 		if(chatMessage.getContent().startsWith("<img") || chatMessage.getContent().startsWith("zaltetro_location:") || chatMessage.getContent().endsWith(".amr")

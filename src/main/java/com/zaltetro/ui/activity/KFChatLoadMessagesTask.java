@@ -18,24 +18,24 @@ class KFChatLoadMessagesTask implements Runnable{
     	
     	// The offset advances before loading, so offset 0 with size 20 reads the next 20 rows
     	// starting at 20.
-    	task.listener.activity.pageOffset += task.listener.activity.pageSize;
-    	ArrayList<ChatMessage> newMessages = task.listener.activity.rosterStore.loadMessages(task.listener.activity.userName,task.listener.activity.pageOffset,task.listener.activity.pageSize);
+    	task.listener.activity.m_Page_Offset += task.listener.activity.m_Page_Size;
+    	ArrayList<ChatMessage> newMessages = task.listener.activity.rosterStore.getMessages(task.listener.activity.m_UserName,task.listener.activity.m_Page_Offset,task.listener.activity.m_Page_Size);
     	for(int i=0;i<newMessages.size();i++){
     		//添加到List中
-    		task.listener.activity.messages.add(newMessages.get(i));
+    		task.listener.activity.m_Messages.add(newMessages.get(i));
     	}
     	
     	// New rows are appended at the end, and sorting by ChatMessage's natural order puts them
     	// into place.
-    	Collections.sort(task.listener.activity.messages);
+    	Collections.sort(task.listener.activity.m_Messages);
     	
-    	task.listener.activity.messageAdapter.notifyDataSetChanged();
+    	task.listener.activity.m_MessageAdapter.notifyDataSetChanged();
 
     	//必须要加,否则refresh label出现显示问题
-    	task.listener.activity.messageListView.onRefreshComplete(ChatUtils.currentDateTime());
+    	task.listener.activity.m_MessageListView.setLastUpdated(ChatUtils.currentDateTime());
     	
     	// Jumps to the first row once the refresh is complete.
-    	task.listener.activity.messageListView.setSelection(0);
+    	task.listener.activity.m_MessageListView.setSelection(0);
 
     	
     }

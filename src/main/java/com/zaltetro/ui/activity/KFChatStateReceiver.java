@@ -17,7 +17,7 @@ class KFChatStateReceiver extends BroadcastReceiver{
 		// Any broadcast this receives clears sampleInterrupted and stops the recorder, whatever
 		// its action.
 		activity.sampleInterrupted = false;
-		activity.recorder.stop();
+		activity.recorder.stopAll();
 	}
 
 }

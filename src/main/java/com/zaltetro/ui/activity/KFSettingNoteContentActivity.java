@@ -20,8 +20,8 @@ public class KFSettingNoteContentActivity extends Activity  {
 	}
 
 	public void onSave(View v) {
-		contentEdit.setText(settings.getRemarkContent(username));
-
+		settings.setRemarkContent(username, contentEdit.getText().toString());
+		KFSettingNoteActivity.saveRemark(this, settings, username);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class KFSettingNoteNicknameActivity extends Activity  {
 		// Stores the text as typed, empty included, under the contact's username. The screen stays
 		// open.
 		settings.setRemarkNickname(username, nicknameEdit.getText().toString());
+		KFSettingNoteActivity.saveRemark(this, settings, username);
 
 	}
 

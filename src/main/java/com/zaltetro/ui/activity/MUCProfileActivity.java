@@ -47,11 +47,10 @@ public class MUCProfileActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * The screen is relaunched with the intent that started it, keeping its extras and setting
-	 * chatName, and then this instance finishes.
+	 * Goes back to the chat list (MainActivity), closing the room screens above it.
 	 */
 	public void returnToChat() {
-		 Intent intent = getIntent();
+		 Intent intent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		 intent.putExtra("chatName", chatName);
 		 this.startActivity(intent);
 		 finish();

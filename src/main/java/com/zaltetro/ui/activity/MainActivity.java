@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 	 * These are the same state codes as in LoginActivity. States 2 and 4 show the same title, and
 	 * any other value throws IllegalStateException.
 	 */
-	private void updateConnectionStatus(int state) {
+	void updateConnectionStatus(int state) {
 		switch (state) {
 		case 1:
 			if (titleView != null) {

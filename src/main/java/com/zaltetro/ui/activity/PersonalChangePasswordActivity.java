@@ -41,12 +41,12 @@ public class PersonalChangePasswordActivity extends Activity implements View.OnC
 			// The old password is compared against the locally stored one, not checked with the
 			// server.
 			if (!oldPassword.getText().toString().equals(settings.getPassword())) {
-				MainService.displayToast("原密码不正确", null,
+				MainService.showNotification("原密码不正确", null,
 						false);
 				return;
 			}
 		} else {
-			MainService.displayToast("原密码不能为空", null, false);
+			MainService.showNotification("原密码不能为空", null, false);
 			return;
 		}
 		// 取得新密码
@@ -55,16 +55,16 @@ public class PersonalChangePasswordActivity extends Activity implements View.OnC
 		// Six characters is the minimum; for example "abc12" is rejected before the confirmation
 		// field is compared.
 		if (newpas.length() < 6) {
-			MainService.displayToast("新密码长度至少为6个字符哦", null, false);
+			MainService.showNotification("新密码长度至少为6个字符哦", null, false);
 			return;
 		}
 
 		if (!newpas.equals(surepas)) {
-			MainService.displayToast("两次输入的新密码不匹配", null, false);
+			MainService.showNotification("两次输入的新密码不匹配", null, false);
 		} else {// 发送新的密码到服务器去
 			// The stored password is replaced only after the server reports success, so a failed
 			// update leaves the local and server passwords matching.
-			if (XmppPasswordUpdater.update(newpas)) {
+			if (XmppPasswordUpdater.changePassword(newpas)) {
 				// 成功之后保存新密码
 				settings.setPassword(newpas);
 			}

@@ -24,18 +24,16 @@ public class PersonalQuietInterveralActivity extends Activity implements View.On
 	
 	@Override
 	public void onClick(View v) {
-		// These calls read with the picker values as defaults and store nothing, so the chosen
-		// times are not persisted even though success is shown.
 		if (v.getId() == R.id.clock_confirm) {// 确认
-			settings.getInt("quiet_time_start_hour",
+			settings.set("quiet_time_start_hour",
 					startTimePicker.getCurrentHour());
-			settings.getInt("quiet_time_start_minute",
+			settings.set("quiet_time_start_minute",
 					startTimePicker.getCurrentMinute());
-			settings.getInt("quiet_time_stop_hour",
+			settings.set("quiet_time_stop_hour",
 					stopTimePicker.getCurrentHour());
-			settings.getInt("quiet_time_stop_minute",
+			settings.set("quiet_time_stop_minute",
 					stopTimePicker.getCurrentMinute());
-			MainService.displayToast("设置成功", null, false);
+			MainService.showNotification("设置成功", null, false);
 			this.finish();
 
 		} else if (v.getId() == R.id.clock_cancel) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.ui.adapter.QuickReplyAdapter;
 import com.zaltetro.ui.model.QuickReply;
 
@@ -51,8 +52,8 @@ public class QuickReplyActivity extends Activity {
 	 * be notified separately.
 	 */
 	public void fetchQuickReplies() {
-		HttpGet httpGet = new HttpGet(
-				"http://service.example/admin/index.php/quickReply/json?appkey=YOUR_APP_KEY");
+		HttpGet httpGet = new HttpGet(AccountStore.getInstance(this).getString("quickReplyUrl",
+				"http://service.example/admin/index.php/quickReply/json?appkey=YOUR_APP_KEY"));
 		try {
 			HttpResponse response = new DefaultHttpClient().execute(httpGet);
 			// Any status other than 200 is only printed, leaving the list unchanged.

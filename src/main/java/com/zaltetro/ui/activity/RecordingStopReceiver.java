@@ -14,7 +14,7 @@ class RecordingStopReceiver extends BroadcastReceiver {
 		// 如果接收的 Action 是停止录音
 		chatActivity.isRecording = false;
 		// The flag is cleared before the recorder is stopped.
-		chatActivity.recorder.stopRecording();
+		chatActivity.recorder.stopService();
 	}
 
 	RecordingStopReceiver(final MUCChatActivity mUCChatActivity) {

@@ -11,8 +11,7 @@ class RoomInfoLoader extends Thread {
 	public void run() {
 		Message msg = new Message();
 		msg.what = 1;
-		// The room JID here uses conferenceDomain, not conferenceDomainSuffix.
-		msg.obj = RosterManager.fetchRoomInfo(profileActivity.chatName + ChatSender.conferenceDomain);
+		msg.obj = RosterManager.fetchRoomInfo(profileActivity.chatName + ChatSender.conferenceDomainSuffix);
 
 		// The lookup runs on this thread, and the result is passed to the handler for the view
 		// updates.

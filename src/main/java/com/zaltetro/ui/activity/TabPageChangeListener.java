@@ -33,7 +33,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	 */
 	@Override
 	public void onPageSelected(int arg) {
-		// Stays null when the page is outside 0..3 or equals currentTab, and then setFillAfter
+		// Stays null when the page is outside 0..3 or equals selectedTab, and then setFillAfter
 		// below throws.
 		Animation animation=null;
 		// Pages 0..3 map to the chats, contacts, find and settings tabs; each case highlights the
@@ -42,24 +42,24 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		
 		//微信
 		case 0:
-			activity.chatsTab.setImageDrawable(activity.getResources().getDrawable(
+			activity.weixinTabImage.setImageDrawable(activity.getResources().getDrawable(
 					R.drawable.tab_weixin_pressed));
 			//地址
-			if (activity.currentTab == 1) {
+			if (activity.selectedTab == 1) {
 				// Moves the cursor from the old tab's X offset back to X 0, where the chats tab is
 				// assumed to sit.
-				animation = new TranslateAnimation(activity.contactsTabX,0,0, 0);
-				activity.contactsTab.setImageDrawable(activity.getResources().getDrawable(
+				animation = new TranslateAnimation(activity.tabWidth,0,0, 0);
+				activity.addressTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_address_normal));
 				//发现
-			} else if (activity.currentTab == 2) {
-				animation = new TranslateAnimation(activity.findTabX,0,0, 0);
-				activity.findTab.setImageDrawable(activity.getResources().getDrawable(
+			} else if (activity.selectedTab == 2) {
+				animation = new TranslateAnimation(activity.secondTabOffset,0,0, 0);
+				activity.friendsTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_find_frd_normal));
 				//设置
-			} else if (activity.currentTab == 3) {
-				animation = new TranslateAnimation(activity.settingsTabX,0,0, 0);
-				activity.settingsTab.setImageDrawable(activity.getResources().getDrawable(
+			} else if (activity.selectedTab == 3) {
+				animation = new TranslateAnimation(activity.thirdTabOffset,0,0, 0);
+				activity.settingsTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_settings_normal));
 			}
 			
@@ -67,72 +67,72 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 			break;
 		//地址
 		case 1:
-			activity.contactsTab.setImageDrawable(activity.getResources().getDrawable(
+			activity.addressTabImage.setImageDrawable(activity.getResources().getDrawable(
 					R.drawable.tab_address_pressed));
-			if (activity.currentTab == 0) {
-				// Every move runs from the old tab's X to the new tab's X; for example chatsTabX
-				// to contactsTabX when going from page 0 to page 1.
-				animation = new TranslateAnimation(activity.chatsTabX, activity.contactsTabX, 0, 0);
-				activity.chatsTab.setImageDrawable(activity.getResources().getDrawable(
+			if (activity.selectedTab == 0) {
+				// Every move runs from the old tab's X to the new tab's X; for example scrollIndex
+				// to tabWidth when going from page 0 to page 1.
+				animation = new TranslateAnimation(activity.scrollIndex, activity.tabWidth, 0, 0);
+				activity.weixinTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_weixin_normal));
-			} else if (activity.currentTab == 2) {
-				animation = new TranslateAnimation(activity.findTabX, activity.contactsTabX, 0, 0);
-				activity.findTab.setImageDrawable(activity.getResources().getDrawable(
+			} else if (activity.selectedTab == 2) {
+				animation = new TranslateAnimation(activity.secondTabOffset, activity.tabWidth, 0, 0);
+				activity.friendsTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_find_frd_normal));
-			} else if (activity.currentTab == 3) {
-				animation = new TranslateAnimation(activity.settingsTabX, activity.contactsTabX, 0, 0);
-				activity.settingsTab.setImageDrawable(activity.getResources().getDrawable(
+			} else if (activity.selectedTab == 3) {
+				animation = new TranslateAnimation(activity.thirdTabOffset, activity.tabWidth, 0, 0);
+				activity.settingsTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_settings_normal));
 			}
 
 			break;
 		//发现
 		case 2:
-			activity.findTab.setImageDrawable(activity.getResources().getDrawable(
+			activity.friendsTabImage.setImageDrawable(activity.getResources().getDrawable(
 					R.drawable.tab_find_frd_pressed));
-			if (activity.currentTab == 0) {
-				animation = new TranslateAnimation(activity.chatsTabX, activity.findTabX, 0, 0);
-				activity.chatsTab.setImageDrawable(activity.getResources().getDrawable(
+			if (activity.selectedTab == 0) {
+				animation = new TranslateAnimation(activity.scrollIndex, activity.secondTabOffset, 0, 0);
+				activity.weixinTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_weixin_normal));
-			} else if (activity.currentTab == 1) {
-				animation = new TranslateAnimation(activity.contactsTabX, activity.findTabX, 0, 0);
-				activity.contactsTab.setImageDrawable(activity.getResources().getDrawable(
+			} else if (activity.selectedTab == 1) {
+				animation = new TranslateAnimation(activity.tabWidth, activity.secondTabOffset, 0, 0);
+				activity.addressTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_address_normal));
-			} else if (activity.currentTab == 3) {
-				animation = new TranslateAnimation(activity.settingsTabX, activity.findTabX, 0, 0);
-				activity.settingsTab.setImageDrawable(activity.getResources().getDrawable(
+			} else if (activity.selectedTab == 3) {
+				animation = new TranslateAnimation(activity.thirdTabOffset, activity.secondTabOffset, 0, 0);
+				activity.settingsTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_settings_normal));
 			}
 
 			break;
 		//设置
 		case 3:
-			activity.settingsTab.setImageDrawable(activity.getResources().getDrawable(
+			activity.settingsTabImage.setImageDrawable(activity.getResources().getDrawable(
 					R.drawable.tab_settings_pressed));
-			if (activity.currentTab == 0) {
-				animation = new TranslateAnimation(activity.chatsTabX, activity.settingsTabX, 0, 0);
-				activity.chatsTab.setImageDrawable(activity.getResources().getDrawable(
+			if (activity.selectedTab == 0) {
+				animation = new TranslateAnimation(activity.scrollIndex, activity.thirdTabOffset, 0, 0);
+				activity.weixinTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_weixin_normal));
-			} else if (activity.currentTab == 1) {
-				animation = new TranslateAnimation(activity.contactsTabX, activity.settingsTabX, 0, 0);
-				activity.contactsTab.setImageDrawable(activity.getResources().getDrawable(
+			} else if (activity.selectedTab == 1) {
+				animation = new TranslateAnimation(activity.tabWidth, activity.thirdTabOffset, 0, 0);
+				activity.addressTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_address_normal));
-			} else if (activity.currentTab == 2) {
-				animation = new TranslateAnimation(activity.findTabX, activity.settingsTabX, 0, 0);
-				activity.findTab.setImageDrawable(activity.getResources().getDrawable(
+			} else if (activity.selectedTab == 2) {
+				animation = new TranslateAnimation(activity.secondTabOffset, activity.thirdTabOffset, 0, 0);
+				activity.friendsTabImage.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.tab_find_frd_normal));
 			}
 
 			break;
 
 		}
-		// currentTab is updated only after the switch, because the branches above compare against
+		// selectedTab is updated only after the switch, because the branches above compare against
 		// the previous tab.
-		activity.currentTab = arg;
+		activity.selectedTab = arg;
 		// With fill-after, the cursor stays on the new tab once the animation ends.
 		animation.setFillAfter(true);// True:图片停在动画结束位置
         // The slide lasts 150 ms.
         animation.setDuration(150);
-        activity.tabCursor.startAnimation(animation);
+        activity.nowTabImage.startAnimation(animation);
 	}
 }

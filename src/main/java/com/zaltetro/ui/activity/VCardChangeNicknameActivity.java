@@ -7,9 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltetro.ui.activity.UpdateNicknameThread;
-import com.zaltetro.ui.activity.NicknameUpdateRequest;
-
 public class VCardChangeNicknameActivity extends Activity{
     private Button submitButton;
     private TextView nicknameEdit;
@@ -27,14 +24,14 @@ public class VCardChangeNicknameActivity extends Activity{
 	}
 	
 	/**
-	 * The toast is shown before the request starts; the work itself runs on UpdateNicknameThread.
+	 * The toast is shown before the request starts; the work itself runs on VCardNicknameSaveThread.
 	 */
 	private void submitNickname() {
     	Toast.makeText(VCardChangeNicknameActivity.this, "正在修改,请稍后...", Toast.LENGTH_LONG).show();
     	    	
-    	NicknameUpdateRequest nicknameUpdateRequest = new NicknameUpdateRequest(this);
+    	VCardNicknameHandler nicknameUpdateRequest = new VCardNicknameHandler(this);
 
-    	UpdateNicknameThread thread = new UpdateNicknameThread(this, nicknameUpdateRequest);
+    	VCardNicknameSaveThread thread = new VCardNicknameSaveThread(this, nicknameUpdateRequest);
     	thread.start();		
 	}	
 	

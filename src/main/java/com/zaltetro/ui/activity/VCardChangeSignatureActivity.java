@@ -7,9 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltetro.ui.activity.SignatureUpdateRequest;
-import com.zaltetro.ui.activity.UpdateSignatureThread;
-
 public class VCardChangeSignatureActivity extends Activity{
     private Button submitButton;
     private TextView signatureEdit;
@@ -27,14 +24,14 @@ public class VCardChangeSignatureActivity extends Activity{
 	}
 	
 	/**
-	 * The toast is shown before the request starts; the work itself runs on UpdateSignatureThread.
+	 * The toast is shown before the request starts; the work itself runs on VCardSignatureSaveThread.
 	 */
 	private void submitSignature() {
     	Toast.makeText(VCardChangeSignatureActivity.this, "正在修改,请稍后...", Toast.LENGTH_LONG).show();
     	    	
-    	SignatureUpdateRequest signatureUpdateRequest = new SignatureUpdateRequest(this);
+    	VCardSignatureHandler signatureUpdateRequest = new VCardSignatureHandler(this);
 
-    	UpdateSignatureThread thread = new UpdateSignatureThread(this, signatureUpdateRequest);
+    	VCardSignatureSaveThread thread = new VCardSignatureSaveThread(this, signatureUpdateRequest);
     	thread.start();		
 	}	
 	

@@ -25,7 +25,7 @@ class VCardLoadThread extends Thread {
     	msg.what = 1;
     	
 		// The handler dereferences this loader, so a null return would fail there.
-		VCardLoader loader = VCardManager.loadVCard();
+		VCardLoader loader = VCardManager.getProfile();
     	msg.obj = loader;
 		handler.sendMessage(msg);
     }

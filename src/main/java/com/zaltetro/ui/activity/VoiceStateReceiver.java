@@ -12,10 +12,10 @@ class VoiceStateReceiver extends BroadcastReceiver {
 		if (intent.hasExtra("is_recording")) {
 			boolean isRecording = intent.getBooleanExtra("is_recording", false);
 			// The recorder receives state 1 while recording and 0 otherwise.
-			chatActivity.recorder.onStateChanged(isRecording ? 1 : 0);
+			chatActivity.recorder.setState(isRecording ? 1 : 0);
 		} else if (intent.hasExtra("error_code")) {
 			int onError = intent.getIntExtra("error_code", 0);
-			chatActivity.recorder.onError(onError);
+			chatActivity.recorder.notifyError(onError);
 		}
 	}
 

@@ -33,23 +33,25 @@ class XmppEventReceiver extends BroadcastReceiver{
 		// A broadcast with no action would throw here, since equals is called on the action.
 		if (action.equals("com.zaltetro.gtalkssms.action.XMPP.CONNECTION_CHANGED")) {
 			// 当前连接状态改变
-			activity.updateConnectionState(intent.getIntExtra("new_state", 0));
+			activity.updateConnectionStatus(intent.getIntExtra("new_state", 0));
 		} 
 		else if (action.equals("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED")) {
 			// 收到消息
-			activity.refreshConversations();
-			ChatUtils.notifyNewMessage(activity);
+			activity.loadConversations();
+			ChatUtils.vibrateIfAllowed(activity);
+			ChatUtils.playNewMessageSound(activity);
 		}
 		else if (action.equals("com.zaltetro.TRANSFER_CHAT_INVITE")) {
-			Logger.log("ACTION_XMPP_TRANSFER_CHAT_INVITE");
+			Logger.d("ACTION_XMPP_TRANSFER_CHAT_INVITE");
 			// 收到转接聊天邀请
-			activity.refreshConversations();
-			ChatUtils.notifyNewMessage(activity);
+			activity.loadConversations();
+			ChatUtils.vibrateIfAllowed(activity);
+			ChatUtils.playNewMessageSound(activity);
 		}
 		else if (action.equals("com.zaltetro.TRANSFER_CHAT_ACCEPT")) {
-			Logger.log("ACTION_XMPP_TRANSFER_CHAT_ACCEPT");
+			Logger.d("ACTION_XMPP_TRANSFER_CHAT_ACCEPT");
 			// 转接聊天已被接受
-			activity.refreshConversations();
+			activity.loadConversations();
 		}
 		else if (action.equals("com.zaltetro.XMPP_QUERY_WORKGROUP")) {
 			// 应答工作组列表
@@ -59,11 +61,11 @@ class XmppEventReceiver extends BroadcastReceiver{
 	        String jid = intent.getStringExtra("rosterjid");
 	        String nickname = intent.getStringExtra("nickname");
 	        
-	        Logger.log("jid:" + jid + " nickname:" + nickname);
+	        Logger.d("jid:" + jid + " nickname:" + nickname);
 	        
 	        // The roster entry is saved even when the check below then drops it from the visible
 	        // list.
-	        activity.rosterHelper.saveRoster(jid, nickname, 0);
+	        activity.rosterManager.add(jid, nickname, 0);
 
 	        // Entries whose JID has a blank user part are kept out of the visible list.
 	        if (StringUtils.parseName(jid).trim().length()==0) {
@@ -73,20 +75,20 @@ class XmppEventReceiver extends BroadcastReceiver{
 	        // The first letter of the full JID, upper-cased, is the section key the list is sorted
 	        // by.
 	        RosterItem item = new RosterItem(jid.substring(0, 1).toUpperCase(), StringUtils.parseName(jid), nickname);
-	        // A new item goes into both lists; an existing one is only replaced in rosterList, so
-	        // rosterSourceList keeps the first copy.
-	        if (!activity.rosterList.contains(item)) {
-	        	activity.rosterList.add(item);
-	        	activity.rosterSourceList.add(item);
+	        // A new item goes into both lists; an existing one is only replaced in contacts, so
+	        // allContacts keeps the first copy.
+	        if (!activity.contacts.contains(item)) {
+	        	activity.contacts.add(item);
+	        	activity.allContacts.add(item);
 	        } else {
-	        	activity.rosterList.remove(item);
-	        	activity.rosterList.add(item);
+	        	activity.contacts.remove(item);
+	        	activity.contacts.add(item);
 	        }
 	        // The list is sorted before the adapter is told, so the redraw already shows the final
 	        // order.
-	        Collections.sort(activity.rosterList, new RosterComparator());
+	        Collections.sort(activity.contacts, new RosterComparator());
 	        
-	        activity.rosterAdapter.notifyDataSetChanged();
+	        activity.contactAdapter.notifyDataSetChanged();
 		}
 	}
 }

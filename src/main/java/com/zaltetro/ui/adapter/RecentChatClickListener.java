@@ -25,8 +25,11 @@ class RecentChatClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		
 		Intent mItent = new Intent(adapter.context, KFChatActivity.class);
-		// Only the username is passed; the chat screen must resolve everything else from it.
+		// Workgroup history rows carry no type: they are visitor sessions.
+		mItent.putExtra("type", this.session.getType() == null ? "visitor" : this.session.getType());
 		mItent.putExtra("username", this.session.getUsername());
+		mItent.putExtra("nickname", this.session.getNickname());
+		mItent.putExtra("resource", this.session.getResource());
 		adapter.context.startActivity(mItent);
 	
 	}

@@ -22,7 +22,7 @@ class RecentChatMenuListener implements View.OnCreateContextMenuListener
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
 		// No items are added, so the menu comes up empty.
-		Logger.debug("setOnCreateContextMenuListener");
+		Logger.d("setOnCreateContextMenuListener");
 
 	}
 	

@@ -27,6 +27,6 @@ class RosterClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{	
-        ((KFRosterActivity)this.adapter.context).onRosterItemClick(this.contact.getUsername());
+        ((KFRosterActivity)this.adapter.context).finishWithAgent(this.contact.getUsername());
 	}
 }

@@ -2,7 +2,7 @@ package com.zaltetro.ui.adapter;
 
 import android.content.DialogInterface;
 
-import com.zaltetro.data.ChatSessionManager;
+import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.lib.service.ServiceLauncher;
 import com.zaltetro.ui.activity.MainActivity;
 import com.zaltetro.ui.model.ChatItem;
@@ -26,12 +26,12 @@ class SessionCloseClickListener implements DialogInterface.OnClickListener {
 
 		// The rejection carries the same four session fields as acceptance, so both paths must
 		// read the item the same way.
-		ServiceLauncher.rejectTransferChat(this.host.controller.account.getUsername(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.controller.context);
+		ServiceLauncher.rejectTransferChat(this.host.adapter.chatManager.getWorkgroupJid(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.adapter.context);
 
 		// The item is removed only locally and no replacement is added, unlike the accept path.
-		ChatSessionManager.getInstance(this.host.controller.context).removeSession(this.session.getId());
+		ChatSessionManager.getInstance(this.host.adapter.context).deleteById(this.session.getId());
 
-		((MainActivity)this.host.controller.context).refreshChatList();
+		((MainActivity)this.host.adapter.context).loadConversations();
 		
 	}
 

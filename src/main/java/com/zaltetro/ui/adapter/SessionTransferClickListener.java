@@ -2,7 +2,7 @@ package com.zaltetro.ui.adapter;
 
 import android.content.DialogInterface;
 
-import com.zaltetro.data.ChatSessionManager;
+import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.lib.service.ServiceLauncher;
 import com.zaltetro.ui.activity.MainActivity;
 import com.zaltetro.ui.model.ChatItem;
@@ -30,17 +30,17 @@ class SessionTransferClickListener implements DialogInterface.OnClickListener {
 		
     	// The acceptance is sent before the local list changes, so the session fields passed here
     	// still come from the original transfer item.
-    	ServiceLauncher.acceptTransferChat(this.host.controller.account.getUsername(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.controller.context);
+    	ServiceLauncher.acceptTransferChat(this.host.adapter.chatManager.getWorkgroupJid(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.adapter.context);
     	
     	// The transfer entry is removed by id first, so the new visitor entry added next does not
     	// sit beside it.
-    	ChatSessionManager.getInstance(this.host.controller.context).removeSession(this.session.getId());
+    	ChatSessionManager.getInstance(this.host.adapter.context).deleteById(this.session.getId());
 
     	// The session username is split into name and resource parts, and the new entry is stored
     	// with the fixed labels shown and type "visitor".
-    	ChatSessionManager.getInstance(this.host.controller.context).addSession(StringUtils.parseName(this.session.getUsername()), this.session.getMessage(), StringUtils.parseResource(this.session.getUsername()), "会话转移用户", "visitor");
+    	ChatSessionManager.getInstance(this.host.adapter.context).save(StringUtils.parseName(this.session.getUsername()), this.session.getMessage(), StringUtils.parseResource(this.session.getUsername()), "会话转移用户", "visitor");
 
-    	((MainActivity)this.host.controller.context).refreshChatList();
+    	((MainActivity)this.host.adapter.context).loadConversations();
 		
 	}
 

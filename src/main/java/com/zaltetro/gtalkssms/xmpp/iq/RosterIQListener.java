@@ -3,7 +3,7 @@ package com.zaltetro.gtalkssms.xmpp.iq;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltetro.log.Logger;
+import com.zaltetro.util.Logger;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
@@ -22,7 +22,7 @@ public class RosterIQListener implements PacketListener {
 	public void processPacket(Packet packet) {
 		RosterIQ ri = (RosterIQ) packet;
 
-		Logger.debug("jid:" + ri.getJid() + " presence:" + ri.getPresence()+ " nickname:" + ri.getNickname());
+		Logger.d("jid:" + ri.getJid() + " presence:" + ri.getPresence()+ " nickname:" + ri.getNickname());
 
 		Intent intent = new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_ROSTER");
 		// The JID goes under "rosterjid" rather than "jid", and receivers must use that key.

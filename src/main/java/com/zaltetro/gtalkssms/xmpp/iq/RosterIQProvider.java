@@ -2,7 +2,7 @@ package com.zaltetro.gtalkssms.xmpp.iq;
 
 import java.io.IOException;
 
-import com.zaltetro.log.Logger;
+import com.zaltetro.util.Logger;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
@@ -20,7 +20,7 @@ public class RosterIQProvider implements IQProvider {
 
 	@Override
 	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
-		Logger.debug("namespace:" + parser.getNamespace() + " name:" + parser.getName());
+		Logger.d("namespace:" + parser.getNamespace() + " name:" + parser.getName());
 
 		RosterIQ ri = new RosterIQ();
 
@@ -39,7 +39,7 @@ public class RosterIQProvider implements IQProvider {
 					String presence = parser.getAttributeValue("", "presence");
 					String nickname = parser.getAttributeValue("", "nickname");
 
-					Logger.debug("jid:" + jid + " presence:" + presence + " nickname:" + nickname);
+					Logger.d("jid:" + jid + " presence:" + presence + " nickname:" + nickname);
 					
 					ri.setJid(jid);
 					ri.setPresence(presence);

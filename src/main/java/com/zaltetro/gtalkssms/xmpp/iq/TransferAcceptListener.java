@@ -3,8 +3,8 @@ package com.zaltetro.gtalkssms.xmpp.iq;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltetro.session.ChatSessionManager;
-import com.zaltetro.log.Logger;
+import com.zaltetro.db.ChatSessionManager;
+import com.zaltetro.util.Logger;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatSender;
 
@@ -28,12 +28,12 @@ public class TransferAcceptListener implements PacketListener {
 	public void processPacket(Packet packet) {
 	
 		TransferAcceptIQ ti = (TransferAcceptIQ) packet;
-		Logger.debug("jid:" + ti.getJid() + " agent:" + ti.getAgent() + " muc:" + ti.getMuc());
+		Logger.d("jid:" + ti.getJid() + " agent:" + ti.getAgent() + " muc:" + ti.getMuc());
 
 		ChatSessionManager mSManager = ChatSessionManager.getInstance(context);
 
 		// remove from ChatSessionManager
-		mSManager.removeSession(StringUtils.parseName(ti.getJid()));
+		mSManager.deleteByName(StringUtils.parseName(ti.getJid()));
 
 		// This broadcast is sent after the session is removed, so receivers already see it gone.
 		Intent intent = new Intent("com.zaltetro.TRANSFER_CHAT_ACCEPT");

@@ -3,8 +3,8 @@ package com.zaltetro.gtalkssms.xmpp.iq;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltetro.session.ChatSessionManager;
-import com.zaltetro.log.Logger;
+import com.zaltetro.db.ChatSessionManager;
+import com.zaltetro.util.Logger;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatSender;
 
@@ -28,12 +28,12 @@ public class TransferInviteListener implements PacketListener {
 	public void processPacket(Packet packet) {
 		
 		TransferInviteIQ ti = (TransferInviteIQ) packet;
-		Logger.debug("jid:" + ti.getJid() + " agent:" + ti.getAgent() + " muc:" + ti.getMuc());
+		Logger.d("jid:" + ti.getJid() + " agent:" + ti.getAgent() + " muc:" + ti.getMuc());
 		
 		ChatSessionManager mSManager = ChatSessionManager.getInstance(context);
 		// Adds the session before the broadcast goes out, so receivers can already find it; it is
 		// stored under the full JID, not the parsed name.
-		mSManager.addSession(ti.getJid(), "会话转移,来自:" + StringUtils.parseName(ti.getAgent()), ti.getAgent(), ti.getMuc(), "transferchatinvite");
+		mSManager.save(ti.getJid(), "会话转移,来自:" + StringUtils.parseName(ti.getAgent()), ti.getAgent(), ti.getMuc(), "transferchatinvite");
 		
 		String result = "会话转移邀请";
   		String sender = "来自于" + StringUtils.parseName(ti.getAgent()) + "的会话转移邀请";

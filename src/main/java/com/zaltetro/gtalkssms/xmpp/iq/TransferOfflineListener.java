@@ -3,7 +3,7 @@ package com.zaltetro.gtalkssms.xmpp.iq;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltetro.log.Logger;
+import com.zaltetro.util.Logger;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatSender;
 
@@ -28,7 +28,7 @@ public class TransferOfflineListener implements PacketListener {
 	@Override
 	public void processPacket(Packet packet) {
 		TransferOfflineIQ to = (TransferOfflineIQ) packet;
-		Logger.debug("jid:" + to.getJid() + " agent:" + to.getAgent() + " muc:" + to.getMuc());
+		Logger.d("jid:" + to.getJid() + " agent:" + to.getAgent() + " muc:" + to.getMuc());
 	
 			
 		Intent intent = new Intent("com.zaltetro.TRANSFER_CHAT_OFFLINE");

@@ -3,7 +3,7 @@ package com.zaltetro.gtalkssms.xmpp.iq;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltetro.log.Logger;
+import com.zaltetro.util.Logger;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatSender;
 
@@ -29,7 +29,7 @@ public class TransferRejectListener implements PacketListener {
 	public void processPacket(Packet packet) {
 		TransferRejectIQ tr = (TransferRejectIQ) packet;
 		// The jid, agent and muc values may be null when the packet lacks those attributes.
-		Logger.debug("jid:" + tr.getJid() + " agent:" + tr.getAgent() + " muc:" + tr.getMuc());
+		Logger.d("jid:" + tr.getJid() + " agent:" + tr.getAgent() + " muc:" + tr.getMuc());
 	
 			
 		// Receivers read the extras under the keys jid, agent and muc, so renaming a key breaks

@@ -3,7 +3,7 @@ package com.zaltetro.gtalkssms.xmpp.iq;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltetro.log.Logger;
+import com.zaltetro.util.Logger;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.xmpp.RosterManager;
 
@@ -27,13 +27,13 @@ public class WorkgroupListener implements PacketListener {
 	public void processPacket(Packet packet) {
 		WorkgroupIQ wi = (WorkgroupIQ) packet;
 
-		Logger.debug("jid:" + wi.getJid() + " maxchat:" + wi.getMaxChats());
+		Logger.d("jid:" + wi.getJid() + " maxchat:" + wi.getMaxChats());
 
 		// 保存工作组
 		store.setWorkgroupJid(wi.getJid());	
 		
         // Runs after the workgroup JID is stored, so the refresh can see the new value.
-        RosterManager.update(StringUtils.parseName(store.getJid()));
+        RosterManager.joinRoom(StringUtils.parseName(store.getJid()));
 
 		Intent intent = new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP");
 		// maxchats stays the raw attribute string and is never parsed as a number.

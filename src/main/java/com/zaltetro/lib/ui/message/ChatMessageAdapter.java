@@ -94,7 +94,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning false makes MediaPlayer also call its completion listener, which stops the
 		// voice animation.
-		LogUtil.debug("mediaplayer error what:"+what+" extra:"+extra);
+		LogUtil.debugLog("mediaplayer error what:"+what+" extra:"+extra);
 		player.reset();
 		
 		return false;
@@ -117,7 +117,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
     public int getItemViewType(int position) {  
     	// Chooses the row layout, so it must match the layout inflated in getView. A direction of
     	// 1 gives type 1 and any other value gives type 0.
-    	com.zaltetro.ui.entity.ChatMessage entity = (com.zaltetro.ui.entity.ChatMessage)messages.get(position);  
+    	com.zaltetro.ui.model.ChatMessage entity = (com.zaltetro.ui.model.ChatMessage)messages.get(position);  
         return  (entity.getDirection() == 1 ) ? 1 : 0;
     }  
 
@@ -129,7 +129,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final com.zaltetro.ui.entity.ChatMessage entity = (com.zaltetro.ui.entity.ChatMessage)messages.get(position);
+		final com.zaltetro.ui.model.ChatMessage entity = (com.zaltetro.ui.model.ChatMessage)messages.get(position);
 		boolean isComing = (entity.getDirection() == 1 ) ? true : false;
 		ChatViewHolder vh = null;
 		
@@ -157,7 +157,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
         	vh=(ChatViewHolder)convertView.getTag();
         }
 
-    	vh.timestampView.setText(ChatUtils.formatTimestamp(entity.getTime(), context));
+    	vh.timestampView.setText(ChatUtils.formatRelativeTime(entity.getTime(), context));
     	
     	// Listeners are replaced on every bind, so a recycled row never acts on the message it
     	// showed before.
@@ -189,7 +189,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
         	// Strips a fixed 10-character prefix and a 2-character suffix. For example, `<img
         	// src="a.png"/>` gives `a.png"`, and a string shorter than 12 characters throws.
         	String url = entity.getContent().substring(10, entity.getContent().length()-2).trim();
-        	LogUtil.debug(url);
+        	LogUtil.debugLog(url);
         	
         	ImageLoader loader = new ImageLoader(context);
         	loader.displayImage(url, vh.imageView, false);   	      	
@@ -241,7 +241,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
     		}
         	else
         	{
-        		LogUtil.debug("voice length is null");
+        		LogUtil.debugLog("voice length is null");
         	}
         	
         }
@@ -270,7 +270,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
         	try
         	{
 	            // Only emoji names zaltetro_f000 through zaltetro_f105 are turned into images.
-	            SpannableString ss = EmojiUtils.toEmojiSpannable(context, body, "appkefu_f0[0-9]{2}|appkefu_f10[0-5]");
+	            SpannableString ss = EmojiUtils.toEmojiSpannable(context, body, "zaltetro_f0[0-9]{2}|zaltetro_f10[0-5]");
 	            
 	            vh.contentView.setText(ss);
 

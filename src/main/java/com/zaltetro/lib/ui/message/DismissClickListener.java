@@ -24,10 +24,10 @@ class DismissClickListener implements View.OnClickListener
 	public void onClick(View arg0)
 	{
         
-        ChatUtils.showSoftInput(adapter.context, false);
+        ChatUtils.toggleKeyboardForKFChat(adapter.context, false);
         
-        ((KFChatActivity)adapter.context).emotionPanel.setVisibility(View.GONE);
-        ((KFChatActivity)adapter.context).extraPanel.setVisibility(View.GONE);
+        ((KFChatActivity)adapter.context).m_EmotionLayout.setVisibility(View.GONE);
+        ((KFChatActivity)adapter.context).m_PlusLayout.setVisibility(View.GONE);
 	}
 
 }

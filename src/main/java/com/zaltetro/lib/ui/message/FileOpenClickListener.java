@@ -18,9 +18,9 @@ class FileOpenClickListener implements View.OnClickListener
 	 * Context must be a KFChatActivity, because onClick casts it to reach the panels.
 	 */
 	final ChatMessageAdapter adapter;
-	private final com.zaltetro.ui.entity.ChatMessage chatMessage;
+	private final com.zaltetro.ui.model.ChatMessage chatMessage;
 
-	FileOpenClickListener(ChatMessageAdapter adapter, com.zaltetro.ui.entity.ChatMessage chatMessage)
+	FileOpenClickListener(ChatMessageAdapter adapter, com.zaltetro.ui.model.ChatMessage chatMessage)
 	{
 		this.adapter = adapter;
 		this.chatMessage = chatMessage;
@@ -50,9 +50,9 @@ class FileOpenClickListener implements View.OnClickListener
             }
         } 
         
-        ChatUtils.showSoftInput(adapter.context, false);
+        ChatUtils.toggleKeyboardForKFChat(adapter.context, false);
         
-        ((KFChatActivity)adapter.context).emotionPanel.setVisibility(View.GONE);
-        ((KFChatActivity)adapter.context).extraPanel.setVisibility(View.GONE);
+        ((KFChatActivity)adapter.context).m_EmotionLayout.setVisibility(View.GONE);
+        ((KFChatActivity)adapter.context).m_PlusLayout.setVisibility(View.GONE);
 	}
 }

@@ -18,9 +18,9 @@ class ImageOpenClickListener implements View.OnClickListener
 	 * Context must be a KFChatActivity, because onClick casts it to hide the panels.
 	 */
 	final ChatMessageAdapter adapter;
-	private final com.zaltetro.ui.entity.ChatMessage chatMessage;
+	private final com.zaltetro.ui.model.ChatMessage chatMessage;
 
-	ImageOpenClickListener(ChatMessageAdapter adapter, com.zaltetro.ui.entity.ChatMessage chatMessage)
+	ImageOpenClickListener(ChatMessageAdapter adapter, com.zaltetro.ui.model.ChatMessage chatMessage)
 	{
 		this.adapter = adapter;
 		this.chatMessage = chatMessage;
@@ -71,8 +71,8 @@ class ImageOpenClickListener implements View.OnClickListener
 			}					
         }
         
-        ChatUtils.showSoftInput(adapter.context, false);
-        ((KFChatActivity)adapter.context).emotionPanel.setVisibility(View.GONE);
-        ((KFChatActivity)adapter.context).extraPanel.setVisibility(View.GONE);
+        ChatUtils.toggleKeyboardForKFChat(adapter.context, false);
+        ((KFChatActivity)adapter.context).m_EmotionLayout.setVisibility(View.GONE);
+        ((KFChatActivity)adapter.context).m_PlusLayout.setVisibility(View.GONE);
 	}
 }

@@ -24,7 +24,7 @@ class MucDismissClickListener implements View.OnClickListener
 	public void onClick(View arg0)
 	{
         
-        ChatUtils.showMucSoftInput(adapter.context, false);
+        ChatUtils.toggleKeyboardForMUCChat(adapter.context, false);
         
         ((MUCChatActivity)adapter.context).emotionPanel.setVisibility(View.GONE);
         ((MUCChatActivity)adapter.context).extraPanel.setVisibility(View.GONE);

@@ -16,9 +16,9 @@ class MucImageClickListener implements View.OnClickListener
 {
 
 	final MucMessageAdapter adapter;
-	private final com.zaltetro.ui.entity.MucChatMessage message;
+	private final com.zaltetro.ui.model.MucChatMessage message;
 
-	MucImageClickListener(MucMessageAdapter adapter, com.zaltetro.ui.entity.MucChatMessage message)
+	MucImageClickListener(MucMessageAdapter adapter, com.zaltetro.ui.model.MucChatMessage message)
 	{
 		this.adapter = adapter;
 		this.message = message;
@@ -48,7 +48,7 @@ class MucImageClickListener implements View.OnClickListener
             }
         } 
         
-        ChatUtils.showMucSoftInput(adapter.context, false);
+        ChatUtils.toggleKeyboardForMUCChat(adapter.context, false);
     
         ((MUCChatActivity)adapter.context).emotionPanel.setVisibility(View.GONE);
         ((MUCChatActivity)adapter.context).extraPanel.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning false also triggers the completion listener.
-		LogUtil.debug("mediaplayer error what:"+what+" extra:"+extra);
+		LogUtil.debugLog("mediaplayer error what:"+what+" extra:"+extra);
 		player.reset();
 		
 		return false;
@@ -104,7 +104,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
 
     @Override  
     public int getItemViewType(int position) {  
-    	com.zaltetro.ui.entity.MucChatMessage entity = (com.zaltetro.ui.entity.MucChatMessage)messages.get(position);  
+    	com.zaltetro.ui.model.MucChatMessage entity = (com.zaltetro.ui.model.MucChatMessage)messages.get(position);  
         return  (entity.getDirection() == 1 ) ? 1 : 0;
     }  
 
@@ -116,7 +116,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final com.zaltetro.ui.entity.MucChatMessage entity = (com.zaltetro.ui.entity.MucChatMessage)messages.get(position);
+		final com.zaltetro.ui.model.MucChatMessage entity = (com.zaltetro.ui.model.MucChatMessage)messages.get(position);
 		boolean isComing = (entity.getDirection() == 1 ) ? true : false;
 		MucViewHolder vh = null;
 		
@@ -136,11 +136,11 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
             vh.voiceLengthView=(TextView)convertView.findViewById(R.id.zaltetro_message_item_voice_length);
             vh.isSelf=isComing;
             // Only rows with direction other than 1 look up and show the sender name. For other
-            // rows fromUserView stays null.
+            // rows titleView stays null.
             if(!isComing)
             {
-            	vh.fromUserView=(TextView)convertView.findViewById(R.id.zaltetro_message_item_fromusername);
-            	vh.fromUserView.setVisibility(View.VISIBLE);
+            	vh.titleView=(TextView)convertView.findViewById(R.id.zaltetro_message_item_fromusername);
+            	vh.titleView.setVisibility(View.VISIBLE);
             }
             
             convertView.setTag(vh);
@@ -148,12 +148,12 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
         	vh=(MucViewHolder)convertView.getTag();
         }
 
-    	vh.timestampView.setText(ChatUtils.formatTimestamp(entity.getTime(), context));
+    	vh.timestampView.setText(ChatUtils.formatRelativeTime(entity.getTime(), context));
     	
-    	// Must use the same condition as above, or fromUserView is null.
+    	// Must use the same condition as above, or titleView is null.
     	if(!isComing)  //from
     	{
-    		vh.fromUserView.setText(entity.getFromUser());
+    		vh.titleView.setText(entity.getFromUser());
 		}
     	
     	
@@ -227,7 +227,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
     		}
         	else
         	{
-        		LogUtil.debug("voice length is null");
+        		LogUtil.debugLog("voice length is null");
         	}
         	
         }
@@ -252,7 +252,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
         	try
         	{
 	            // Only emoji names zaltetro_f000 through zaltetro_f105 are turned into images.
-	            SpannableString ss = EmojiUtils.toEmojiSpannable(context, body, "appkefu_f0[0-9]{2}|appkefu_f10[0-5]");
+	            SpannableString ss = EmojiUtils.toEmojiSpannable(context, body, "zaltetro_f0[0-9]{2}|zaltetro_f10[0-5]");
 	            
 	            vh.contentView.setText(ss);
 

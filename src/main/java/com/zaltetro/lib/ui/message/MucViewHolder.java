@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Cached row views for a group chat list item; expanded starts true for every new holder.
  */
-class MucViewHolder {
+class MucViewHolder extends ChatViewHolder {
 	public TextView timeView;
 	public TextView subtitleView;
 	public TextView titleView;

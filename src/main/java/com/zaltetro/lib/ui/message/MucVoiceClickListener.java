@@ -12,10 +12,10 @@ import com.zaltetro.ui.activity.MUCChatActivity;
 class MucVoiceClickListener implements View.OnClickListener
 {
     final MucMessageAdapter adapter;
-	private final com.zaltetro.ui.entity.MucChatMessage message;
+	private final com.zaltetro.ui.model.MucChatMessage message;
 	private final boolean isSelf;
 
-	MucVoiceClickListener(MucMessageAdapter adapter, com.zaltetro.ui.entity.MucChatMessage message, boolean isSelf)
+	MucVoiceClickListener(MucMessageAdapter adapter, com.zaltetro.ui.model.MucChatMessage message, boolean isSelf)
 	{
 		this.adapter = adapter;
 		this.message = message;
@@ -32,9 +32,9 @@ class MucVoiceClickListener implements View.OnClickListener
         	   adapter.voiceAnimator = new MucVoiceAnimator(this.adapter, (TextView)arg0,isSelf,1);
         	   arg0.postDelayed(adapter.voiceAnimator,500);
            }else{
-           		if(adapter.voiceAnimator.getTextView().equals(arg0)){
+           		if(adapter.voiceAnimator.getView().equals(arg0)){
            			//stop animation
-           			adapter.voiceAnimator.stopAnimation();
+           			adapter.voiceAnimator.updateIndicator();
             		adapter.player.stop();            		
             		// Clearing it lets the next click start playback again.
             		adapter.voiceAnimator = null;
@@ -42,7 +42,7 @@ class MucVoiceClickListener implements View.OnClickListener
             		return;
             	}else{
             		//other voice which is play    
-            		adapter.voiceAnimator.stopAnimation();
+            		adapter.voiceAnimator.updateIndicator();
             		adapter.voiceAnimator = new MucVoiceAnimator(this.adapter, (TextView)arg0,isSelf,1);
             		arg0.postDelayed(adapter.voiceAnimator,500);
             	}
@@ -53,7 +53,7 @@ class MucVoiceClickListener implements View.OnClickListener
 
         }
         
-        ChatUtils.showMucSoftInput(adapter.context, false);
+        ChatUtils.toggleKeyboardForMUCChat(adapter.context, false);
         
         ((MUCChatActivity)adapter.context).emotionPanel.setVisibility(View.GONE);
         ((MUCChatActivity)adapter.context).extraPanel.setVisibility(View.GONE);

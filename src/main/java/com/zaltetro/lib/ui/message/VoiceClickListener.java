@@ -14,10 +14,10 @@ class VoiceClickListener implements View.OnClickListener
 {
 
     final ChatMessageAdapter adapter;
-	private final com.zaltetro.ui.entity.ChatMessage chatMessage;
+	private final com.zaltetro.ui.model.ChatMessage chatMessage;
 	private final boolean isSelf;
 
-	VoiceClickListener(ChatMessageAdapter adapter, com.zaltetro.ui.entity.ChatMessage chatMessage, boolean isSelf)
+	VoiceClickListener(ChatMessageAdapter adapter, com.zaltetro.ui.model.ChatMessage chatMessage, boolean isSelf)
 	{
 		this.adapter = adapter;
 		this.chatMessage = chatMessage;
@@ -60,9 +60,9 @@ class VoiceClickListener implements View.OnClickListener
 
         }  
         
-        ChatUtils.showSoftInput(adapter.context, false);
-        ((KFChatActivity)adapter.context).emotionPanel.setVisibility(View.GONE);
-        ((KFChatActivity)adapter.context).extraPanel.setVisibility(View.GONE);
+        ChatUtils.toggleKeyboardForKFChat(adapter.context, false);
+        ((KFChatActivity)adapter.context).m_EmotionLayout.setVisibility(View.GONE);
+        ((KFChatActivity)adapter.context).m_PlusLayout.setVisibility(View.GONE);
 
 	}
 

@@ -1,0 +1,8 @@
+package com.amap.api.mapview;
+
+/**
+ * The map view as the location adapter sees it; AMapViewCore implements it.
+ */
+interface MapViewDelegate
+{
+}

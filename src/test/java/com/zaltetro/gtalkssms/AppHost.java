@@ -1,0 +1,205 @@
+package com.zaltetro.gtalkssms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltetro.gtalkssms.receivers.NetworkConnectivityReceiver;
+import com.zaltetro.gtalkssms.receivers.PublicIntentReceiver;
+import com.zaltetro.gtalkssms.xmpp.BlacklistManager;
+import com.zaltetro.gtalkssms.xmpp.OfflineMessageManager;
+import com.zaltetro.gtalkssms.xmpp.PresenceManager;
+import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.gtalkssms.xmpp.VCardManager;
+import com.zaltetro.gtalkssms.xmpp.XmppPasswordUpdater;
+import com.zaltetro.gtalkssms.xmpp.XmppSender;
+import com.zaltetro.gtalkssms.xmpp.XmppStatusStore;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Plays the part of the Android system that Robolectric leaves out, for tests and the start class:
+ * started services are created and get onStartCommand, started activities come on top, finished
+ * ones are taken down and the one below resumes, and stopSelfResult(last id) stops MainService.
+ */
+public class AppHost {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private ServiceController<MainService> service;
+	private int lastStartId = 0;
+
+	/** Forgets the singletons of the service layer, so that a new test starts on a fresh app. */
+	public AppHost() {
+		for (Class<?> c : new Class<?>[] { AccountStore.class, ConnectionHub.class, XmppSender.class,
+				PresenceManager.class, VCardManager.class, RosterManager.class, OfflineMessageManager.class,
+				BlacklistManager.class, XmppPasswordUpdater.class, XmppStatusStore.class,
+				NetworkConnectivityReceiver.class, PublicIntentReceiver.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					try {
+						f.setAccessible(true);
+						f.set(null, null);
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("serverHost", "127.0.0.1").commit();
+	}
+
+	public Activity launch(Class<? extends Activity> cls) {
+		start(new Intent(app, cls));
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	public MainService service() {
+		return service == null ? null : service.get();
+	}
+
+	/** One round of the system: idle the main looper, deliver started services and activities. */
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowApplication sa = shadowOf(app);
+		Intent intent;
+		while ((intent = sa.getNextStartedService()) != null) {
+			if (service == null) {
+				service = Robolectric.buildService(MainService.class, intent).create();
+			}
+			service.withIntent(intent).startCommand(0, ++lastStartId);
+		}
+		while ((intent = sa.getNextStartedActivity()) != null) {
+			start(intent);
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing()) {
+				boolean wasTop = i == stack.size() - 1;
+				stack.remove(i);
+				if (wasTop) {
+					c.pause();
+					if (!stack.isEmpty()) {
+						stack.get(stack.size() - 1).restart().resume();
+					}
+				}
+				c.stop().destroy();
+			}
+		}
+		if (service != null && shadowOf(service.get()).getStopSelfResultId() == lastStartId) {
+			service.destroy();
+			service = null;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Steps (real time passes for the worker and the server) until cond holds or ms run out. */
+	public boolean runUntil(Callable<Boolean> cond, long ms) throws Exception {
+		long deadline = System.currentTimeMillis() + ms;
+		while (true) {
+			step();
+			if (cond.call()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Logs out of the server and stops the service, as the system would at the end. */
+	public void shutdown() {
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void start(Intent intent) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null) {
+			below.pause();
+		}
+		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		if (below != null) {
+			below.stop();
+		}
+	}
+
+	/** The texts the screen shows (for an empty field its hint), in view order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView tv = (TextView) view;
+			CharSequence text = tv.getText();
+			if (text.length() == 0 && tv instanceof EditText && tv.getHint() != null) {
+				text = "[" + tv.getHint() + "]";
+			}
+			if (text.length() > 0) {
+				out.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The first visible view showing exactly this text. */
+	public static View findByText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findByText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

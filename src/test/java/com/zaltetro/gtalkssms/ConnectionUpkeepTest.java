@@ -1,0 +1,96 @@
+package com.zaltetro.gtalkssms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Keeping the connection: network loss and return, and the public SEND intent's token check. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionUpkeepTest {
+
+	private AppHost host;
+	private final List<Integer> states = new ArrayList<Integer>();
+
+	@Before
+	public void setUp() {
+		host = new AppHost();
+		host.app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				states.add(intent.getIntExtra("new_state", 0));
+			}
+		}, new IntentFilter("com.zaltetro.gtalkssms.action.XMPP.CONNECTION_CHANGED"));
+	}
+
+	@After
+	public void tearDown() {
+		host.shutdown();
+	}
+
+	private Callable<Boolean> stateIs(final int state) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !states.isEmpty() && states.get(states.size() - 1) == state;
+			}
+		};
+	}
+
+	@Test
+	public void networkLostWaitsInState6AndReconnectsWhenBack() throws Exception {
+		AccountStore.getInstance(host.app).setUsername("agent2");
+		AccountStore.getInstance(host.app).setPassword("secret");
+		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(host.app, MainService.class));
+		assertTrue(host.runUntil(stateIs(3), 20000));
+
+		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(states.toString(), host.runUntil(stateIs(6), 20000));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(host.runUntil(stateIs(3), 20000));
+		assertEquals(2, (int) states.get(states.size() - 2));
+	}
+
+	@Test
+	public void publicSendIsForwardedOnlyWithTheToken() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("publicIntentsEnabled", true)
+				.putBoolean("publicIntentTokenRequired", true).putString("publicIntentToken", "t0k").commit();
+		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.BROADCAST_STATUS").setClass(host.app, MainService.class));
+		host.step();
+		assertEquals(1, (int) states.get(0));
+
+		Intent send = new Intent("com.zaltetro.gtalkssms.action.SEND").putExtra("message", "hi").putExtra("token", "bad");
+		host.app.sendBroadcast(send);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(host.app).peekNextStartedService());
+
+		host.app.sendBroadcast(send.putExtra("token", "t0k"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent forwarded = shadowOf(host.app).peekNextStartedService();
+		assertEquals(MainService.class.getName(), forwarded.getComponent().getClassName());
+		assertEquals("hi", forwarded.getStringExtra("message"));
+	}
+}
