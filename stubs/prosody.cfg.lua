@@ -33,6 +33,7 @@ VirtualHost "helpdesk.example"
 
 Component "conference.helpdesk.example" "muc"
 	muc_room_locking = false
+	modules_enabled = { "muc_roominfo_subject" }
 
 -- The workgroup service and the visitor tag service: the project's own module (workgroup/).
 Component "workgroup.helpdesk.example" "helpdesk_workgroup"

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zaltetro.gtalkssms.AppHost;
-import com.zaltetro.gtalkssms.ConnectionHub;
 import com.zaltetro.ui.activity.LoginActivity;
 import com.zaltetro.ui.activity.MainActivity;
 import com.zaltetro.ui.activity.R;
@@ -55,15 +54,19 @@ public class AppStart {
 			login.findViewById(R.id.login_btn).performClick();
 			boolean connected = host.runUntil(new Callable<Boolean>() {
 				public Boolean call() {
-					return ConnectionHub.getInstance(host.app).getState() == 3 && host.top() instanceof MainActivity;
+					return state(host) == 3 && host.top() instanceof MainActivity;
 				}
 			}, 30000);
 			host.runUntil(never(), 2000);
-			System.out.println("connection state: " + ConnectionHub.getInstance(host.app).getState()
+			System.out.println("connection state: " + state(host)
 					+ (connected ? " (connected)" : ""));
 			show(host.top(), "login");
 		}
 		host.shutdown();
+	}
+
+	private static int state(AppHost host) {
+		return host.service() == null ? 1 : host.service().getConnectionState();
 	}
 
 	private static Callable<Boolean> never() {

@@ -68,7 +68,7 @@ class ApkDownloadTask implements Runnable {
 				int numread;
 				do {
 					numread = is.read(buffer);
-					downloadedLength += numread;
+					downloadedLength += Math.max(numread, 0);
 					owner.downloadedSize = (new StringBuilder()).append(
 							df.format((float) downloadedLength / 1024 / 1024))
 							.append("MB").toString();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.zaltetro.gtalkssms.xmpp.XmppStatusStore;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowApplication;
  * Plays the part of the Android system that Robolectric leaves out, for tests and the start class:
  * started services are created and get onStartCommand, started activities come on top, finished
  * ones are taken down and the one below resumes, and stopSelfResult(last id) stops MainService.
+ * Each step also moves the app's clock on by the real time passed.
  */
 public class AppHost {
 
@@ -46,6 +49,7 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private ServiceController<MainService> service;
 	private int lastStartId = 0;
+	private long lastStep = System.currentTimeMillis();
 
 	/** Forgets the singletons of the service layer, so that a new test starts on a fresh app. */
 	public AppHost() {
@@ -83,7 +87,10 @@ public class AppHost {
 
 	/** One round of the system: idle the main looper, deliver started services and activities. */
 	public void step() {
-		shadowOf(Looper.getMainLooper()).idle();
+		// the app's clock follows real time, so its timers (reconnect ...) fire as on a device
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastStep));
+		lastStep = now;
 		ShadowApplication sa = shadowOf(app);
 		Intent intent;
 		while ((intent = sa.getNextStartedService()) != null) {
@@ -168,7 +175,7 @@ public class AppHost {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView) {
+		if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
 			TextView tv = (TextView) view;
 			CharSequence text = tv.getText();
 			if (text.length() == 0 && tv instanceof EditText && tv.getHint() != null) {

@@ -14,17 +14,21 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.zaltetro.lib.media.ChatSender;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Keeping the connection: network loss and return, and the public SEND intent's token check. */
+/** Keeping the connection: network loss and return, reconnect after an error, the public SEND token check. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionUpkeepTest {
 
@@ -72,6 +76,24 @@ public class ConnectionUpkeepTest {
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(host.runUntil(stateIs(3), 20000));
 		assertEquals(2, (int) states.get(states.size() - 2));
+	}
+
+	@Test
+	public void closedOnErrorWaitsInState5AndReconnects() throws Exception {
+		AccountStore.getInstance(host.app).setUsername("agent3");
+		AccountStore.getInstance(host.app).setPassword("secret");
+		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(host.app, MainService.class));
+		assertTrue(host.runUntil(stateIs(3), 20000));
+
+		// a second login with the same resource makes the server drop the app's stream (conflict)
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, ChatSender.domain);
+		config.setSASLAuthenticationEnabled(false);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.login("agent3", "secret", ChatSender.appName);
+		assertTrue(host.runUntil(stateIs(5), 20000));
+		assertTrue(host.runUntil(stateIs(3), 30000));
+		other.disconnect();
 	}
 
 	@Test

@@ -1,13 +1,11 @@
 package com.zaltetro.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.zaltetro.gtalkssms.AccountStore;
-import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.lib.service.ServiceLauncher;
 
 /**
@@ -48,18 +46,6 @@ public class KFSettingNoteActivity extends Activity {
 		
 		// Asks the service for remarks between the own account and this contact on every creation.
 		ServiceLauncher.queryRemark(settings.getWorkgroupJid(), username, this);
-	}
-
-	/**
-	 * 保存备注: 备注名和备注内容一起发给工作组 (com.zaltetro.XMPP_SAVE_REAMRK)
-	 */
-	static void saveRemark(Context context, AccountStore settings, String username) {
-		Intent serviceIntent = new Intent("com.zaltetro.XMPP_SAVE_REAMRK", null, context, MainService.class);
-		serviceIntent.putExtra("workgroupjid", settings.getWorkgroupJid());
-		serviceIntent.putExtra("username", username);
-		serviceIntent.putExtra("remark", settings.getRemarkContent(username));
-		serviceIntent.putExtra("nickname", settings.getRemarkNickname(username));
-		context.startService(serviceIntent);
 	}
 
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.lib.service.ServiceLauncher;
 
 public class KFSettingNoteContentActivity extends Activity  {
 	
@@ -21,7 +22,7 @@ public class KFSettingNoteContentActivity extends Activity  {
 
 	public void onSave(View v) {
 		settings.setRemarkContent(username, contentEdit.getText().toString());
-		KFSettingNoteActivity.saveRemark(this, settings, username);
+		ServiceLauncher.saveRemark(settings.getWorkgroupJid(), username, settings.getRemarkContent(username), settings.getRemarkNickname(username), this);
 	}
 
 	@Override

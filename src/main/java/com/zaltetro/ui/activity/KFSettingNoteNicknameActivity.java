@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.lib.service.ServiceLauncher;
 
 public class KFSettingNoteNicknameActivity extends Activity  {
 	
@@ -26,7 +27,7 @@ public class KFSettingNoteNicknameActivity extends Activity  {
 		// Stores the text as typed, empty included, under the contact's username. The screen stays
 		// open.
 		settings.setRemarkNickname(username, nicknameEdit.getText().toString());
-		KFSettingNoteActivity.saveRemark(this, settings, username);
+		ServiceLauncher.saveRemark(settings.getWorkgroupJid(), username, settings.getRemarkContent(username), settings.getRemarkNickname(username), this);
 
 	}
 

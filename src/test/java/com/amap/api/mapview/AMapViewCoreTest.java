@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.CameraPosition;
@@ -99,6 +100,35 @@ public class AMapViewCoreTest
 		view.screenToLatLng(160, 140, after);
 		assertEquals(before.a, after.a, 1e-5);
 		assertEquals(before.b, after.b, 1e-5);
+		assertEquals(1, got.size());
+		// with scroll gestures off a drag leaves the centre
+		view.uiSettings.scrollGesturesEnabled = false;
+		touch(0, DOWN, 100, 100);
+		touch(2000, MOVE, 160, 140);
+		touch(2000, UP, 160, 140);
+		view.screenToLatLng(160, 140, after);
+		assertEquals(before.a, after.a, 1e-5);
+	}
+
+	@Test
+	public void flingKeepsMovingAfterTheFingerLeaves()
+	{
+		view.cameraChangeListener = p -> got.add(p);
+		d start = new d();
+		view.screenToLatLng(100, 100, start);
+		touch(0, DOWN, 100, 100);
+		for (int x = 120; x <= 220; x += 20)
+		{
+			touch(10, MOVE, x, 100);
+		}
+		touch(10, UP, 220, 100);
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		h pt = new h();
+		view.latLngToScreenPoint(start.b, start.a, pt);
+		assertTrue(pt.a > 240);
+		assertEquals(100, pt.b, 1);
+		assertTrue(view.scroller.isFinished());
+		assertFalse(view.flingObserver.flinging);
 		assertEquals(1, got.size());
 	}
 
@@ -257,6 +287,6 @@ public class AMapViewCoreTest
 			Thread.sleep(20);
 		}
 		assertEquals(1, ShadowLog.getLogsForTag("AuthFailure").size());
-		assertEquals(-1, AuthState.status);
+		assertNull(ShadowToast.getLatestToast());
 	}
 }

@@ -16,5 +16,7 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 	 */
 	public void onCompletion(MediaPlayer mp) {
 		preparedListener.adapter.voiceAnimator.stopAnimation();
+		// 播放结束，下次点击重新播放
+		preparedListener.adapter.voiceAnimator = null;
 	}		
 }

@@ -14,5 +14,7 @@ class VoiceCompletionListener2  implements MediaPlayer.OnCompletionListener {
 		
 		// Stops the animator's repeating post and sets the static playing drawable on the bubble.
 		preparedListener.owner.voiceAnimator.updateIndicator();
+		// 播放结束，下次点击重新播放
+		preparedListener.owner.voiceAnimator = null;
 	}
 }

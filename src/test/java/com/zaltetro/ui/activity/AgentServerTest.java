@@ -1,0 +1,171 @@
+package com.zaltetro.ui.activity;
+
+import static com.zaltetro.ui.activity.AgentSettingsTest.click;
+import static com.zaltetro.ui.activity.SessionActionsTest.ask;
+import static com.zaltetro.ui.activity.SessionActionsTest.await;
+import static com.zaltetro.ui.activity.SessionActionsTest.client;
+import static com.zaltetro.ui.activity.SessionActionsTest.receive;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.gtalkssms.AppHost;
+import com.zaltetro.gtalkssms.MainService;
+import com.zaltetro.gtalkssms.xmpp.iq.RosterIQ;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.PrivacyListManager;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.PrivacyItem;
+import org.jivesoftware.smackx.packet.VCard;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: the agent's settings that cross the server (status, welcome and auto-answer, vCard, password, blacklist). */
+@RunWith(RobolectricTestRunner.class)
+public class AgentServerTest {
+
+	AppHost host;
+	AccountStore store;
+	XMPPConnection other;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		store = SessionActionsTest.logIn(host, "agent1");
+	}
+
+	@After
+	public void tearDown() {
+		if (other != null) other.disconnect();
+		host.shutdown();
+	}
+
+	/** The presence the workgroup gives agent1 in agent2's roster query. */
+	String presenceOfAgent1() {
+		PacketCollector items = other.createPacketCollector(new PacketTypeFilter(RosterIQ.class));
+		ask(other, "workgroup.helpdesk.example", IQ.Type.GET, "<query xmlns=\"http://jabber.org/protocol/workgroup#roster\"/>");
+		String presence = null;
+		for (RosterIQ item; (item = (RosterIQ) items.pollResult()) != null;) {
+			if (item.getJid().startsWith("agent1@")) presence = item.getPresence();
+		}
+		items.cancel();
+		return presence;
+	}
+
+	@Test
+	public void onlineStatusIsThePresenceTheWorkgroupSees() throws Exception {
+		other = client("agent2", "test");
+		assertEquals("online", presenceOfAgent1());
+		KFSettingOnlinestatusActivity status = (KFSettingOnlinestatusActivity) host.launch(KFSettingOnlinestatusActivity.class);
+		click(status, "rejectChat");
+		await(host, () -> "away".equals(presenceOfAgent1()));
+		click(status, "acceptChat");
+		await(host, () -> "online".equals(presenceOfAgent1()));
+	}
+
+	@Test
+	public void savedWelcomeAndAutoAnswerReachTheVisitor() throws Exception {
+		KFSettingWelcomeActivity welcome = (KFSettingWelcomeActivity) host.launch(KFSettingWelcomeActivity.class);
+		((TextView) welcome.findViewById(R.id.change_welcome_edit)).setText("欢迎光临");
+		welcome.findViewById(R.id.change_welcome_btn).performClick();
+		click(host.launch(KFSettingAutofeedbackActivity.class), "onWillBeBack");
+
+		other = client("visitor1", "web");
+		PacketCollector replies = other.createPacketCollector(new PacketTypeFilter(Message.class));
+		for (String body : new String[] { "system_info:visitor_join_chat_session", "你好" }) {
+			Message m = new Message("agent1@helpdesk.example", Message.Type.chat);
+			m.setSubject("Tom");
+			m.setBody(body);
+			other.sendPacket(m);
+			Message reply = receive(host, replies);
+			assertEquals(body.equals("你好") ? "马上回来" : "欢迎光临", reply.getBody());
+		}
+	}
+
+	@Test
+	public void vCardNicknameIsSavedOnTheServerAndShownAfterLoggingInAgain() throws Exception {
+		final String nick = "小王" + System.currentTimeMillis() % 100000;
+		final PersonalVCardActivity vcard = (PersonalVCardActivity) host.launch(PersonalVCardActivity.class);
+		assertEquals("agent1", ((TextView) vcard.findViewById(R.id.personal_username_detail)).getText().toString());
+		click(vcard, "change_nickname");
+		host.step();
+		VCardChangeNicknameActivity change = (VCardChangeNicknameActivity) host.top();
+		((TextView) change.findViewById(R.id.add_friends_user_edit)).setText(nick);
+		click(change, "add_friends_search");
+		await(host, () -> host.top() == vcard);
+		assertEquals(host.app.getString(R.string.zaltetro_change_vcard_successed), ShadowToast.getTextOfLatestToast());
+
+		other = client("agent2", "test");
+		VCard card = new VCard();
+		card.load(other, "agent1@helpdesk.example");
+		assertEquals(nick, card.getNickName());
+
+		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.DISCONNECT").setClass(host.app, MainService.class));
+		await(host, () -> SessionActionsTest.state == 1);
+		SessionActionsTest.logIn(host, "agent1");
+		final PersonalVCardActivity again = (PersonalVCardActivity) host.launch(PersonalVCardActivity.class);
+		await(host, () -> nick.equals(again.nicknameView.getText().toString()));
+	}
+
+	@Test
+	public void passwordIsChangedOnTheServerAndStored() throws Exception {
+		PersonalChangePasswordActivity p = (PersonalChangePasswordActivity) host.launch(PersonalChangePasswordActivity.class);
+		((TextView) p.findViewById(R.id.oldpassword)).setText("secret");
+		((TextView) p.findViewById(R.id.newpassword)).setText("secret2");
+		((TextView) p.findViewById(R.id.surepassword)).setText("secret2");
+		p.findViewById(R.id.layout_modify_password).performClick();
+		host.step();
+		assertEquals(host.app.getString(R.string.change_password_successed), ShadowToast.getTextOfLatestToast());
+		assertEquals("secret2", store.getPassword());
+		other = client("agent1", "test", "secret2");
+		new AccountManager(other).changePassword("secret");
+	}
+
+	@Test
+	public void blacklistIsListedAndEmptiedOnTheServer() throws Exception {
+		other = client("agent1", "test");
+		PrivacyListManager lists = PrivacyListManager.getInstanceFor(other);
+		List<PrivacyItem> items = new ArrayList<PrivacyItem>();
+		for (int i = 1; i <= 2; i++) {
+			PrivacyItem item = new PrivacyItem("jid", false, i);
+			item.setValue("visitor" + i + "@helpdesk.example");
+			items.add(item);
+		}
+		lists.createPrivacyList("blacklist", items);
+
+		final PersonalBlacklistActivity screen = (PersonalBlacklistActivity) host.launch(PersonalBlacklistActivity.class);
+		await(host, () -> screen.adapter != null && screen.adapter.getCount() == 2);
+		ListView list = (ListView) screen.findViewById(R.id.black_list_listView);
+		assertEquals("visitor1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recent_name)).getText().toString());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.step();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("visitor2@helpdesk.example", lists.getPrivacyList("blacklist").getItems().get(0).getValue());
+
+		// removing the last one deletes the list
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.step();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, lists.getPrivacyLists().length);
+	}
+}

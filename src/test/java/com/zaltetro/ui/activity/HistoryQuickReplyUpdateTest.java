@@ -1,0 +1,160 @@
+package com.zaltetro.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zaltetro.db.ChatSessionManager;
+import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.ui.model.ChatItem;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Issue 10: session history, quick replies (HTTP stub) and the update check (HTTP stub). */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryQuickReplyUpdateTest {
+
+	static final String STUB = "http://127.0.0.1:8765";
+	Context ctx;
+	AccountStore store;
+
+	@Before
+	public void setUp() throws Exception {
+		ctx = RuntimeEnvironment.getApplication();
+		store = AccountStore.getInstance(ctx);
+		store.setUsername("agent1");
+		setString("quickReplyUrl", STUB + "/quickreply");
+		setString("updateUrl", STUB + "/version");
+	}
+
+	void setString(String key, String value) throws Exception {
+		Method set = AccountStore.class.getDeclaredMethod("set", String.class, String.class);
+		set.setAccessible(true);
+		set.invoke(store, key, value);
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static View row(android.widget.Adapter adapter, int i) {
+		return adapter.getView(i, null, new ListView(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void historyListsStoredAndWorkgroupSessions() {
+		ChatSessionManager sessions = ChatSessionManager.getInstance(ctx);
+		for (Object o : sessions.getAll()) sessions.deleteById(((ChatItem) o).getId());
+		sessions.save("visitor1", "Tom", "web", "hello", "visitor");
+		store.setWorkgroupJid("demo@workgroup.helpdesk.example");
+
+		HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		Intent query = shadowOf(h).getNextStartedService();
+		assertEquals("com.zaltetro.XMPP_QUERY_WORKGROUP_HISTORY", query.getAction());
+		assertEquals("demo@workgroup.helpdesk.example", query.getStringExtra("workgroupjid"));
+		ListView list = (ListView) h.findViewById(R.id.zaltetro_history_list_view);
+		assertEquals(1, list.getAdapter().getCount());
+
+		h.sendBroadcast(new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_HISTORY").putExtra("userjid", "visitor7")
+				.putExtra("nickname", "Sue").putExtra("timestamp", "2020-03-04 05:06:07"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		View r = row(list.getAdapter(), 1);
+		assertEquals("Sue", ((TextView) r.findViewById(R.id.recent_name)).getText().toString());
+		assertEquals("2020-03-04", ((TextView) r.findViewById(R.id.recent_time)).getText().toString());
+
+		r.performClick();
+		Intent chat = shadowOf(h).getNextStartedActivity();
+		assertEquals(KFChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("visitor", chat.getStringExtra("type"));
+		assertEquals("visitor7", chat.getStringExtra("username"));
+		assertEquals("Sue", chat.getStringExtra("nickname"));
+	}
+
+	@Test
+	public void quickRepliesLoadFromServerAndTapReturnsText() throws Exception {
+		QuickReplyActivity q = Robolectric.buildActivity(QuickReplyActivity.class).setup().get();
+		waitFor(() -> q.adapter.getCount() > 0 && q.listView.getCount() > 0);
+		View r = row(q.adapter, 0);
+		String text = ((TextView) r.findViewById(R.id.recent_name)).getText().toString();
+		assertFalse(text.isEmpty());
+		r.performClick();
+		assertTrue(q.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(q).getResultCode());
+		assertEquals(text, shadowOf(q).getResultIntent().getStringExtra("result"));
+	}
+
+	MainActivity checkForUpdate() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.viewPager.setCurrentItem(2);
+		com.zaltetro.gtalkssms.AppHost.findByText(a.getWindow().getDecorView(), "Check for updates").performClick();
+		Dialog checking = ShadowDialog.getLatestDialog();
+		waitFor(() -> !checking.isShowing());
+		return a;
+	}
+
+	@Test
+	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity a = checkForUpdate();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		assertEquals("软件版本更新", shadowOf(offer).getTitle().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Dialog download = ShadowDialog.getLatestDialog();
+		ProgressBar bar = (ProgressBar) download.findViewById(R.id.update_progress);
+		waitFor(() -> !download.isShowing());
+		assertEquals(100, bar.getProgress());
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertTrue(apk.getName().endsWith(".apk") && apk.length() > 0);
+	}
+
+	@Test
+	public void sameVersionSaysUpToDateAndNoAnswerOffersNothing() throws Exception {
+		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 100000;
+		checkForUpdate();
+		AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(result.isShowing());
+		assertEquals("您当前已经是最新版本", shadowOf(result).getMessage().toString());
+		result.dismiss();
+
+		setString("updateUrl", "http://127.0.0.1:9/version");
+		checkForUpdate();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}

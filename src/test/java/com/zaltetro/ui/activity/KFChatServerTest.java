@@ -1,0 +1,355 @@
+package com.zaltetro.ui.activity;
+
+import static com.zaltetro.ui.activity.SessionActionsTest.WG;
+import static com.zaltetro.ui.activity.SessionActionsTest.await;
+import static com.zaltetro.ui.activity.SessionActionsTest.client;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltetro.db.ChatSessionManager;
+import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.gtalkssms.AppHost;
+import com.zaltetro.gtalkssms.ConnectionHub;
+import com.zaltetro.lib.image.loader.LocalImageCache;
+import com.zaltetro.lib.soundrecorder.KFRecorderService;
+import com.zaltetro.ui.model.ChatItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Issues 5 and 6 across the stub servers: the app is agent1, the visitor a plain XMPP client;
+ * pictures and voice go through the stub upload server on 127.0.0.1:8765.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KFChatServerTest {
+
+	static final String HTTP = "http://127.0.0.1:8765/";
+	AppHost host;
+	AccountStore store;
+	XMPPConnection visitor;
+	PacketCollector heard;
+	String resource = "r" + System.nanoTime();
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		host = new AppHost();
+		PreferenceManager.getDefaultSharedPreferences(host.app).edit()
+				.putString("imageUploadUrl", HTTP + "uploadAndroidImage.php")
+				.putString("voiceUploadUrl", HTTP + "uploadAndroidVoice.php").commit();
+		store = SessionActionsTest.logIn(host, "agent1");
+		ChatSessionManager.getInstance(host.app).deleteByName("visitor1");
+		com.zaltetro.db.RosterStore.getInstance(host.app).deleteByName("visitor1");
+		visitor = client("visitor1", resource);
+		heard = visitor.createPacketCollector(new PacketTypeFilter(Message.class));
+	}
+
+	@After
+	public void tearDown() {
+		if (recorder != null) recorder.destroy();
+		visitor.disconnect();
+		host.shutdown();
+	}
+
+	void say(String body) {
+		Message m = new Message("agent1@helpdesk.example", Message.Type.chat);
+		m.setBody(body);
+		m.setSubject("Tom");
+		visitor.sendPacket(m);
+	}
+
+	/** The next body the visitor hears, null when nothing comes within the time. */
+	String next(long ms) throws Exception {
+		final Message[] got = new Message[1];
+		host.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Packet p = heard.pollResult();
+				if (p != null && ((Message) p).getBody() != null) got[0] = (Message) p;
+				return got[0] != null;
+			}
+		}, ms);
+		return got[0] == null ? null : got[0].getBody();
+	}
+
+	KFChatActivity openChat() throws Exception {
+		host.app.startActivity(new Intent(host.app, KFChatActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra("type", "visitor").putExtra("username", "visitor1").putExtra("nickname", "Tom")
+				.putExtra("resource", resource));
+		host.step();
+		KFChatActivity a = (KFChatActivity) host.top();
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.zaltetro_inputbar_edittext));
+		return a;
+	}
+
+	void waitFor(Callable<Boolean> cond) throws Exception {
+		await(host, cond);
+	}
+
+	Callable<Boolean> lastIs(final KFChatActivity a, final String suffix) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !a.m_Messages.isEmpty() && KFChatTest.last(a).endsWith(suffix);
+			}
+		};
+	}
+
+	@Test
+	public void visitorJoinIsAcceptedWelcomedAndTheChatGoesBothWays() throws Exception {
+		store.setWelcomeMessage("Welcome!");
+		store.setAutoAnswer("4");
+		say("system_info:visitor_join_chat_session");
+		assertEquals("Welcome!", next(15000));
+		boolean stored = false;
+		for (Object o : ChatSessionManager.getInstance(host.app).getAll()) {
+			ChatItem c = (ChatItem) o;
+			stored |= c.getUsername().equals("visitor1") && c.getType().equals("visitor") && c.getNickname().equals("Tom");
+		}
+		assertTrue(stored);
+
+		KFChatActivity a = openChat();
+		assertEquals("Welcome!", KFChatTest.last(a));
+		say("hello [f003]");
+		waitFor(lastIs(a, "hello zaltetro_f003"));
+		assertEquals(1, KFChatTest.images(KFChatTest.row(a, a.m_Messages.size() - 1).getText()));
+		assertNull(next(1000)); // "4": no auto-answer
+
+		((EditText) a.findViewById(R.id.zaltetro_inputbar_edittext)).setText("thanks zaltetro_f001");
+		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
+		assertEquals("thanks [f001]", next(15000));
+
+		// the workgroup holds the accepted session
+		XMPPConnection agent = client("agent1", "check");
+		PacketCollector history = agent.createPacketCollector(new PacketTypeFilter(Message.class));
+		SessionActionsTest.ask(agent, WG, IQ.Type.GET, "<history xmlns=\"" + SessionActionsTest.NS + "\"/>");
+		boolean accepted = false;
+		for (Packet p; (p = history.nextResult(2000)) != null;) {
+			accepted |= p.toXML().contains("visitor1@helpdesk.example/" + resource);
+		}
+		agent.disconnect();
+		assertTrue(accepted);
+	}
+
+	@Test
+	public void autoAnswerFollowsTheAgentsChoice() throws Exception {
+		store.setCustomAutoAnswer("back at two");
+		String[][] cases = { { "0", "外出就餐,请稍后" }, { "3", "接听电话中" }, { "5", "back at two" }, { "4", null } };
+		for (String[] c : cases) {
+			store.setAutoAnswer(c[0]);
+			say("anyone?");
+			assertEquals(c[1], next(c[1] == null ? 1500 : 15000));
+		}
+	}
+
+	@Test
+	public void messageWrittenOfflineIsSentOnReconnect() throws Exception {
+		KFChatActivity a = openChat();
+		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.NETWORK_STATUS_CHANGED").setClass(host.app,
+				com.zaltetro.gtalkssms.MainService.class).putExtra("connectedOrConnecting", false).putExtra("connected", false));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ConnectionHub.getInstance(host.app).getState() != 3;
+			}
+		});
+		((EditText) a.findViewById(R.id.zaltetro_inputbar_edittext)).setText("written offline");
+		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
+		assertEquals("written offline", KFChatTest.last(a));
+		assertNull(next(1000));
+		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.NETWORK_STATUS_CHANGED").setClass(host.app,
+				com.zaltetro.gtalkssms.MainService.class).putExtra("connected", true));
+		assertEquals("written offline", next(20000));
+	}
+
+	static byte[] get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		byte[] data = in.readAllBytes();
+		in.close();
+		return data;
+	}
+
+	File picture() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".jpg");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	/** Picks a picture in the (absent) gallery and hands it back as the gallery would. */
+	void pick(KFChatActivity a, File f) {
+		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
+		a.findViewById(R.id.zaltetro_plus_pick_picture_btn).performClick();
+		Intent gallery = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(a).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+	}
+
+	@Test
+	public void pictureIsUploadedSentAndReceivedPicturesShowAndOpen() throws Exception {
+		KFChatActivity a = openChat();
+		File f = picture();
+		pick(a, f);
+		String img = next(20000);
+		assertTrue(img, img.matches("<img src=\"http://127\\.0\\.0\\.1:8765/f/\\d+_" + f.getName() + "\">"));
+		String url = img.substring(10, img.length() - 2);
+		assertTrue(get(url).length > 0);
+		assertEquals(f.getAbsolutePath(), KFChatTest.last(a));
+
+		// the visitor sends it back: the row loads it into the shared cache, a tap opens that file
+		say(img);
+		waitFor(lastIs(a, "\">"));
+		final File cached = new LocalImageCache(a).getFile(url);
+		waitFor(new Callable<Boolean>() { // the list showed the row and loaded the picture
+			public Boolean call() {
+				return cached.exists();
+			}
+		});
+		assertTrue(cached.delete());
+		View row = a.m_MessageAdapter.getView(a.m_Messages.size() - 1, null, a.m_MessageListView);
+		final ImageView image = (ImageView) row.findViewById(R.id.zaltetro_message_item_content_image);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		final Object placeholder = image.getDrawable();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cached.exists() && image.getDrawable() != placeholder;
+			}
+		});
+		image.performClick();
+		Intent view = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(cached), view.getData());
+	}
+
+	@Test
+	public void failedPictureUploadSendsNothing() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("imageUploadUrl", HTTP + "missing.php").commit();
+		KFChatActivity a = openChat();
+		pick(a, picture());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Picture not sent".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(next(1000));
+	}
+
+	ServiceController<KFRecorderService> recorder;
+
+	/** Hands the recorder service what the chat started, as the system would. */
+	void runRecorder() {
+		for (Intent i; (i = shadowOf(host.app).peekNextStartedService()) != null
+				&& i.getComponent().getClassName().equals(KFRecorderService.class.getName());) {
+			shadowOf(host.app).getNextStartedService();
+			if (recorder == null) recorder = Robolectric.buildService(KFRecorderService.class, i).create();
+			recorder.withIntent(i).startCommand(0, 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (shadowOf(recorder.get()).isStoppedBySelf()) {
+				recorder.destroy();
+				recorder = null;
+			}
+		}
+	}
+
+	void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+		runRecorder();
+	}
+
+	@Test
+	public void voiceIsRecordedUploadedSentThenReceivedDownloadedAndPlayed() throws Exception {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		final KFChatActivity a = openChat();
+		a.findViewById(R.id.zaltetro_inputbar_voice).performClick();
+		View record = a.findViewById(R.id.zaltetro_inputbar_recordvoicebtn);
+		assertEquals(View.VISIBLE, record.getVisibility());
+
+		touch(record, MotionEvent.ACTION_DOWN);
+		assertTrue(KFRecorderService.isRecording());
+		assertEquals(1, a.recorder.getState());
+		FileOutputStream mic = new FileOutputStream(KFRecorderService.getFilePath());
+		mic.write("#!AMR\n".getBytes()); // what the microphone recorded
+		mic.close();
+		Thread.sleep(3100);
+		touch(record, MotionEvent.ACTION_UP);
+		assertFalse(KFRecorderService.isRecording());
+		String url = next(20000);
+		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:8765/f/agent1_to_visitor1_\\d{14}_3\\.amr"));
+		assertEquals("#!AMR\n", new String(get(url)));
+		waitFor(lastIs(a, "_3.amr"));
+		String local = KFChatTest.last(a);
+		assertEquals("3", a.m_Messages.get(a.m_Messages.size() - 1).getVoiceLength());
+
+		// the same link from the visitor is downloaded again and plays on a tap, a second tap stops
+		assertTrue(new File(local).delete());
+		say(url);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.m_Messages.get(a.m_Messages.size() - 1).getDirection() == 0 && new File(KFChatTest.last(a)).length() == 6;
+			}
+		});
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		TextView voice = (TextView) a.m_MessageAdapter.getView(a.m_Messages.size() - 1, null, a.m_MessageListView)
+				.findViewById(R.id.zaltetro_message_item_content_voice);
+		assertEquals("3\"", ((TextView) ((View) voice.getParent()).findViewById(R.id.zaltetro_message_item_voice_length)).getText().toString());
+		voice.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
+		voice.performClick();
+		assertFalse(players.stream().anyMatch(MediaPlayer::isPlaying));
+	}
+
+	@Test
+	public void tooShortRecordingIsDropped() throws Exception {
+		KFChatActivity a = openChat();
+		a.findViewById(R.id.zaltetro_inputbar_voice).performClick();
+		View record = a.findViewById(R.id.zaltetro_inputbar_recordvoicebtn);
+		touch(record, MotionEvent.ACTION_DOWN);
+		touch(record, MotionEvent.ACTION_UP);
+		assertFalse(KFRecorderService.isRecording());
+		assertEquals(a.getString(R.string.zaltetro_record_voice_too_short), ShadowToast.getTextOfLatestToast());
+		assertNull(next(1500));
+	}
+}

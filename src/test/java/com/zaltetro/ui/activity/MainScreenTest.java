@@ -1,0 +1,245 @@
+package com.zaltetro.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zaltetro.db.BaseDao;
+import com.zaltetro.db.ChatSessionManager;
+import com.zaltetro.db.RosterManager;
+import com.zaltetro.db.WaitingManager;
+import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.gtalkssms.AppHost;
+import com.zaltetro.ui.model.ChatItem;
+import com.zaltetro.ui.model.RosterItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 4: the main screen (conversations, contacts, tabs, waiting queue, new-message refresh). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	Context ctx;
+	AccountStore store;
+	ChatSessionManager sessions;
+
+	@Before
+	public void setUp() {
+		ctx = RuntimeEnvironment.getApplication();
+		store = AccountStore.getInstance(ctx);
+		store.setUsername("agent1");
+		sessions = ChatSessionManager.getInstance(ctx);
+		for (Object o : sessions.getAll()) sessions.deleteById(((ChatItem) o).getId());
+		RosterManager.getInstance(ctx).clear();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static MainActivity open() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static View row(android.widget.Adapter adapter, int i) {
+		return adapter.getView(i, null, new ListView(RuntimeEnvironment.getApplication()));
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void conversationsListFilterDeleteAndOpen() throws Exception {
+		sessions.save("visitor1", "Tom", "web", "hello there", "visitor");
+		Thread.sleep(1100);
+		sessions.save("agent2", "Ann", "res", "see you", "roster");
+		sessions.save("agent2", "Ann", "res", "again", "roster");
+		MainActivity a = open();
+
+		// newest first, unread count and relative time
+		assertEquals(2, a.conversationAdapter.getCount());
+		View first = row(a.conversationAdapter, 0);
+		assertEquals("Ann", text(first, R.id.recent_name));
+		assertEquals("again", text(first, R.id.recent_msg));
+		assertEquals("2", text(first, R.id.recent_new_num));
+		assertEquals("1分钟前", text(first, R.id.recent_time));
+
+		// the search box narrows the list; clearing it restores it
+		a.searchEdit.setText("hello");
+		assertEquals(1, a.conversationAdapter.getCount());
+		assertEquals("visitor1", ((ChatItem) a.conversationAdapter.getItem(0)).getUsername());
+		a.searchEdit.setText("");
+		assertEquals(2, a.conversationAdapter.getCount());
+
+		// a tap opens the chat that fits the row's type
+		row(a.conversationAdapter, 1).performClick();
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(KFChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("visitor", chat.getStringExtra("type"));
+		assertEquals("visitor1", chat.getStringExtra("username"));
+		assertEquals("web", chat.getStringExtra("resource"));
+
+		// long press -> confirm -> the row and the stored conversation are gone
+		ListView list = (ListView) a.findViewById(R.id.tab_weixin_listView);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1, a.conversationAdapter.getCount());
+		assertEquals(1, sessions.getAll().size());
+		assertEquals("visitor1", ((ChatItem) sessions.getAll().get(0)).getUsername());
+	}
+
+	@Test
+	public void workgroupRosterBroadcastsFillSortedSearchableContacts() {
+		MainActivity a = open();
+		for (String[] r : new String[][] { { "zoe@helpdesk.example", "Zoe" }, { "bob@helpdesk.example", "Bob" },
+				{ "mia@helpdesk.example", "Mia" } }) {
+			a.sendBroadcast(new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_ROSTER").putExtra("rosterjid", r[0])
+					.putExtra("nickname", r[1]).putExtra("presence", "available"));
+		}
+		idle();
+		assertEquals(3, a.contactAdapter.getCount());
+		assertEquals("bob", ((RosterItem) a.contacts.get(0)).getUsername());
+		assertEquals("zoe", ((RosterItem) a.contacts.get(2)).getUsername());
+		View bob = row(a.contactAdapter, 0);
+		assertEquals("Bob", text(bob, R.id.title));
+		assertEquals("B", text(bob, R.id.catalog));
+		// stored through RosterManager, so a new screen lists them too
+		assertEquals(3, RosterManager.getInstance(ctx).getAll().size());
+
+		a.addressSearchEdit.setText("mi");
+		assertEquals(1, a.contactAdapter.getCount());
+		row(a.contactAdapter, 0).performClick();
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(KFChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("roster", chat.getStringExtra("type"));
+		assertEquals("mia", chat.getStringExtra("username"));
+		a.addressSearchEdit.setText("");
+		assertEquals(3, a.contactAdapter.getCount());
+	}
+
+	@Test
+	public void onConnectTheWorkgroupAndItsAgentsAreFetched() throws Exception {
+		final AppHost host = new AppHost(); // the real service and the stub server on 127.0.0.1
+		AccountStore.getInstance(host.app).setUsername("agent1");
+		AccountStore.getInstance(host.app).setPassword("secret");
+		try {
+			final MainActivity a = (MainActivity) host.launch(MainActivity.class);
+			assertTrue(a.contacts + " " + AccountStore.getInstance(host.app).getWorkgroupJid(), host.runUntil(() -> a.contacts.size() == 2, 20000));
+			assertEquals("demo@workgroup.helpdesk.example", AccountStore.getInstance(host.app).getWorkgroupJid());
+			assertEquals("agent2", ((RosterItem) a.contacts.get(0)).getUsername());
+			assertEquals("agent3", ((RosterItem) a.contacts.get(1)).getUsername());
+		} finally {
+			host.shutdown();
+		}
+	}
+
+	@Test
+	public void tabsMoveTheCursorAndButtonsOpenScreens() {
+		MainActivity a = open();
+		a.addressTabImage.performClick();
+		idle();
+		assertEquals(1, a.viewPager.getCurrentItem());
+		assertEquals(1, a.selectedTab);
+		a.viewPager.setCurrentItem(3);
+		assertEquals(3, a.selectedTab);
+		a.weixinTabImage.performClick();
+		assertEquals(0, a.selectedTab);
+
+		// buttons of the discover and settings pages open their screens
+		a.viewPager.setCurrentItem(3);
+		idle();
+		View decor = a.getWindow().getDecorView();
+		AppHost.findByText(decor, "Welcome message").performClick();
+		assertEquals(KFSettingWelcomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		AppHost.findByText(decor, "Help and feedback").performClick();
+		assertEquals("roster", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
+
+		// the top-right dialog: a tap inside only hints, a touch outside closes it
+		MainTopRightDialog d = Robolectric.buildActivity(MainTopRightDialog.class).setup().get();
+		d.findViewById(R.id.main_dialog_layout).performClick();
+		assertFalse(d.isFinishing());
+		d.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 500, 900, 0));
+		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void waitingRowCanBeJoined() throws Exception {
+		WaitingManager.getInstance(ctx);
+		Field f = BaseDao.class.getDeclaredField("writableDb"); // the one database the DAOs share
+		f.setAccessible(true);
+		SQLiteDatabase db = (SQLiteDatabase) f.get(null);
+		db.delete("waiting", null, null);
+		ContentValues cv = new ContentValues();
+		cv.put("me", "agent1");
+		cv.put("name", "visitor9");
+		cv.put("nickname", "Guest");
+		cv.put("resource", "web");
+		cv.put("time", "2020-01-01 10:00:00");
+		cv.put("msg", "anyone?");
+		cv.put("type", "visitor");
+		cv.put("count", 1);
+		cv.put("chatting", 0);
+		db.insert("waiting", null, cv);
+
+		WaitingActivity w = Robolectric.buildActivity(WaitingActivity.class).setup().get();
+		ListView list = (ListView) w.findViewById(R.id.zaltetro_waiting_list_view);
+		assertEquals(1, list.getAdapter().getCount());
+		View r = row(list.getAdapter(), 0);
+		assertEquals("Guest", text(r, R.id.recent_name));
+		r.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, WaitingManager.getInstance(ctx).getWaitingList().size()); // now chatting
+	}
+
+	@Test
+	public void newMessageRefreshesListAndAlertsWithinReminderSettings() {
+		store.set("quiet_time_start_hour", 24);
+		store.set("quiet_time_stop_hour", -1);
+		store.set("new_message_notification", true);
+		MainActivity a = open();
+		assertEquals(0, a.conversationAdapter.getCount());
+		sessions.save("visitor2", "Eve", "web", "hi", "visitor");
+		a.sendBroadcast(new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED"));
+		idle();
+		assertEquals(1, a.conversationAdapter.getCount());
+		Vibrator v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(v).isVibrating());
+
+		// reminders off: the list still refreshes, nothing vibrates
+		v.cancel();
+		store.set("new_message_notification", false);
+		sessions.save("visitor3", "Joe", "web", "yo", "visitor");
+		a.sendBroadcast(new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED"));
+		idle();
+		assertEquals(2, a.conversationAdapter.getCount());
+		assertFalse(shadowOf(v).isVibrating());
+		store.set("new_message_notification", true);
+	}
+}
