@@ -119,7 +119,7 @@ public class ConnectionHub {
 		pm.addIQProvider("transfer-chat-offline", IntentHelper.NS_WORKGROUP, new TransferOfflineProvider());
 	}
 
-	public static ConnectionHub getInstance(Context context) {
+	public static synchronized ConnectionHub getInstance(Context context) {
 		if (instance == null) {
 			instance = new ConnectionHub(context);
 		}

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -50,9 +53,25 @@ public class AppHost {
 	private ServiceController<MainService> service;
 	private int lastStartId = 0;
 	private long lastStep = System.currentTimeMillis();
+	/** Every new_state of CONNECTION_CHANGED, in order. */
+	public final List<Integer> states = new ArrayList<Integer>();
 
 	/** Forgets the singletons of the service layer, so that a new test starts on a fresh app. */
 	public AppHost() {
+		// a connection that an earlier test left open would keep logging in as its agent: close it,
+		// and forget the service's static hold on it, so that this test's service starts afresh
+		try {
+			for (String name : new String[] { "connection", "connectionReceiver" }) {
+				Field f = MainService.class.getDeclaredField(name);
+				f.setAccessible(true);
+				if (f.get(null) instanceof ConnectionHub && ((ConnectionHub) f.get(null)).getState() != 1) {
+					((ConnectionHub) f.get(null)).changeState(1);
+				}
+				f.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		for (Class<?> c : new Class<?>[] { AccountStore.class, ConnectionHub.class, XmppSender.class,
 				PresenceManager.class, VCardManager.class, RosterManager.class, OfflineMessageManager.class,
 				BlacklistManager.class, XmppPasswordUpdater.class, XmppStatusStore.class,
@@ -70,6 +89,21 @@ public class AppHost {
 		}
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("serverHost", "127.0.0.1").commit();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				states.add(intent.getIntExtra("new_state", 0));
+			}
+		}, new IntentFilter("com.zaltetro.gtalkssms.action.XMPP.CONNECTION_CHANGED"));
+	}
+
+	/** True once the last connection state broadcast is the given one. */
+	public Callable<Boolean> stateIs(final int state) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !states.isEmpty() && states.get(states.size() - 1) == state;
+			}
+		};
 	}
 
 	public Activity launch(Class<? extends Activity> cls) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,9 +14,6 @@ import android.preference.PreferenceManager;
 
 import com.zaltetro.lib.media.ChatSender;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -33,17 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ConnectionUpkeepTest {
 
 	private AppHost host;
-	private final List<Integer> states = new ArrayList<Integer>();
 
 	@Before
 	public void setUp() {
 		host = new AppHost();
-		host.app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				states.add(intent.getIntExtra("new_state", 0));
-			}
-		}, new IntentFilter("com.zaltetro.gtalkssms.action.XMPP.CONNECTION_CHANGED"));
 	}
 
 	@After
@@ -51,31 +39,23 @@ public class ConnectionUpkeepTest {
 		host.shutdown();
 	}
 
-	private Callable<Boolean> stateIs(final int state) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !states.isEmpty() && states.get(states.size() - 1) == state;
-			}
-		};
-	}
-
 	@Test
 	public void networkLostWaitsInState6AndReconnectsWhenBack() throws Exception {
 		AccountStore.getInstance(host.app).setUsername("agent2");
 		AccountStore.getInstance(host.app).setPassword("secret");
 		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(host.app, MainService.class));
-		assertTrue(host.runUntil(stateIs(3), 20000));
+		assertTrue(host.runUntil(host.stateIs(3), 20000));
 
 		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(states.toString(), host.runUntil(stateIs(6), 20000));
+		assertTrue(host.states.toString(), host.runUntil(host.stateIs(6), 20000));
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(host.runUntil(stateIs(3), 20000));
-		assertEquals(2, (int) states.get(states.size() - 2));
+		assertTrue(host.runUntil(host.stateIs(3), 20000));
+		assertEquals(2, (int) host.states.get(host.states.size() - 2));
 	}
 
 	@Test
@@ -83,7 +63,7 @@ public class ConnectionUpkeepTest {
 		AccountStore.getInstance(host.app).setUsername("agent3");
 		AccountStore.getInstance(host.app).setPassword("secret");
 		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(host.app, MainService.class));
-		assertTrue(host.runUntil(stateIs(3), 20000));
+		assertTrue(host.runUntil(host.stateIs(3), 20000));
 
 		// a second login with the same resource makes the server drop the app's stream (conflict)
 		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, ChatSender.domain);
@@ -91,8 +71,8 @@ public class ConnectionUpkeepTest {
 		XMPPConnection other = new XMPPConnection(config);
 		other.connect();
 		other.login("agent3", "secret", ChatSender.appName);
-		assertTrue(host.runUntil(stateIs(5), 20000));
-		assertTrue(host.runUntil(stateIs(3), 30000));
+		assertTrue(host.runUntil(host.stateIs(5), 20000));
+		assertTrue(host.runUntil(host.stateIs(3), 30000));
 		other.disconnect();
 	}
 
@@ -102,7 +82,7 @@ public class ConnectionUpkeepTest {
 				.putBoolean("publicIntentTokenRequired", true).putString("publicIntentToken", "t0k").commit();
 		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.BROADCAST_STATUS").setClass(host.app, MainService.class));
 		host.step();
-		assertEquals(1, (int) states.get(0));
+		assertEquals(1, (int) host.states.get(0));
 
 		Intent send = new Intent("com.zaltetro.gtalkssms.action.SEND").putExtra("message", "hi").putExtra("token", "bad");
 		host.app.sendBroadcast(send);

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.zaltetro.gtalkssms.xmpp.XmppSender;
@@ -19,8 +15,6 @@ import com.zaltetro.ui.activity.LoginActivity;
 import com.zaltetro.ui.activity.MainActivity;
 import com.zaltetro.ui.activity.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -35,30 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
 
 	private AppHost host;
-	private final List<Integer> states = new ArrayList<Integer>();
 
 	@Before
 	public void setUp() {
 		host = new AppHost();
-		host.app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				states.add(intent.getIntExtra("new_state", 0));
-			}
-		}, new IntentFilter("com.zaltetro.gtalkssms.action.XMPP.CONNECTION_CHANGED"));
 	}
 
 	@After
 	public void tearDown() {
 		host.shutdown();
-	}
-
-	private Callable<Boolean> stateIs(final int state) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !states.isEmpty() && states.get(states.size() - 1) == state;
-			}
-		};
 	}
 
 	private LoginActivity loginScreen() {
@@ -78,7 +57,7 @@ public class LoginTest {
 		logIn(loginScreen(), "agent1", "secret");
 		assertTrue(host.runUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return host.top() instanceof MainActivity && stateIs(3).call();
+				return host.top() instanceof MainActivity && host.stateIs(3).call();
 			}
 		}, 20000));
 	}
@@ -86,7 +65,7 @@ public class LoginTest {
 	@Test
 	public void loginReachesMainScreenInState3() throws Exception {
 		logInAsAgent1();
-		assertEquals(Integer.valueOf(2), states.get(0));
+		assertEquals(Integer.valueOf(2), host.states.get(0));
 		assertTrue(XmppSender.isOnline());
 		assertEquals("agent1", AccountStore.getInstance(host.app).getUsername());
 	}
@@ -96,9 +75,9 @@ public class LoginTest {
 		LoginActivity login = loginScreen();
 		logIn(login, "agent1", "wrong");
 		assertFalse(login.findViewById(R.id.login_btn).isEnabled());
-		assertTrue(host.runUntil(stateIs(1), 20000));
+		assertTrue(host.runUntil(host.stateIs(1), 20000));
 		host.step();
-		assertEquals(2, (int) states.get(0));
+		assertEquals(2, (int) host.states.get(0));
 		assertEquals("", AccountStore.getInstance(host.app).getUsername());
 		assertEquals("", AccountStore.getInstance(host.app).getPassword());
 		assertTrue(host.top() == login);
@@ -120,7 +99,7 @@ public class LoginTest {
 		logInAsAgent1();
 		Activity exit = host.launch(ExitFromSettings.class);
 		AppHost.findByText(exit.getWindow().getDecorView(), "Log out").performClick();
-		assertTrue(host.runUntil(stateIs(1), 20000));
+		assertTrue(host.runUntil(host.stateIs(1), 20000));
 		host.step();
 		assertTrue(host.top() instanceof LoginActivity);
 		assertFalse(XmppSender.isOnline());

@@ -244,17 +244,17 @@ public class SessionActionsTest {
 		PacketCollector accepts = other.createPacketCollector(new PacketTypeFilter(TransferAcceptIQ.class));
 		PacketCollector rejects = other.createPacketCollector(new PacketTypeFilter(TransferRejectIQ.class));
 		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		final android.app.NotificationManager nm = (android.app.NotificationManager) host.app
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 
 		for (String visitor : new String[] { VISITOR, "visitor2@helpdesk.example/web" }) {
 			ask(other, WG, IQ.Type.SET, "<transfer-chat xmlns=\"" + NS + "\" jid=\"" + visitor
 					+ "\" agent=\"agent1@helpdesk.example\" muc=\"Tom\"/>");
 			await(host, new Callable<Boolean>() {
 				public Boolean call() {
-					return session("transferchatinvite") != null;
+					return session("transferchatinvite") != null && shadowOf(nm).getNotification(123456789) != null;
 				}
 			});
-			android.app.NotificationManager nm = (android.app.NotificationManager) host.app
-					.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 			assertEquals("来自于agent2的会话转移邀请", shadowOf(nm).getNotification(123456789)
 					.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
 			main.loadConversations();
