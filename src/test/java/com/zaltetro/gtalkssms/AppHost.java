@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -39,19 +42,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowService;
 
 /**
  * Plays the part of the Android system that Robolectric leaves out, for tests and the start class:
- * started services are created and get onStartCommand, started activities come on top, finished
- * ones are taken down and the one below resumes, and stopSelfResult(last id) stops MainService.
+ * each started service is created and gets onStartCommand in the class its intent names, started
+ * activities come on top, finished ones are taken down and the one below resumes, and stopSelf()
+ * or stopSelfResult(last id) stops a service.
  * Each step also moves the app's clock on by the real time passed.
  */
 public class AppHost {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private ServiceController<MainService> service;
-	private int lastStartId = 0;
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
+	private final Map<String, Integer> lastStartIds = new LinkedHashMap<String, Integer>();
 	private long lastStep = System.currentTimeMillis();
 	/** Every new_state of CONNECTION_CHANGED, in order. */
 	public final List<Integer> states = new ArrayList<Integer>();
@@ -87,8 +92,13 @@ public class AppHost {
 				}
 			}
 		}
+		// the app's outside servers: the stubs on this machine (stubs/start.sh)
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString("serverHost", "127.0.0.1").commit();
+				.putString("serverHost", "127.0.0.1").putInt("serverPort", 5222)
+				.putString("imageUploadUrl", "http://127.0.0.1:8765/uploadoss/uploadAndroidImage.php")
+				.putString("voiceUploadUrl", "http://127.0.0.1:8765/uploadoss/uploadAndroidVoice.php")
+				.putString("updateUrl", "http://127.0.0.1:8765/version")
+				.putString("quickReplyUrl", "http://127.0.0.1:8765/quickReply/json").commit();
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -116,7 +126,8 @@ public class AppHost {
 	}
 
 	public MainService service() {
-		return service == null ? null : service.get();
+		ServiceController<? extends Service> c = services.get(MainService.class.getName());
+		return c == null ? null : (MainService) c.get();
 	}
 
 	/** One round of the system: idle the main looper, deliver started services and activities. */
@@ -128,10 +139,11 @@ public class AppHost {
 		ShadowApplication sa = shadowOf(app);
 		Intent intent;
 		while ((intent = sa.getNextStartedService()) != null) {
-			if (service == null) {
-				service = Robolectric.buildService(MainService.class, intent).create();
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(classOf(name, Service.class), intent).create());
 			}
-			service.withIntent(intent).startCommand(0, ++lastStartId);
+			services.get(name).withIntent(intent).startCommand(0, lastStartIds.merge(name, 1, Integer::sum));
 		}
 		while ((intent = sa.getNextStartedActivity()) != null) {
 			start(intent);
@@ -150,9 +162,11 @@ public class AppHost {
 				c.stop().destroy();
 			}
 		}
-		if (service != null && shadowOf(service.get()).getStopSelfResultId() == lastStartId) {
-			service.destroy();
-			service = null;
+		for (String name : new ArrayList<String>(services.keySet())) {
+			ShadowService s = shadowOf(services.get(name).get());
+			if (s.isStoppedBySelf() && (s.getStopSelfResultId() == 0 || s.getStopSelfResultId() == lastStartIds.get(name))) {
+				services.remove(name).destroy();
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -174,20 +188,23 @@ public class AppHost {
 
 	/** Logs out of the server and stops the service, as the system would at the end. */
 	public void shutdown() {
-		if (service != null) {
-			service.destroy();
-			service = null;
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
 		}
+		services.clear();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void start(Intent intent) {
-		Class<? extends Activity> cls;
+	private static <T> Class<? extends T> classOf(String name, Class<T> type) {
 		try {
-			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Class.forName(name).asSubclass(type);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	private void start(Intent intent) {
+		Class<? extends Activity> cls = classOf(intent.getComponent().getClassName(), Activity.class);
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (below != null) {
 			below.pause();

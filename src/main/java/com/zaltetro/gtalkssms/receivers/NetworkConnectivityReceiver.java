@@ -15,50 +15,50 @@ import com.zaltetro.gtalkssms.MainService;
  */
 public class NetworkConnectivityReceiver extends BroadcastReceiver {
 
-	private static NetworkConnectivityReceiver instance = null;
-	private static Context appContext;
-	// 上一次的网络类型 (WIFI, MOBILE ...)
-	private static String lastNetworkType = null;
+  private static NetworkConnectivityReceiver instance = null;
+  private static Context appContext;
+  // 上一次的网络类型 (WIFI, MOBILE ...)
+  private static String lastNetworkType = null;
 
-	public static void register(Context context) {
-		if (instance == null) {
-			instance = new NetworkConnectivityReceiver();
-			appContext = context;
-			context.registerReceiver(instance, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		}
-	}
+  public static void register(Context context) {
+    if (instance == null) {
+      instance = new NetworkConnectivityReceiver();
+      appContext = context;
+      context.registerReceiver(instance, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+  }
 
-	public static void unregister() {
-		if (instance != null) {
-			try {
-				appContext.unregisterReceiver(instance);
-			} catch (Exception ignored) {
-			}
-			instance = null;
-		}
-	}
+  public static void unregister() {
+    if (instance != null) {
+      try {
+        appContext.unregisterReceiver(instance);
+      } catch (Exception ignored) {
+      }
+      instance = null;
+    }
+  }
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = cm.getActiveNetworkInfo();
 
-		boolean networkChanged = false;
-		boolean connectedOrConnecting = false;
-		boolean connected = false;
-		if (network != null) {
-			String type = network.getTypeName();
-			networkChanged = lastNetworkType != null && !lastNetworkType.equals(type);
-			lastNetworkType = type;
-			connectedOrConnecting = network.isConnectedOrConnecting();
-			connected = network.isConnected();
-		}
+    boolean networkChanged = false;
+    boolean connectedOrConnecting = false;
+    boolean connected = false;
+    if (network != null) {
+      String type = network.getTypeName();
+      networkChanged = lastNetworkType != null && !lastNetworkType.equals(type);
+      lastNetworkType = type;
+      connectedOrConnecting = network.isConnectedOrConnecting();
+      connected = network.isConnected();
+    }
 
-		Intent svc = new Intent("com.zaltetro.gtalkssms.action.NETWORK_STATUS_CHANGED");
-		svc.setClass(context, MainService.class);
-		svc.putExtra("networkChanged", networkChanged);
-		svc.putExtra("connectedOrConnecting", connectedOrConnecting);
-		svc.putExtra("connected", connected);
-		context.startService(svc);
-	}
+    Intent svc = new Intent("com.zaltetro.gtalkssms.action.NETWORK_STATUS_CHANGED");
+    svc.setClass(context, MainService.class);
+    svc.putExtra("networkChanged", networkChanged);
+    svc.putExtra("connectedOrConnecting", connectedOrConnecting);
+    svc.putExtra("connected", connected);
+    context.startService(svc);
+  }
 }

@@ -25,7 +25,7 @@ class InvitationHandler implements InvitationListener {
       String password, Message message) {
 	    
 			// Every invitation is accepted: the user is notified first, then the room is joined
-			// under the configured nickname with the password from the invitation.
+			// under the account's username with the password from the invitation.
 			MainService.showNotification(inviter+"邀请你加入群组:"+room+" 附言:"+reason,null,false);
   	
       MultiUserChat muc = new MultiUserChat(conn, room);

@@ -220,7 +220,7 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
          	Intent intent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
 			// The broadcast body is the local path, not the server snippet.
 			intent.putExtra("body", localPath);
-			intent.putExtra("from", AccountStore.getInstance(context).getJid());
+			intent.putExtra("from", AccountStore.getInstance(context).getLogin());
 			
 			if(chatType.equals("visitor") || chatType.equals("roster"))
 			{

@@ -234,7 +234,7 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
          	// Lets open chat screens show the sent voice without waiting for the server.
          	Intent intent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
 			intent.putExtra("body", MediaPathUtil.getVoicePath(fileName));
-			intent.putExtra("from", AccountStore.getInstance(context).getJid());
+			intent.putExtra("from", AccountStore.getInstance(context).getLogin());
 			
 			if(chatType.equals("visitor") || chatType.equals("roster"))
 			{

@@ -44,7 +44,7 @@ public class KFSettingNoteActivity extends Activity {
 		
 		settings = AccountStore.getInstance(this);
 		
-		// Asks the service for remarks between the own account and this contact on every creation.
+		// Asks the workgroup for the remarks on this contact on every creation.
 		ServiceLauncher.queryRemark(settings.getWorkgroupJid(), username, this);
 	}
 

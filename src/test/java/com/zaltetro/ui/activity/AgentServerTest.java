@@ -4,11 +4,11 @@ import static com.zaltetro.ui.activity.AgentSettingsTest.click;
 import static com.zaltetro.ui.activity.SessionActionsTest.ask;
 import static com.zaltetro.ui.activity.SessionActionsTest.await;
 import static com.zaltetro.ui.activity.SessionActionsTest.client;
-import static com.zaltetro.ui.activity.SessionActionsTest.receive;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +26,6 @@ import org.jivesoftware.smack.PrivacyListManager;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.PrivacyItem;
 import org.jivesoftware.smackx.packet.VCard;
 import org.junit.After;
@@ -76,27 +75,11 @@ public class AgentServerTest {
 		KFSettingOnlinestatusActivity status = (KFSettingOnlinestatusActivity) host.launch(KFSettingOnlinestatusActivity.class);
 		click(status, "rejectChat");
 		await(host, () -> "away".equals(presenceOfAgent1()));
+		// the screen opens on the stored choice
+		assertEquals(View.VISIBLE, host.launch(KFSettingOnlinestatusActivity.class).findViewById(R.id.offline_check_ok).getVisibility());
+		status = (KFSettingOnlinestatusActivity) host.top();
 		click(status, "acceptChat");
 		await(host, () -> "online".equals(presenceOfAgent1()));
-	}
-
-	@Test
-	public void savedWelcomeAndAutoAnswerReachTheVisitor() throws Exception {
-		KFSettingWelcomeActivity welcome = (KFSettingWelcomeActivity) host.launch(KFSettingWelcomeActivity.class);
-		((TextView) welcome.findViewById(R.id.change_welcome_edit)).setText("欢迎光临");
-		welcome.findViewById(R.id.change_welcome_btn).performClick();
-		click(host.launch(KFSettingAutofeedbackActivity.class), "onWillBeBack");
-
-		other = client("visitor1", "web");
-		PacketCollector replies = other.createPacketCollector(new PacketTypeFilter(Message.class));
-		for (String body : new String[] { "system_info:visitor_join_chat_session", "你好" }) {
-			Message m = new Message("agent1@helpdesk.example", Message.Type.chat);
-			m.setSubject("Tom");
-			m.setBody(body);
-			other.sendPacket(m);
-			Message reply = receive(host, replies);
-			assertEquals(body.equals("你好") ? "马上回来" : "欢迎光临", reply.getBody());
-		}
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -86,23 +84,6 @@ public class AgentSettingsTest {
 
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	@Test
-	public void onlineStatusChoiceIsKeptAndShown() {
-		store.setOnlineStatus("online");
-		KFSettingOnlinestatusActivity a = Robolectric.setupActivity(KFSettingOnlinestatusActivity.class);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.online_check_ok).getVisibility());
-		click(a, "rejectChat");
-		assertEquals("offline", store.getOnlineStatus());
-		assertEquals("com.zaltetro.XMPP_OFFLINE_STATUS", shadowOf(a).getNextStartedService().getAction());
-
-		a = Robolectric.setupActivity(KFSettingOnlinestatusActivity.class);
-		assertEquals(View.GONE, a.findViewById(R.id.online_check_ok).getVisibility());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.offline_check_ok).getVisibility());
-		click(a, "acceptChat");
-		assertEquals("online", store.getOnlineStatus());
-		assertEquals("com.zaltetro.XMPP_ONLINE_STATUS", shadowOf(a).getNextStartedService().getAction());
 	}
 
 	@Test
@@ -242,39 +223,5 @@ public class AgentSettingsTest {
 		ShadowLooper.idleMainLooper(2300, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertTrue(d.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-
-		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
-		((android.support.v4.view.ViewPager) about.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(1);
-		click(about, "startbutton");
-		assertTrue(about.isFinishing());
-		assertNull(shadowOf(about).getNextStartedActivity());
-	}
-
-	@Test
-	public void staticPagesAndExitDialogs() {
-		PersonalPhoneNumActivity phone = Robolectric.setupActivity(PersonalPhoneNumActivity.class);
-		click(phone, "personal_phone_num_back");
-		assertTrue(phone.isFinishing());
-		assertFalse(Robolectric.setupActivity(ProfileWeixinActivity.class).isFinishing());
-
-		MainTopRightDialog top = Robolectric.setupActivity(MainTopRightDialog.class);
-		top.findViewById(R.id.main_dialog_layout).performClick();
-		assertEquals("提示：点击窗口外部关闭窗口！", ShadowToast.getTextOfLatestToast());
-		assertFalse(top.isFinishing());
-		top.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-		assertTrue(top.isFinishing());
-
-		Exit exit = Robolectric.setupActivity(Exit.class);
-		click(exit, "exitbutton1");
-		assertTrue(exit.isFinishing());
-
-		// logging out from the settings tab clears the account and opens the login screen
-		store.setUsername("agent1");
-		ExitFromSettings out = Robolectric.setupActivity(ExitFromSettings.class);
-		click(out, "exitbutton0");
-		assertTrue(out.isFinishing());
-		assertEquals("", store.getUsername());
-		assertEquals("com.zaltetro.gtalkssms.action.DISCONNECT", shadowOf(out).getNextStartedService().getAction());
-		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -47,9 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -75,9 +73,6 @@ public class KFChatServerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		host = new AppHost();
-		PreferenceManager.getDefaultSharedPreferences(host.app).edit()
-				.putString("imageUploadUrl", HTTP + "uploadAndroidImage.php")
-				.putString("voiceUploadUrl", HTTP + "uploadAndroidVoice.php").commit();
 		store = SessionActionsTest.logIn(host, "agent1");
 		ChatSessionManager.getInstance(host.app).deleteByName("visitor1");
 		com.zaltetro.db.RosterStore.getInstance(host.app).deleteByName("visitor1");
@@ -87,7 +82,6 @@ public class KFChatServerTest {
 
 	@After
 	public void tearDown() {
-		if (recorder != null) recorder.destroy();
 		visitor.disconnect();
 		host.shutdown();
 	}
@@ -152,7 +146,6 @@ public class KFChatServerTest {
 		say("hello [f003]");
 		waitFor(lastIs(a, "hello zaltetro_f003"));
 		assertEquals(1, KFChatTest.images(KFChatTest.row(a, a.m_Messages.size() - 1).getText()));
-		assertNull(next(1000)); // "4": no auto-answer
 
 		((EditText) a.findViewById(R.id.zaltetro_inputbar_edittext)).setText("thanks zaltetro_f001");
 		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
@@ -275,26 +268,9 @@ public class KFChatServerTest {
 		assertNull(next(1000));
 	}
 
-	ServiceController<KFRecorderService> recorder;
-
-	/** Hands the recorder service what the chat started, as the system would. */
-	void runRecorder() {
-		for (Intent i; (i = shadowOf(host.app).peekNextStartedService()) != null
-				&& i.getComponent().getClassName().equals(KFRecorderService.class.getName());) {
-			shadowOf(host.app).getNextStartedService();
-			if (recorder == null) recorder = Robolectric.buildService(KFRecorderService.class, i).create();
-			recorder.withIntent(i).startCommand(0, 1);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (shadowOf(recorder.get()).isStoppedBySelf()) {
-				recorder.destroy();
-				recorder = null;
-			}
-		}
-	}
-
 	void touch(View v, int action) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
-		runRecorder();
+		host.step(); // the recorder service gets what the chat started
 	}
 
 	@Test

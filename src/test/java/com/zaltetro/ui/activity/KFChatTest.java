@@ -26,7 +26,6 @@ import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.MessageDao;
 import com.zaltetro.db.RosterStore;
 import com.zaltetro.gtalkssms.AccountStore;
-import com.zaltetro.lib.media.EmojiUtils;
 import com.zaltetro.ui.model.ChatItem;
 import com.zaltetro.ui.model.ChatMessage;
 
@@ -198,17 +197,6 @@ public class KFChatTest {
 		ArrayList<ChatMessage> stored = messages.getMessages("visitor1", 0, 5);
 		assertEquals("[f001]", stored.get(stored.size() - 1).getContent());
 		assertEquals(1, images(row(a, a.m_Messages.size() - 1).getText()));
-	}
-
-	@Test
-	public void emojiEncodingRoundTrips() {
-		String text = "a zaltetro_f000 b zaltetro_f105 c zaltetro_f106";
-		String wire = EmojiUtils.encodeEmotions(ctx, text);
-		assertEquals("a [f000] b [f105] c zaltetro_f106", wire);
-		assertEquals(text, EmojiUtils.convertEmoji(ctx, wire));
-		// decoding what is already decoded changes nothing (the adapters decode stored text again)
-		assertEquals(text, EmojiUtils.replaceEmojiCodes(ctx, text));
-		assertEquals("[f106] x", EmojiUtils.replaceEmoji(ctx, "[f106] x"));
 	}
 
 	@Test

@@ -75,8 +75,6 @@ public class MucRoomTest {
 		RecordStore.getInstance(host.app);
 		AccountStore.getInstance(host.app).setUsername("agent3");
 		AccountStore.getInstance(host.app).setPassword("secret");
-		PreferenceManager.getDefaultSharedPreferences(host.app).edit()
-				.putString("imageUploadUrl", "http://127.0.0.1:8765/uploadoss/uploadAndroidImage.php").commit();
 		final MainActivity main = (MainActivity) host.launch(MainActivity.class);
 		waitFor(() -> ConnectionHub.getInstance(host.app).getState() == 3);
 		return main;

@@ -32,7 +32,7 @@ public class WorkgroupListener implements PacketListener {
 		// 保存工作组
 		store.setWorkgroupJid(wi.getJid());	
 		
-        // Runs after the workgroup JID is stored, so the room join sees the new value.
+        // Runs after the workgroup JID is stored.
         RosterManager.joinRoom(StringUtils.parseName(store.getJid()));
 
 		Intent intent = new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP");
