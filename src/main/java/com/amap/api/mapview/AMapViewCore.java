@@ -3,6 +3,7 @@ package com.amap.api.mapview;
 import java.util.Locale;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,11 +29,13 @@ import com.autonavi.amap.mapcore.h;
 /**
  * The map view. It keeps the camera (MapProjection), feeds touches to the gesture handlers and
  * frames to MapMessageHandler, and hosts the marker overlay, the info window and the compass.
- * Without map data it draws a plain tile grid.
+ * Without map data it draws a plain tile grid, from the first frame after the licence check passes.
  */
 public class AMapViewCore extends FrameLayout implements MapViewDelegate
 {
 	final Context context;
+	/** Auth messages (message 2) are shown only while it is set. */
+	final Context authHost;
 	final Handler mainHandler;
 	final MapScroller scroller;
 	final MapProjection projection;
@@ -62,6 +65,8 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	boolean inCallback, callbackReplaced;
 	boolean longPressConsumed, markerDragging;
 	boolean pendingReady, readyFlag;
+	/** Set by AuthThread when the licence check passes; until then the view renders nothing. */
+	volatile boolean licensed;
 	int touchMode;
 	int scrollLastX, scrollLastY;
 
@@ -84,6 +89,7 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	{
 		super(ctx);
 		context = ctx;
+		authHost = ctx;
 		setWillNotDraw(false);
 		// 占位底色, 首帧 (消息 19) 清除
 		setBackgroundColor(0xFFF2EFE9);
@@ -111,9 +117,109 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 
 		mapCore.setMapCallback(new MapLoaderCallback(this));
 		new AuthThread(this).start();
-		pendingReady = true;
-		mainHandler.post(new ReadyFlagTask(this));
-		requestRender(false);
+	}
+
+	public void setOnMapClickListener(AMap.OnMapClickListener listener)
+	{
+		mapClickListener = listener;
+	}
+
+	public void setOnMapLongClickListener(AMap.OnMapLongClickListener listener)
+	{
+		mapLongClickListener = listener;
+	}
+
+	public void setOnMarkerClickListener(AMap.OnMarkerClickListener listener)
+	{
+		markerClickListener = listener;
+	}
+
+	public void setOnMarkerDragListener(AMap.OnMarkerDragListener listener)
+	{
+		markerDragListener = listener;
+	}
+
+	public void setOnInfoWindowClickListener(AMap.OnInfoWindowClickListener listener)
+	{
+		infoWindowClickListener = listener;
+	}
+
+	public void setOnCameraChangeListener(AMap.OnCameraChangeListener listener)
+	{
+		cameraChangeListener = listener;
+	}
+
+	public void setOnMapLoadedListener(AMap.OnMapLoadedListener listener)
+	{
+		mapLoadedListener = listener;
+	}
+
+	public CameraPosition getCameraPosition()
+	{
+		return projection.getCameraPosition();
+	}
+
+	/** The visible region as of the last settled camera; null while the view has no size. */
+	public LatLngBounds getVisibleRegion()
+	{
+		return visibleBounds;
+	}
+
+	/** Adds a marker; the marker listeners get handles on it. */
+	public i addMarker(LatLng position, boolean draggable)
+	{
+		MapOverlayItem item = new MapOverlayItem(position);
+		item.draggable = draggable;
+		markerOverlay.markers.add(item);
+		markerOverlay.invalidate();
+		return new i(item);
+	}
+
+	/** Fits the bounds into width x height less padding (message 12). */
+	public void moveCamera(LatLngBounds bounds, int width, int height, int padding)
+	{
+		moveCamera(CameraUpdateMessage.newLatLngBounds(bounds, width, height, padding));
+	}
+
+	/** Animates to the position; callback.a() when it ends, b() when a touch stops it. */
+	public void animateCamera(CameraPosition position, int duration, AMap.CancelableCallback callback)
+	{
+		h to = new h();
+		latLngToMapPoint(position.target.b, position.target.c, to);
+		startAnimation(3, to, position.zoom, position.bearing, position.tilt, duration, callback);
+	}
+
+	/** Animates the zoom about the centre, with the callback as animateCamera. */
+	public void animateZoom(float zoom, int duration, AMap.CancelableCallback callback)
+	{
+		startAnimation(2, null, zoom, projection.getBearing(), projection.getTilt(), duration, callback);
+	}
+
+	/** Scroller mode 2 (zoom) or 3 (whole camera); a null target keeps the centre. */
+	private void startAnimation(int mode, h target, float zoom, float bearing, float tilt, int duration,
+			AMap.CancelableCallback callback)
+	{
+		h from = new h();
+		projection.mapPointToGeoPoint(0, 0, from);
+		scroller.startCamera(mode, from, target == null ? from : target, projection.getZoom(), zoom,
+				projection.getBearing(), bearing, projection.getTilt(), tilt, duration);
+		// A callback set from within the finishing one's a() is kept (message 17).
+		callbackReplaced = inCallback;
+		cancelableCallback = callback;
+		requestRender(true);
+	}
+
+	/** Hands a picture of the map with its overlays to the listener once (null while the view has no size). */
+	public void getMapScreenShot(AMap.OnMapScreenShotListener listener)
+	{
+		screenShotListener = listener;
+		Bitmap shot = null;
+		if (getWidth() > 0 && getHeight() > 0)
+		{
+			shot = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+			onDraw(new Canvas(shot));
+		}
+		mainHandler.obtainMessage(16, shot).sendToTarget();
 	}
 
 	@Override
@@ -153,10 +259,12 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	private void onFrame()
 	{
 		framePending = false;
-		if (!firstFrameDone)
+		if (licensed && !firstFrameDone)
 		{
 			firstFrameDone = true;
 			mainHandler.sendEmptyMessage(19);
+			pendingReady = true;
+			mainHandler.post(new ReadyFlagTask(this));
 		}
 		if (readyFlag && !loadedReported)
 		{
@@ -230,8 +338,11 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 		double fit = Math.max((ne.a - sw.a) / (double) Math.max(1, width - 2 * padding),
 				(sw.b - ne.b) / (double) Math.max(1, height - 2 * padding));
 		float zoom = (float) (20 - Math.log(Math.max(fit, 1e-6)) / Math.log(2));
-		moveCamera(CameraUpdateMessage.newCameraPosition(new h((sw.a + ne.a) / 2, (sw.b + ne.b) / 2),
-				zoom, projection.getBearing(), projection.getTilt()));
+		CameraUpdateMessage update = CameraUpdateMessage.newCameraPosition(new h((sw.a + ne.a) / 2, (sw.b + ne.b) / 2),
+				zoom, projection.getBearing(), projection.getTilt());
+		// settled at once: message 17 reports it
+		update.fromGesture = true;
+		moveCamera(update);
 	}
 
 	int getMapWidth()
@@ -279,6 +390,8 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 			window.setBackgroundColor(Color.WHITE);
 			window.setTextColor(Color.BLACK);
 			window.setPadding(8, 4, 8, 4);
+			// message 16 draws it onto screenshots from its drawing cache
+			window.setDrawingCacheEnabled(true);
 			infoWindowView = window;
 			addView(window, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		}
@@ -310,6 +423,11 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	{
 		super.onLayout(changed, left, top, right, bottom);
 		placeInfoWindow();
+		if (changed)
+		{
+			// the visible region follows the size
+			mainHandler.sendEmptyMessage(18);
+		}
 	}
 
 	void hideCompassDelayed(long delay)
@@ -329,6 +447,10 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
+		if (!firstFrameDone)
+		{
+			return;
+		}
 		// 占位底图: 按当前缩放级别画瓦片网格 (没有地图数据)
 		int w = getWidth();
 		int hgt = getHeight();

@@ -35,6 +35,7 @@ class AuthThread extends Thread
 			{
 				mapView.mainHandler.sendEmptyMessage(2);
 			}
+			mapView.licensed = true;
 			mapView.requestRender(false);
 		}
 		catch (AuthException e)

@@ -52,6 +52,7 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 		// 0 marks a fresh single-finger touch; scale and rotate begin set 2, which blocks panning
 		// until the next down.
 		mapView.touchMode = 0;
+		mapView.longPressConsumed = false;
 		screenPoint.a = e.getX();
 		screenPoint.b = e.getY();
 		return true;

@@ -47,11 +47,7 @@ class MapMessageHandler extends Handler
 				mapView.resetMapView();
 				break;
 			case 20:
-				if (null == mapView.flingObserver)
-				{
-					break;
-				}
-				if (mapView.scroller.isFinished() || (mapView.scroller.getMode() != 1))
+				if (mapView.scroller.isFinished() || (mapView.scroller.getMode() != 1) && null != mapView.flingObserver)
 				{
 					mapView.flingObserver.setFlinging(false);
 				}
@@ -214,7 +210,7 @@ class MapMessageHandler extends Handler
 				}
 				break;
 			case 2:
-				if (mapView.context == null)
+				if (mapView.authHost == null)
 				{
 					// Returns without the trailing render request.
 					return;

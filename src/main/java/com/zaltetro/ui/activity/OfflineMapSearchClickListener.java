@@ -19,9 +19,8 @@ class OfflineMapSearchClickListener implements View.OnClickListener{
 		boolean result;
 		
 		result = demo.offlineMap.search(demo.cityInput.getText().toString());
-		// The toast text is empty, so a failed search still pops up an empty toast.
 		if (result == false) {
-			Toast.makeText(demo, "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(demo, "没有该城市的离线地图", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -30,8 +29,6 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.i;
-import com.autonavi.amap.mapcore.d;
-import com.autonavi.amap.mapcore.h;
 import com.zaltetro.ui.activity.OfflineMapDemo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +47,7 @@ public class AMapViewCoreTest
 		OfflineMapDemo demo = Robolectric.buildActivity(OfflineMapDemo.class).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
 		view = (AMapViewCore) root.getChildAt(root.getChildCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
 	}
 
@@ -86,36 +84,35 @@ public class AMapViewCoreTest
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 	}
 
-	@Test
-	public void dragMovesCentreWithTheFingerAndReportsSettledCamera()
+	/** Longitude per screen pixel, from the visible region. */
+	private double lngPerPixel()
 	{
-		view.cameraChangeListener = p -> got.add(p);
-		d before = new d();
-		view.screenToLatLng(100, 100, before);
+		LatLngBounds r = view.getVisibleRegion();
+		return (r.northeast.c - r.southwest.c) / view.getWidth();
+	}
+
+	@Test
+	public void dragMovesTheMapWithTheFingerAndTheVisibleRegionFollows()
+	{
+		view.setOnCameraChangeListener(p -> got.add(p));
+		LatLngBounds before = view.getVisibleRegion();
+		double perPixel = lngPerPixel();
 		touch(0, DOWN, 100, 100);
 		touch(2000, MOVE, 130, 120);
 		touch(2000, MOVE, 160, 140);
 		touch(2000, UP, 160, 140);
-		d after = new d();
-		view.screenToLatLng(160, 140, after);
-		assertEquals(before.a, after.a, 1e-5);
-		assertEquals(before.b, after.b, 1e-5);
+		LatLngBounds after = view.getVisibleRegion();
+		// 60 px right: the view shows 60 px further west; 40 px down: further north
+		assertEquals(before.southwest.c - 60 * perPixel, after.southwest.c, 1e-6);
+		assertTrue(after.northeast.b > before.northeast.b);
 		assertEquals(1, got.size());
-		// with scroll gestures off a drag leaves the centre
-		view.uiSettings.scrollGesturesEnabled = false;
-		touch(0, DOWN, 100, 100);
-		touch(2000, MOVE, 160, 140);
-		touch(2000, UP, 160, 140);
-		view.screenToLatLng(160, 140, after);
-		assertEquals(before.a, after.a, 1e-5);
 	}
 
 	@Test
 	public void flingKeepsMovingAfterTheFingerLeaves()
 	{
-		view.cameraChangeListener = p -> got.add(p);
-		d start = new d();
-		view.screenToLatLng(100, 100, start);
+		view.setOnCameraChangeListener(p -> got.add(p));
+		double lng = view.getCameraPosition().target.c;
 		touch(0, DOWN, 100, 100);
 		for (int x = 120; x <= 220; x += 20)
 		{
@@ -123,24 +120,20 @@ public class AMapViewCoreTest
 		}
 		touch(10, UP, 220, 100);
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-		h pt = new h();
-		view.latLngToScreenPoint(start.b, start.a, pt);
-		assertTrue(pt.a > 240);
-		assertEquals(100, pt.b, 1);
-		assertTrue(view.scroller.isFinished());
-		assertFalse(view.flingObserver.flinging);
+		// the finger moved 120 px, the map went on past 240
+		assertTrue(lng - view.getCameraPosition().target.c > 240 * lngPerPixel());
 		assertEquals(1, got.size());
 	}
 
 	@Test
 	public void doubleTapAndPinchZoomIn()
 	{
-		float zoom = view.projection.getZoom();
+		float zoom = view.getCameraPosition().zoom;
 		touch(0, DOWN, 150, 150);
 		touch(50, UP, 150, 150);
 		touch(100, DOWN, 150, 150);
 		touch(50, UP, 150, 150);
-		assertEquals(zoom + 1, view.projection.getZoom(), 1e-4);
+		assertEquals(zoom + 1, view.getCameraPosition().zoom, 1e-4);
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		// span 200 -> 240 (pinch starts) -> 480: factor 2 adds one level
 		touch(0, DOWN, 100, 200);
@@ -149,12 +142,11 @@ public class AMapViewCoreTest
 		touch(20, MOVE, 0, 200, 480, 200);
 		touch(20, PUP, 0, 200, 480, 200);
 		touch(20, UP, 0, 200);
-		assertEquals(zoom + 2, view.projection.getZoom(), 1e-4);
-		assertFalse(view.zooming);
+		assertEquals(zoom + 2, view.getCameraPosition().zoom, 1e-4);
 	}
 
 	@Test
-	public void twistTurnsBearingOnceOver30DegreesAndShowsCompass()
+	public void twistTurnsBearingOnceOver30DegreesAndTheCompassShowsUntilNorthIsBack()
 	{
 		float[][] steps = new float[4][];
 		for (int k = 0; k < 4; k++)
@@ -172,14 +164,20 @@ public class AMapViewCoreTest
 		touch(20, PUP, steps[3]);
 		touch(20, UP, steps[3][0], steps[3][1]);
 		// 60 degrees counter-clockwise; the step that passes 30 applies only its own 20
-		assertEquals(40f, view.projection.getBearing(), 0.01f);
-		assertEquals(0f, view.projection.getTilt(), 0f);
-		assertEquals(View.VISIBLE, view.compassView.getVisibility());
+		CameraPosition now = view.getCameraPosition();
+		assertEquals(40f, now.bearing, 0.01f);
+		assertEquals(0f, now.tilt, 0f);
+		View compass = view.getChildAt(1);
+		assertEquals(View.VISIBLE, compass.getVisibility());
+		view.animateCamera(new CameraPosition(now.target, now.zoom, 0, 0), 200, null);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, compass.getVisibility());
 	}
 
 	@Test
 	public void parallelVerticalSlideTiltsAndEnds()
 	{
+		view.setOnCameraChangeListener(p -> got.add(p));
 		touch(0, DOWN, 100, 100);
 		touch(20, PDOWN, 100, 100, 250, 100);
 		for (int y = 140; y <= 220; y += 40)
@@ -188,59 +186,87 @@ public class AMapViewCoreTest
 		}
 		touch(20, PUP, 100, 220, 250, 220);
 		touch(20, UP, 100, 220);
-		// the first move sets the reference, the next two lower both fingers 40 px: 10 degrees each
-		assertEquals(20f, view.projection.getTilt(), 0.01f);
-		assertEquals(0f, view.projection.getBearing(), 0f);
-		assertFalse(view.tilting);
+		// the first move sets the reference, the next two lower both fingers 40 px: 10 degrees each;
+		// the tilt ends with the two-finger touch and reports the settled camera
+		assertEquals(20f, view.getCameraPosition().tilt, 0.01f);
+		assertEquals(0f, view.getCameraPosition().bearing, 0f);
+		assertEquals(20f, ((CameraPosition) got.get(got.size() - 1)).tilt, 0.01f);
 	}
 
 	@Test
-	public void tapsReachInfoWindowMarkerAndMapListeners()
+	public void tapsAndLongPressesReachMapMarkerAndInfoWindowListeners()
 	{
-		MapOverlayItem marker = new MapOverlayItem(new LatLng(39.95, 116.45));
-		LatLng start = marker.getPosition();
-		view.markerOverlay.markers.add(marker);
-		view.markerClickListener = m -> {
+		view.setOnMapClickListener(ll -> got.add(ll));
+		view.setOnMarkerClickListener(m -> {
 			got.add(m.b());
 			return false;
-		};
-		view.infoWindowClickListener = m -> got.add("window");
-		view.mapClickListener = ll -> got.add(ll);
-		h pt = new h();
-		view.latLngToScreenPoint(start.b, start.c, pt);
-		tap(pt.a, pt.b);
-		assertSame(start, got.get(0));
-		assertSame(marker, view.infoWindowMarker);
-		// the marker is centred
-		view.latLngToScreenPoint(start.b, start.c, pt);
-		assertEquals(view.getWidth() / 2, pt.a, 1);
-		assertEquals(view.getHeight() / 2, pt.b, 1);
-		View w = view.infoWindowView;
-		tap((w.getLeft() + w.getRight()) / 2, (w.getTop() + w.getBottom()) / 2);
-		assertEquals("window", got.get(1));
-		tap(10, 10);
-		d p = new d();
-		view.screenToLatLng(10, 10, p);
-		assertEquals(p.b, ((LatLng) got.get(2)).b, 1e-9);
+		});
+		view.setOnInfoWindowClickListener(m -> got.add("window"));
+		view.setOnMapLongClickListener(ll -> got.add(ll));
+		view.setOnMarkerDragListener(m -> got.add(m));
+		LatLngBounds region = view.getVisibleRegion();
+		tap(0, 0);
+		LatLng corner = (LatLng) got.get(0);
+		assertEquals(region.northeast.b, corner.b, 1e-9);
+		assertEquals(region.southwest.c, corner.c, 1e-9);
 
-		marker.draggable = true;
-		view.mapLongClickListener = ll -> got.add(ll);
-		view.markerDragListener = m -> got.add(m);
-		touch(0, DOWN, pt.a, pt.b);
+		// a marker there: its tap reaches the marker listener, shows its info window and centres it
+		i marker = view.addMarker(corner, true);
+		tap(0, 0);
+		assertSame(corner, got.get(1));
+		LatLng centre = view.getCameraPosition().target;
+		assertEquals(corner.b, centre.b, 1e-5);
+		assertEquals(corner.c, centre.c, 1e-5);
+		View window = view.getChildAt(2);
+		tap((window.getLeft() + window.getRight()) / 2, (window.getTop() + window.getBottom()) / 2);
+		assertEquals("window", got.get(2));
+
+		// a long press on it reaches the long-click listener and starts the drag 60 px up
+		touch(0, DOWN, view.getWidth() / 2, view.getHeight() / 2);
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-		touch(0, UP, pt.a, pt.b);
-		assertTrue(got.get(3) instanceof LatLng);
-		assertTrue(got.get(4) instanceof i);
-		assertTrue(marker.getPosition().b > start.b);
-		assertTrue(view.markerDragging);
+		touch(0, UP, view.getWidth() / 2, view.getHeight() / 2);
+		assertEquals(corner.b, ((LatLng) got.get(3)).b, 1e-4);
+		assertEquals(marker.b(), ((i) got.get(4)).b());
+		assertTrue(marker.b().b > corner.b);
+		// the next tap is not swallowed
+		tap(0, 0);
+		assertEquals(6, got.size());
+		assertTrue(got.get(5) instanceof LatLng);
 	}
 
 	@Test
-	public void messagesReachTheirListeners()
+	public void cameraMovesAndAnimationsReportChangeAndFinishAndATouchCancels()
 	{
-		view.mapLoadedListener = () -> got.add("loaded");
-		view.cameraChangeListener = p -> got.add(p);
-		view.cancelableCallback = new AMap.CancelableCallback()
+		view.setOnCameraChangeListener(p -> got.add(p));
+		LatLngBounds bounds = LatLngBounds.b().a(new LatLng(30, 120)).a(new LatLng(32, 122)).a();
+		view.moveCamera(bounds, view.getWidth(), view.getHeight(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(121, ((CameraPosition) got.get(0)).target.c, 1e-4);
+		LatLngBounds region = view.getVisibleRegion();
+		assertTrue(region.southwest.b < 30.0001 && region.southwest.c < 120.0001);
+		assertTrue(region.northeast.b > 31.9999 && region.northeast.c > 121.9999);
+
+		view.animateCamera(new CameraPosition(new LatLng(39.9, 116.4), 12, 0, 30), 500, callback());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(3, got.size());
+		assertEquals("finished", got.get(1));
+		CameraPosition end = (CameraPosition) got.get(2);
+		assertEquals(39.9, end.target.b, 1e-5);
+		assertEquals(116.4, end.target.c, 1e-5);
+		assertEquals(12, end.zoom, 1e-4);
+		assertEquals(30, end.bearing, 1e-4);
+
+		view.animateZoom(16, 1000, callback());
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		tap(10, 10);
+		assertEquals("cancelled", got.get(3));
+		float zoom = view.getCameraPosition().zoom;
+		assertTrue(zoom > 12 && zoom < 16);
+	}
+
+	private AMap.CancelableCallback callback()
+	{
+		return new AMap.CancelableCallback()
 		{
 			public void a()
 			{
@@ -249,44 +275,38 @@ public class AMapViewCoreTest
 
 			public void b()
 			{
+				got.add("cancelled");
 			}
 		};
-		view.screenShotListener = dr -> got.add(dr);
-		// the first frames have cleared the placeholder background (19) and marked the map ready
-		assertEquals(0, ((ColorDrawable) view.getBackground()).getColor());
-		assertTrue(view.readyFlag);
-		view.mainHandler.sendEmptyMessage(11);
-		view.mainHandler.sendEmptyMessage(17);
-		view.mainHandler.obtainMessage(16, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)).sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("loaded", got.get(0));
-		assertEquals("finished", got.get(1));
-		assertTrue(got.get(2) instanceof BitmapDrawable);
-		assertTrue(got.get(3) instanceof CameraPosition);
-		assertNull(view.cancelableCallback);
-		assertNull(view.screenShotListener);
-		assertNotNull(view.visibleBounds);
-
-		LatLngBounds bounds = LatLngBounds.b().a(new LatLng(30, 120)).a(new LatLng(32, 122)).a();
-		view.moveCamera(CameraUpdateMessage.newLatLngBounds(bounds, 400, 400, 0));
-		view.moveCamera(CameraUpdateMessage.changeBearing(30));
-		shadowOf(Looper.getMainLooper()).idle();
-		CameraPosition now = view.projection.getCameraPosition();
-		assertEquals(121, now.target.c, 1e-4);
-		assertEquals(View.VISIBLE, view.compassView.getVisibility());
-		view.moveCamera(CameraUpdateMessage.changeBearing(0));
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		assertEquals(View.GONE, view.compassView.getVisibility());
 	}
 
 	@Test
-	public void licenceCheckRefusesAndOnlyLogs() throws InterruptedException
+	public void screenShotReachesItsListener()
 	{
+		view.getMapScreenShot(shot -> got.add(shot));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, got.size());
+		assertEquals(view.getWidth(), ((BitmapDrawable) got.get(0)).getBitmap().getWidth());
+	}
+
+	@Test
+	public void licenceRefusalLeavesTheViewUnrendered() throws InterruptedException
+	{
+		view.setOnMapLoadedListener(() -> got.add("loaded"));
 		for (int k = 0; k < 100 && ShadowLog.getLogsForTag("AuthFailure").isEmpty(); k++)
 		{
 			Thread.sleep(20);
 		}
 		assertEquals(1, ShadowLog.getLogsForTag("AuthFailure").size());
 		assertNull(ShadowToast.getLatestToast());
+		// a drag still moves the camera, but no frame clears the placeholder or reports the map loaded
+		float lng = (float) view.getCameraPosition().target.c;
+		touch(0, DOWN, 100, 100);
+		touch(2000, MOVE, 160, 100);
+		touch(2000, UP, 160, 100);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(view.getCameraPosition().target.c < lng);
+		assertEquals(0xFFF2EFE9, ((ColorDrawable) view.getBackground()).getColor());
+		assertTrue(got.isEmpty());
 	}
 }

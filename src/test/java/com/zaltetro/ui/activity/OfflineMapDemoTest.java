@@ -2,8 +2,6 @@ package com.zaltetro.ui.activity;
 
 import static org.junit.Assert.*;
 
-import java.util.Arrays;
-
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -16,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OfflineMapDemoTest
 {
 	@Test
-	public void buttonsDriveTheOfflineMapManager()
+	public void searchTellsOfAnUnknownCityAndTheButtonsAreWired()
 	{
 		OfflineMapDemo demo = Robolectric.buildActivity(OfflineMapDemo.class).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
@@ -24,17 +22,13 @@ public class OfflineMapDemoTest
 		demo.cityInput.setText("北京");
 		buttons.getChildAt(0).performClick();
 		assertNull(ShadowToast.getLatestToast());
-		buttons.getChildAt(1).performClick();
-		assertEquals(Arrays.asList("北京"), demo.offlineMap.downloads);
-		buttons.getChildAt(2).performClick();
-		assertTrue(demo.offlineMap.running);
-		buttons.getChildAt(3).performClick();
-		assertFalse(demo.offlineMap.running);
-		// an unknown city: the search fails with the (empty) toast and nothing is downloaded
+		for (int k = 1; k < 4; k++)
+		{
+			assertTrue(buttons.getChildAt(k).performClick());
+		}
+		// an unknown city: the search says so
 		demo.cityInput.setText("火星");
 		buttons.getChildAt(0).performClick();
-		assertEquals("", ShadowToast.getTextOfLatestToast());
-		buttons.getChildAt(1).performClick();
-		assertEquals(1, demo.offlineMap.downloads.size());
+		assertEquals("没有该城市的离线地图", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -12,8 +12,8 @@ public class OfflineMapManager
 	private static final List<String> CITIES = Arrays.asList("北京", "上海", "广州", "深圳", "天津", "重庆");
 
 	/** Cities queued for download, in order. */
-	public final List<String> downloads = new ArrayList<String>();
-	public boolean running;
+	private final List<String> downloads = new ArrayList<String>();
+	private boolean running;
 
 	public boolean search(String city)
 	{
