@@ -68,17 +68,28 @@ public class VCardManager {
 	public static void setVCardField(String field, String value) {
 		if (connection != null && connection.isAuthenticated()) {
 			vCard.setField(field, value);
-			try {
-				vCard.save(VCardManager.connection);
-			} catch (Exception e) {
-				e.printStackTrace();
-				MainService.showNotification(
-						R.string.zaltetro_change_vcard_failed, null, false);
-				return;
-			}
-			MainService.showNotification(
-					R.string.zaltetro_change_vcard_successed, null, false);
+			saveVCard();
 		}
+	}
+
+	public static void setAvatar(byte[] value) {
+		if (connection != null && connection.isAuthenticated()) {
+			vCard.setAvatar(value);
+			saveVCard();
+		}
+	}
+
+	private static void saveVCard() {
+		try {
+			vCard.save(VCardManager.connection);
+		} catch (Exception e) {
+			e.printStackTrace();
+			MainService.showNotification(
+					R.string.zaltetro_change_vcard_failed, null, false);
+			return;
+		}
+		MainService.showNotification(
+				R.string.zaltetro_change_vcard_successed, null, false);
 	}
 
 	/**

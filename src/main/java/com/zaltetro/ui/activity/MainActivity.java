@@ -459,6 +459,31 @@ public class MainActivity extends Activity {
 				PersonalVCardActivity.class));
 	}
 
+	public void change_password(View v) {// 修改密码
+		startActivity(new Intent(MainActivity.this,
+				PersonalChangePasswordActivity.class));
+	}
+
+	public void personal_blacklist(View v) {// 黑名单
+		startActivity(new Intent(MainActivity.this,
+				PersonalBlacklistActivity.class));
+	}
+
+	public void go_join_group(View v) {// 加入群组
+		startActivity(new Intent(MainActivity.this,
+				JoinGroupActivity.class));
+	}
+
+	public void session_history(View v) {// 历史会话
+		startActivity(new Intent(MainActivity.this,
+				HistoryActivity.class));
+	}
+
+	public void waiting_queue(View v) {// 等待队列
+		startActivity(new Intent(MainActivity.this,
+				WaitingActivity.class));
+	}
+
 	public void quiet_interval(View v) {// 打开静默通知
 		startActivity(new Intent(MainActivity.this,
 				PersonalQuietInterveralActivity.class));

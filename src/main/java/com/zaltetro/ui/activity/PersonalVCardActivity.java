@@ -15,6 +15,12 @@ import com.zaltetro.gtalkssms.AccountStore;
 public class PersonalVCardActivity extends Activity {
 
 	String nickname;
+
+	String company;
+
+	String job;
+
+	String signature;
 	
 	private TextView usernameView;
 	
@@ -42,6 +48,29 @@ public class PersonalVCardActivity extends Activity {
 		// the load finishes.
 		intent.putExtra("nickname", this.nickname);
 		startActivity(intent);
+	}
+
+	public void change_company(View v){
+		startActivity(new Intent(this, VCardChangeComapnyActivity.class).putExtra("company", company));
+	}
+
+	public void change_job(View v){
+		startActivity(new Intent(this, VCardChangeJobActivity.class).putExtra("job", job));
+	}
+
+	public void change_signature(View v){
+		startActivity(new Intent(this, VCardChangeSignatureActivity.class).putExtra("signature", signature));
+	}
+
+	/**
+	 * Request 2: the picked picture is saved as the vCard avatar off the UI thread, then the
+	 * vCard is loaded again.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
+			new VCardAvatarSaveThread(this, new VCardHandler(this), data.getData()).start();
+		}
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.zaltetro.ui.model.VCardLoader;
 
 /**
- * Shows the nickname from a vCard loaded by VCardLoadThread.
+ * Shows the nickname from a vCard loaded by VCardLoadThread and keeps company, job and signature.
  */
 class VCardHandler extends Handler {
 
@@ -25,6 +25,9 @@ class VCardHandler extends Handler {
 			
 			activity.nickname = loader.getNickname();
 			activity.nicknameView.setText(activity.nickname);
+			activity.company = loader.getCompany();
+			activity.job = loader.getJob();
+			activity.signature = loader.getSignature();
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.zaltetro.ui.model;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 /**
  * 会话列表的一行 (tables conversation / waiting / history)。
  * type: roster | visitor | groupchat | privatechat | transferchatinvite | weixinchat
@@ -45,8 +47,10 @@ public class ChatItem {
 		return name;
 	}
 
+	// 工作组历史给的是访客的完整JID: 用户名和资源分开存
 	public void setUserJid(String jid) {
-		this.name = jid == null ? "" : jid;
+		this.name = jid == null ? "" : StringUtils.parseName(jid);
+		this.resource = StringUtils.parseResource(jid);
 	}
 
 	// 显示名: 有昵称用昵称, 否则用户名

@@ -34,6 +34,18 @@ public class VCardLoader {
 		this.signature = signature;
 	}
 
+	public String getCompany() {
+		return company;
+	}
+
+	public String getJob() {
+		return job;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
 	public String getNickname() {
 		return nickname;
 	}

@@ -6,9 +6,14 @@ import static com.zaltetro.ui.activity.SessionActionsTest.await;
 import static com.zaltetro.ui.activity.SessionActionsTest.client;
 import static com.zaltetro.ui.activity.SessionActionsTest.receive;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +22,10 @@ import com.zaltetro.gtalkssms.AppHost;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.gtalkssms.xmpp.iq.RosterIQ;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jivesoftware.smack.AccountManager;
@@ -33,11 +41,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the agent's settings that cross the server (status, welcome and auto-answer, vCard, password, blacklist). */
+/** Issues 8 and 14: the agent's settings that cross the server (status, welcome and auto-answer, vCard and avatar, password, blacklist). */
 @RunWith(RobolectricTestRunner.class)
 public class AgentServerTest {
 
@@ -55,6 +65,16 @@ public class AgentServerTest {
 	public void tearDown() {
 		if (other != null) other.disconnect();
 		host.shutdown();
+	}
+
+	/** Taps the button of a main screen tab (3 = settings) and returns the screen it opens. */
+	Activity openFromTab(int tab, int button) {
+		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		main.viewPager.setCurrentItem(tab);
+		host.step();
+		main.findViewById(button).performClick();
+		host.step();
+		return host.top();
 	}
 
 	/** The presence the workgroup gives agent1 in agent2's roster query. */
@@ -111,22 +131,74 @@ public class AgentServerTest {
 		click(change, "add_friends_search");
 		await(host, () -> host.top() == vcard);
 		assertEquals(host.app.getString(R.string.zaltetro_change_vcard_successed), ShadowToast.getTextOfLatestToast());
+		// company, job and signature from their buttons beside it
+		int[] buttons = { R.id.change_company, R.id.change_job, R.id.change_signature };
+		String[] fields = { "COMPANY", "JOB", "SIGNATURE" };
+		for (int i = 0; i < buttons.length; i++) {
+			vcard.findViewById(buttons[i]).performClick();
+			host.step();
+			Activity edit = host.top();
+			((TextView) edit.findViewById(R.id.add_friends_user_edit)).setText(fields[i] + nick);
+			click(edit, "add_friends_search");
+			await(host, () -> host.top() == vcard);
+		}
 
 		other = client("agent2", "test");
 		VCard card = new VCard();
 		card.load(other, "agent1@helpdesk.example");
 		assertEquals(nick, card.getNickName());
+		for (String field : fields) {
+			assertEquals(field + nick, card.getField(field));
+		}
 
 		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.DISCONNECT").setClass(host.app, MainService.class));
 		await(host, () -> SessionActionsTest.state == 1);
 		SessionActionsTest.logIn(host, "agent1");
 		final PersonalVCardActivity again = (PersonalVCardActivity) host.launch(PersonalVCardActivity.class);
 		await(host, () -> nick.equals(again.nicknameView.getText().toString()));
+		// each edit screen starts with the value loaded from the server
+		for (int i = 0; i < buttons.length; i++) {
+			again.findViewById(buttons[i]).performClick();
+			host.step();
+			assertEquals(fields[i] + nick, ((TextView) host.top().findViewById(R.id.add_friends_user_edit)).getText().toString());
+		}
+	}
+
+	@Test
+	public void pickedPictureBecomesTheAvatarOnTheServer() throws Exception {
+		// as on a device, the reload writes the avatar file to external storage, not where the tests run
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final byte[] picture = ("picture" + System.nanoTime()).getBytes();
+		File file = new File(host.app.getCacheDir(), "picked.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(picture);
+		out.close();
+
+		PersonalVCardActivity vcard = (PersonalVCardActivity) host.launch(PersonalVCardActivity.class);
+		click(vcard, "change_avatar");
+		// the picker and the gallery it asks are played here, each result handed back to its caller
+		Intent select = shadowOf(vcard).getNextStartedActivity();
+		SelectPicActivity pic = Robolectric.buildActivity(SelectPicActivity.class, select).setup().get();
+		Intent gallery = shadowOf(pic).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(pic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		assertTrue(pic.isFinishing());
+		shadowOf(vcard).receiveResult(select, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
+
+		other = client("agent1", "test");
+		final VCard card = new VCard();
+		await(host, () -> {
+			card.load(other);
+			return Arrays.equals(picture, card.getAvatar());
+		});
+		// taken off again, so that later loads of this vCard write no avatar file
+		card.setAvatar((byte[]) null);
+		card.save(other);
 	}
 
 	@Test
 	public void passwordIsChangedOnTheServerAndStored() throws Exception {
-		PersonalChangePasswordActivity p = (PersonalChangePasswordActivity) host.launch(PersonalChangePasswordActivity.class);
+		PersonalChangePasswordActivity p = (PersonalChangePasswordActivity) openFromTab(3, R.id.change_password);
 		((TextView) p.findViewById(R.id.oldpassword)).setText("secret");
 		((TextView) p.findViewById(R.id.newpassword)).setText("secret2");
 		((TextView) p.findViewById(R.id.surepassword)).setText("secret2");
@@ -150,7 +222,7 @@ public class AgentServerTest {
 		}
 		lists.createPrivacyList("blacklist", items);
 
-		final PersonalBlacklistActivity screen = (PersonalBlacklistActivity) host.launch(PersonalBlacklistActivity.class);
+		final PersonalBlacklistActivity screen = (PersonalBlacklistActivity) openFromTab(3, R.id.personal_blacklist);
 		await(host, () -> screen.adapter != null && screen.adapter.getCount() == 2);
 		ListView list = (ListView) screen.findViewById(R.id.black_list_listView);
 		assertEquals("visitor1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recent_name)).getText().toString());

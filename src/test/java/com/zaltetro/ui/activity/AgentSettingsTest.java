@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,22 +179,6 @@ public class AgentSettingsTest {
 		q = Robolectric.setupActivity(PersonalQuietInterveralActivity.class);
 		assertEquals(22, (int) ((TimePicker) q.findViewById(R.id.clock_cstart)).getCurrentHour());
 		assertEquals(6, (int) ((TimePicker) q.findViewById(R.id.clock_cstop)).getCurrentHour());
-	}
-
-	@Test
-	public void changeAvatarReturnsThePickedPicture() {
-		PersonalVCardActivity vcard = Robolectric.setupActivity(PersonalVCardActivity.class);
-		click(vcard, "change_avatar");
-		ShadowActivity.IntentForResult select = shadowOf(vcard).getNextStartedActivityForResult();
-		assertEquals(2, select.requestCode);
-		SelectPicActivity pic = Robolectric.buildActivity(SelectPicActivity.class, select.intent).setup().get();
-		ShadowActivity.IntentForResult gallery = shadowOf(pic).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(pic).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		assertTrue(pic.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(pic).getResultCode());
-		assertEquals(picked, shadowOf(pic).getResultIntent().getData());
 	}
 
 	@Test

@@ -23,12 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.gtalkssms.AppHost;
 import com.zaltetro.ui.model.ChatItem;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.IQ;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 10: session history, quick replies (HTTP stub) and the update check (HTTP stub). */
+/** Issues 10 and 14: session history (stub server), quick replies (HTTP stub) and the update check (HTTP stub). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryQuickReplyUpdateTest {
 
@@ -72,33 +75,42 @@ public class HistoryQuickReplyUpdateTest {
 	}
 
 	@Test
-	public void historyListsStoredAndWorkgroupSessions() {
-		ChatSessionManager sessions = ChatSessionManager.getInstance(ctx);
-		for (Object o : sessions.getAll()) sessions.deleteById(((ChatItem) o).getId());
-		sessions.save("visitor1", "Tom", "web", "hello", "visitor");
-		store.setWorkgroupJid("demo@workgroup.helpdesk.example");
+	public void historyListsStoredAndWorkgroupSessions() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			SessionActionsTest.logIn(host, "agent1");
+			ChatSessionManager sessions = ChatSessionManager.getInstance(ctx);
+			for (Object o : sessions.getAll()) sessions.deleteById(((ChatItem) o).getId());
+			sessions.save("visitor1", "Tom", "web", "hello", "visitor");
+			// a session the workgroup gave agent1
+			final String nick = "Sue" + System.nanoTime() % 100000;
+			XMPPConnection agent = SessionActionsTest.client("agent1", "check");
+			SessionActionsTest.ask(agent, SessionActionsTest.WG, IQ.Type.SET, "<accept xmlns=\"" + SessionActionsTest.NS
+					+ "\" userjid=\"visitor7@helpdesk.example/web\" nickname=\"" + nick + "\"/>");
+			agent.disconnect();
 
-		HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-		Intent query = shadowOf(h).getNextStartedService();
-		assertEquals("com.zaltetro.XMPP_QUERY_WORKGROUP_HISTORY", query.getAction());
-		assertEquals("demo@workgroup.helpdesk.example", query.getStringExtra("workgroupjid"));
-		ListView list = (ListView) h.findViewById(R.id.zaltetro_history_list_view);
-		assertEquals(1, list.getAdapter().getCount());
+			MainActivity main = (MainActivity) host.launch(MainActivity.class);
+			main.viewPager.setCurrentItem(2);
+			host.step();
+			main.findViewById(R.id.session_history).performClick();
+			host.step();
+			final HistoryActivity h = (HistoryActivity) host.top();
+			ListView list = (ListView) h.findViewById(R.id.zaltetro_history_list_view);
+			assertEquals("Tom", ((TextView) row(list.getAdapter(), 0).findViewById(R.id.recent_name)).getText().toString());
+			SessionActionsTest.await(host, () -> nick.equals(((ChatItem) h.records.get(h.records.size() - 1)).getNickname()));
+			View r = row(list.getAdapter(), list.getAdapter().getCount() - 1);
+			assertEquals(nick, ((TextView) r.findViewById(R.id.recent_name)).getText().toString());
 
-		h.sendBroadcast(new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_HISTORY").putExtra("userjid", "visitor7")
-				.putExtra("nickname", "Sue").putExtra("timestamp", "2020-03-04 05:06:07"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, list.getAdapter().getCount());
-		View r = row(list.getAdapter(), 1);
-		assertEquals("Sue", ((TextView) r.findViewById(R.id.recent_name)).getText().toString());
-		assertEquals("2020-03-04", ((TextView) r.findViewById(R.id.recent_time)).getText().toString());
-
-		r.performClick();
-		Intent chat = shadowOf(h).getNextStartedActivity();
-		assertEquals(KFChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("visitor", chat.getStringExtra("type"));
-		assertEquals("visitor7", chat.getStringExtra("username"));
-		assertEquals("Sue", chat.getStringExtra("nickname"));
+			r.performClick();
+			Intent chat = shadowOf(h).getNextStartedActivity();
+			assertEquals(KFChatActivity.class.getName(), chat.getComponent().getClassName());
+			assertEquals("visitor", chat.getStringExtra("type"));
+			assertEquals("visitor7", chat.getStringExtra("username"));
+			assertEquals(nick, chat.getStringExtra("nickname"));
+			assertEquals("web", chat.getStringExtra("resource"));
+		} finally {
+			host.shutdown();
+		}
 	}
 
 	@Test

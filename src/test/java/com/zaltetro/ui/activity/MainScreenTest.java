@@ -206,7 +206,11 @@ public class MainScreenTest {
 		cv.put("chatting", 0);
 		db.insert("waiting", null, cv);
 
-		WaitingActivity w = Robolectric.buildActivity(WaitingActivity.class).setup().get();
+		MainActivity a = open();
+		a.viewPager.setCurrentItem(2);
+		idle();
+		a.findViewById(R.id.waiting_queue).performClick();
+		WaitingActivity w = Robolectric.buildActivity(WaitingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) w.findViewById(R.id.zaltetro_waiting_list_view);
 		assertEquals(1, list.getAdapter().getCount());
 		View r = row(list.getAdapter(), 0);

@@ -133,10 +133,14 @@ public class MucRoomTest {
 
 	@Test
 	public void joinByNameAndByInvitation() throws Exception {
-		logIn();
+		MainActivity main = logIn();
 		final String byName = newRoom();
 		final MultiUserChat first = agent2Joins(byName);
-		Activity join = host.launch(JoinGroupActivity.class);
+		main.viewPager.setCurrentItem(2);
+		host.step();
+		main.findViewById(R.id.go_join_group).performClick();
+		host.step();
+		Activity join = host.top();
 		((TextView) join.findViewById(R.id.join_group_edit)).setText(byName.substring(0, byName.indexOf('@')));
 		AppHost.findByText(join.getWindow().getDecorView(), "Join").performClick();
 		assertTrue(join.isFinishing());
