@@ -17,7 +17,7 @@ public class AccountStore implements SharedPreferences.OnSharedPreferenceChangeL
 
 	private final SharedPreferences prefs;
 
-	/** "" or "0".."2": suffix of the status_{green,orange,red,blue}_ drawables */
+	/** "0".."2": suffix of the status_{green,orange,red,blue}_ drawables */
 	public String colorSuffix;
 	public boolean foregroundEnabled;
 	public boolean autoConnectOnPower;
@@ -41,7 +41,7 @@ public class AccountStore implements SharedPreferences.OnSharedPreferenceChangeL
 	}
 
 	private void load() {
-		colorSuffix = prefs.getString("displayIconIndex", "");
+		colorSuffix = prefs.getString("displayIconIndex", "0");
 		foregroundEnabled = prefs.getBoolean("showStatusIcon", true);
 		autoConnectOnPower = prefs.getBoolean("startOnPowerConnected", false);
 		disconnectOnPowerOff = prefs.getBoolean("stopOnPowerDisconnected", false);
@@ -153,7 +153,7 @@ public class AccountStore implements SharedPreferences.OnSharedPreferenceChangeL
 
 	// 客服设置
 	public String getWelcomeMessage() {
-		return prefs.getString("welcomeMessage", "");
+		return prefs.getString("welcomeMessage", "您好,很高兴为您服务");
 	}
 
 	public void setWelcomeMessage(String message) {

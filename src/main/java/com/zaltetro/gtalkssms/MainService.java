@@ -300,10 +300,8 @@ public class MainService extends Service {
 		int startTimeMin = settings.getInt("quiet_time_start_minute", 30);
 		int stopTimeHour = settings.getInt("quiet_time_stop_hour", 7);
 		int stopTimeMin = settings.getInt("quiet_time_stop_minute", 30);
-		if ((nowHour < startTimeHour && nowHour > stopTimeHour)
-				|| (nowHour == startTimeHour && nowMinute < startTimeMin)
-				|| (nowHour == stopTimeHour && nowMinute > stopTimeMin)
-				|| (nowHour > startTimeHour && nowHour > stopTimeHour)) {
+		int now = nowHour * 60 + nowMinute, start = startTimeHour * 60 + startTimeMin, stop = stopTimeHour * 60 + stopTimeMin;
+		if (start <= stop ? (now < start || now > stop) : (now < start && now > stop)) {
 
 			// 默认情况下，新消息提醒既有声音也有震动
 

@@ -21,7 +21,7 @@ public class FileStorage {
 			File destDir = new File(path);
 			if(!destDir.exists())
 			{
-				destDir.mkdir();
+				destDir.mkdirs();
 			}
 		} 
 
@@ -58,7 +58,7 @@ public class FileStorage {
 			File destDir = new File(path);
 			if(!destDir.exists())
 			{
-				destDir.mkdir();
+				destDir.mkdirs();
 			}
 		} 
 		

@@ -51,6 +51,8 @@ public class ConnectionUpkeepTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(host.states.toString(), host.runUntil(host.stateIs(6), 20000));
+		// the status notification shows the waiting icon
+		assertEquals(com.zaltetro.ui.activity.R.drawable.status_blue_0, shadowOf(host.service()).getLastForegroundNotification().icon);
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

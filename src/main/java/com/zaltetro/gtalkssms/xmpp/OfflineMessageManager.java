@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -95,6 +96,8 @@ public class OfflineMessageManager {
 
 	private static List<MessageFile> loadOfflineMessages() {
 		File[] files = offlineDir.listFiles();
+		// the names are the write times in milliseconds, so in name order they go out as written
+		Arrays.sort(files);
 		List<MessageFile> messageFiles = new ArrayList<MessageFile>();
 
 		// Files for which fromFile throws NumberFormatException are skipped and stay on disk.

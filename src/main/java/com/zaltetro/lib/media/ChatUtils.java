@@ -86,10 +86,11 @@ public class ChatUtils {
     	int mFromMinute = accountStore.getInt("quiet_time_start_minute", 30); 
     	int mTo = accountStore.getInt("quiet_time_stop_hour", 7); 
     	int mToMinute = accountStore.getInt("quiet_time_stop_minute", 30); 
-    	// Vibrates only outside the quiet window and assumes start is later than stop, so the
-    	// window crosses midnight. With the defaults 23:30–7:30, 12:00, 23:10 and 7:45 vibrate;
-    	// 3:00 and 23:45 stay silent.
-    	if ((hour < mFrom && hour > mTo) || (hour == mFrom && minute < mFromMinute) || (hour == mTo && minute > mToMinute)|| (hour > mFrom && hour > mTo)) 
+    	// Vibrates only outside the quiet window (minutes of the day, both ends quiet), which may
+    	// cross midnight. With the defaults 23:30–7:30, 12:00, 23:10 and 7:45 vibrate; 3:00 and
+    	// 23:45 stay silent.
+    	int nowMinutes = hour * 60 + minute, from = mFrom * 60 + mFromMinute, to = mTo * 60 + mToMinute;
+    	if (from <= to ? (nowMinutes < from || nowMinutes > to) : (nowMinutes < from && nowMinutes > to)) 
     	{ 
     		Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE); 
 		    // Waits 100 ms, then vibrates 400 ms. A repeat index of -1 plays the pattern once.
@@ -126,7 +127,8 @@ public class ChatUtils {
     	int mTo = accountStore.getInt("quiet_time_stop_hour", 7); 
     	int mToMinute = accountStore.getInt("quiet_time_stop_minute", 30); 
     	// Same quiet-window test as vibrateIfAllowed. With 23:30–7:30, 3:00 stays silent.
-    	if ((hour < mFrom && hour > mTo) || (hour == mFrom && minute < mFromMinute) || (hour == mTo && minute > mToMinute) || (hour > mFrom && hour > mTo)) 
+    	int nowMinutes = hour * 60 + minute, from = mFrom * 60 + mFromMinute, to = mTo * 60 + mToMinute;
+    	if (from <= to ? (nowMinutes < from || nowMinutes > to) : (nowMinutes < from && nowMinutes > to)) 
     	{ 
     		player.start(); 
     	} 
@@ -166,12 +168,10 @@ public class ChatUtils {
                     timestr = hours + c.getString(R.string.zaltetro_hours_ago);
                 }  
             } else {  
-                // Dividing epoch millis by 86,400,000 counts UTC days, not local days.
-                long offset = time.getTime() / (24 * 60 * 60 * 1000l);
-                long currentOffset = today.getTimeInMillis() / (24 * 60 * 60 * 1000l);  
+                // Local days: the zone's offset is added before dividing by 86,400,000.
+                long offset = (time.getTime() + today.getTimeZone().getOffset(time.getTime())) / (24 * 60 * 60 * 1000l);
+                long currentOffset = (today.getTimeInMillis() + today.getTimeZone().getOffset(today.getTimeInMillis())) / (24 * 60 * 60 * 1000l);  
                 int days = (int) (currentOffset - offset);  
-                // Zero days while MM-dd differs happens when the local and UTC day boundaries
-                // disagree.
                 if (0 == days) {  
                     int hours = (int) ((today.getTimeInMillis() - time.getTime()) / 3600000l);  
                     if (hours == 0) {  

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 import com.zaltetro.ui.model.ChatItem;
 import com.zaltetro.util.Logger;
 
@@ -33,7 +35,7 @@ class HistoryQueryReceiver extends BroadcastReceiver
 			
 			//聊天记录显示界面
 			ChatItem chatItem = new ChatItem();
-			chatItem.setUserJid(userjid);
+			chatItem.setUserJid(StringUtils.parseName(userjid)); // messages are stored under the local part
 			chatItem.setNickname(nickname);
 			chatItem.setTimestamp(timestamp);
 			

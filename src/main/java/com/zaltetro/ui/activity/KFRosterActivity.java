@@ -92,9 +92,8 @@ public class KFRosterActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * An empty query rebuilds filteredRoster from allRoster. A non-empty one only removes current
-	 * entries whose name lacks csq (case-sensitive), so shortening the query brings nothing back
-	 * until the query is emptied.
+	 * An empty query rebuilds filteredRoster from allRoster. A non-empty one rebuilds it too, then
+	 * removes the entries whose name lacks csq (case-sensitive).
 	 */
 	public void filterRoster(String csq)
 	{
@@ -111,6 +110,7 @@ public class KFRosterActivity extends Activity implements View.OnClickListener {
 		}
 		else
 		{
+			filterRoster("");
 			for (int i=(filteredRoster.size()-1);i>=0;i--)
 			{
 				if (!((RosterItem)filteredRoster.get(i)).getName().contains(csq))

@@ -56,10 +56,6 @@ public class KFSettingsActivity extends Activity implements View.OnClickListener
         builder.create().show();
     }
 
-    /**
-     * This dialog is reachable only if the close chat button is made visible again, since onCreate
-     * hides it.
-     */
     private void showCloseChatDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(KFSettingsActivity.this);
         builder.setMessage(getString(R.string.zaltetro_settings_closechat_asure));
@@ -115,9 +111,6 @@ public class KFSettingsActivity extends Activity implements View.OnClickListener
         clearRecordsButton.setOnClickListener(this);
         closeChatButton = (Button) this.findViewById(R.id.zaltetro_close_chat);
         closeChatButton.setOnClickListener(this);
-        
-        // The button is hidden here but still wired to onClick.
-        closeChatButton.setVisibility(View.GONE);
         
         nicknameView = (TextView)this.findViewById(R.id.nickname_detail);
     	sexView = (TextView)this.findViewById(R.id.sex_detail);

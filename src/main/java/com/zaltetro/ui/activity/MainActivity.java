@@ -223,12 +223,12 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * A non-empty filter only removes items from the current list, so each filter narrows the
-	 * previous result. The full list comes back only when the text is emptied. Matching is a
-	 * case-sensitive substring test on name or content.
+	 * A non-empty filter starts again from the full list and removes the items that don't match.
+	 * Matching is a case-sensitive substring test on name or content.
 	 */
 	public void filterConversations(String s) {
 		if (s.length() != 0) {
+			filterConversations("");
 			// 移除不匹配的项
 			for (int i = conversationList.size() - 1; i >= 0; i--) {
 				String chatname = ((ChatItem) conversationList.get(i)).getChatName();// 搜索时已经存在的好友帐号
@@ -277,9 +277,10 @@ public class MainActivity extends Activity {
 
 	// 过滤好友列表
 	public void filterContacts(String s) {
-		// Contacts follow the same narrowing rule as filterConversations, matched on name only and
-		// re-sorted afterwards.
+		// Contacts follow the same rule as filterConversations, matched on name only and re-sorted
+		// afterwards.
 		if (s.length() != 0) {
+			filterContacts("");
 			// 移除不匹配的项
 			for (int i = contacts.size() - 1; i >= 0; i--) {
 				String nameString = ((RosterItem) contacts.get(i))

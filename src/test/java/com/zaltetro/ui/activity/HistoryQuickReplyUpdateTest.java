@@ -85,7 +85,7 @@ public class HistoryQuickReplyUpdateTest {
 		ListView list = (ListView) h.findViewById(R.id.zaltetro_history_list_view);
 		assertEquals(1, list.getAdapter().getCount());
 
-		h.sendBroadcast(new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_HISTORY").putExtra("userjid", "visitor7")
+		h.sendBroadcast(new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_HISTORY").putExtra("userjid", "visitor7@helpdesk.example/web")
 				.putExtra("nickname", "Sue").putExtra("timestamp", "2020-03-04 05:06:07"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());

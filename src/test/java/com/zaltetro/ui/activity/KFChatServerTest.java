@@ -136,10 +136,9 @@ public class KFChatServerTest {
 
 	@Test
 	public void visitorJoinIsAcceptedWelcomedAndTheChatGoesBothWays() throws Exception {
-		store.setWelcomeMessage("Welcome!");
-		store.setAutoAnswer("4");
+		store.setAutoAnswer("4"); // no welcome text set: the visitor gets the default greeting
 		say("system_info:visitor_join_chat_session");
-		assertEquals("Welcome!", next(15000));
+		assertEquals("您好,很高兴为您服务", next(15000));
 		boolean stored = false;
 		for (Object o : ChatSessionManager.getInstance(host.app).getAll()) {
 			ChatItem c = (ChatItem) o;
@@ -148,7 +147,7 @@ public class KFChatServerTest {
 		assertTrue(stored);
 
 		KFChatActivity a = openChat();
-		assertEquals("Welcome!", KFChatTest.last(a));
+		assertEquals("您好,很高兴为您服务", KFChatTest.last(a));
 		say("hello [f003]");
 		waitFor(lastIs(a, "hello zaltetro_f003"));
 		assertEquals(1, KFChatTest.images(KFChatTest.row(a, a.m_Messages.size() - 1).getText()));
@@ -191,13 +190,16 @@ public class KFChatServerTest {
 				return ConnectionHub.getInstance(host.app).getState() != 3;
 			}
 		});
-		((EditText) a.findViewById(R.id.zaltetro_inputbar_edittext)).setText("written offline");
-		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
-		assertEquals("written offline", KFChatTest.last(a));
+		String[] written = { "written offline", "second", "third", "fourth" };
+		for (String w : written) {
+			((EditText) a.findViewById(R.id.zaltetro_inputbar_edittext)).setText(w);
+			a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
+		}
+		assertEquals("fourth", KFChatTest.last(a));
 		assertNull(next(1000));
 		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.NETWORK_STATUS_CHANGED").setClass(host.app,
 				com.zaltetro.gtalkssms.MainService.class).putExtra("connected", true));
-		assertEquals("written offline", next(20000));
+		for (String w : written) assertEquals(w, next(20000)); // in the order written
 	}
 
 	static byte[] get(String url) throws Exception {
@@ -322,8 +324,10 @@ public class KFChatServerTest {
 		String local = KFChatTest.last(a);
 		assertEquals("3", a.m_Messages.get(a.m_Messages.size() - 1).getVoiceLength());
 
-		// the same link from the visitor is downloaded again and plays on a tap, a second tap stops
-		assertTrue(new File(local).delete());
+		// the same link from the visitor is downloaded again, even with no ZalteTro folder yet (a
+		// fresh install), and plays on a tap, a second tap stops
+		File voiceDir = new File(local).getParentFile();
+		assertTrue(new File(local).delete() && voiceDir.delete() && voiceDir.getParentFile().delete());
 		say(url);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,7 +89,8 @@ public class MainScreenTest {
 		assertEquals("2", text(first, R.id.recent_new_num));
 		assertEquals("1分钟前", text(first, R.id.recent_time));
 
-		// the search box narrows the list; clearing it restores it
+		// the search box narrows the list, deleting back widens it, clearing it restores it
+		a.searchEdit.setText("hello!");
 		a.searchEdit.setText("hello");
 		assertEquals(1, a.conversationAdapter.getCount());
 		assertEquals("visitor1", ((ChatItem) a.conversationAdapter.getItem(0)).getUsername());
@@ -131,6 +134,7 @@ public class MainScreenTest {
 		// stored through RosterManager, so a new screen lists them too
 		assertEquals(3, RosterManager.getInstance(ctx).getAll().size());
 
+		a.addressSearchEdit.setText("mix");
 		a.addressSearchEdit.setText("mi");
 		assertEquals(1, a.contactAdapter.getCount());
 		row(a.contactAdapter, 0).performClick();
@@ -241,5 +245,29 @@ public class MainScreenTest {
 		assertEquals(2, a.conversationAdapter.getCount());
 		assertFalse(shadowOf(v).isVibrating());
 		store.set("new_message_notification", true);
+
+		// quiet hours 22:00-07:00 keep 23:15 silent; a same-day window 12:00-14:00 lets 10:00 ring
+		store.set("quiet_time_start_minute", 0);
+		store.set("quiet_time_stop_minute", 0);
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			for (int[] c : new int[][] { { 22, 7, 23, 15, 0 }, { 12, 14, 10, 0, 1 } }) {
+				store.set("quiet_time_start_hour", c[0]);
+				store.set("quiet_time_stop_hour", c[1]);
+				clockAt(c[2], c[3]);
+				v.cancel();
+				a.sendBroadcast(new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED"));
+				idle();
+				assertEquals(c[4] == 1, shadowOf(v).isVibrating());
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** Sets the default time zone to one in which it is now h:m. */
+	static void clockAt(int h, int m) {
+		long day = 24 * 3600000L, offset = ((h * 60 + m) * 60000L - System.currentTimeMillis() % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "clock"));
 	}
 }

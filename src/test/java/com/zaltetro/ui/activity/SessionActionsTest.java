@@ -187,6 +187,7 @@ public class SessionActionsTest {
 				return roster.adapter.getCount() == 2;
 			}
 		});
+		((EditText) roster.findViewById(R.id.roster_searchbar)).setText("agent23");
 		((EditText) roster.findViewById(R.id.roster_searchbar)).setText("agent2");
 		ListView list = (ListView) roster.findViewById(R.id.roster_listView);
 		assertEquals(1, list.getAdapter().getCount());
@@ -298,10 +299,11 @@ public class SessionActionsTest {
 			Message rate = receive(host, messages);
 			assertEquals("请对本次服务进行评价", rate.getBody());
 
-			// KFSettingsActivity's (hidden) close button -> confirm -> close-session
+			// KFSettingsActivity's close button -> confirm -> close-session
 			chat.findViewById(R.id.zaltetro_titlebar_rightbtn).performClick();
 			host.step();
 			KFSettingsActivity settings = (KFSettingsActivity) host.top();
+			assertTrue(settings.findViewById(R.id.zaltetro_close_chat).isShown());
 			settings.findViewById(R.id.zaltetro_close_chat).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			host.step();
