@@ -26,10 +26,14 @@ import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.MessageDao;
 import com.zaltetro.db.RosterStore;
 import com.zaltetro.gtalkssms.AccountStore;
+import com.zaltetro.lib.media.ChatUtils;
 import com.zaltetro.ui.model.ChatItem;
 import com.zaltetro.ui.model.ChatMessage;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -197,6 +201,29 @@ public class KFChatTest {
 		ArrayList<ChatMessage> stored = messages.getMessages("visitor1", 0, 5);
 		assertEquals("[f001]", stored.get(stored.size() - 1).getContent());
 		assertEquals(1, images(row(a, a.m_Messages.size() - 1).getText()));
+	}
+
+	@Test
+	public void dayLabelsCountLocalDays() throws Exception {
+		// in UTC+8 local and UTC days start 8 hours apart; a new thread makes ChatUtils' per-thread
+		// formats in that zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		try {
+			Calendar t = Calendar.getInstance();
+			// yesterday, on the other side of 08:00 (the UTC day's start) from now
+			t.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY) >= 8 ? 7 : 8);
+			t.set(Calendar.MINUTE, 30);
+			t.add(Calendar.DATE, -1);
+			String raw = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(t.getTime());
+			String[] label = new String[1];
+			Thread th = new Thread(() -> label[0] = ChatUtils.formatRelativeTime(raw, ctx));
+			th.start();
+			th.join();
+			assertEquals(ctx.getString(R.string.zaltetro_yestoday), label[0]);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
