@@ -98,7 +98,7 @@ public class LoginTest {
 	public void exitButtonLogsOutToState1AndLoginScreen() throws Exception {
 		logInAsAgent1();
 		Activity exit = host.launch(ExitFromSettings.class);
-		AppHost.findByText(exit.getWindow().getDecorView(), "Log out").performClick();
+		AppHost.findByText(exit.getWindow().getDecorView(), "退出登录").performClick();
 		assertTrue(host.runUntil(host.stateIs(1), 20000));
 		host.step();
 		assertTrue(host.top() instanceof LoginActivity);

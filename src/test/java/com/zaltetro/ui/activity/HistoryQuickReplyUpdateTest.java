@@ -129,7 +129,7 @@ public class HistoryQuickReplyUpdateTest {
 	MainActivity checkForUpdate() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.viewPager.setCurrentItem(2);
-		com.zaltetro.gtalkssms.AppHost.findByText(a.getWindow().getDecorView(), "Check for updates").performClick();
+		com.zaltetro.gtalkssms.AppHost.findByText(a.getWindow().getDecorView(), "检查更新").performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
 		waitFor(() -> !checking.isShowing());
 		return a;

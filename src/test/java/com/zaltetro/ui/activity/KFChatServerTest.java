@@ -264,7 +264,7 @@ public class KFChatServerTest {
 		pick(a, picture());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "Picture not sent".equals(ShadowToast.getTextOfLatestToast());
+				return a.getString(R.string.zaltetro_notification_send_picture_failed).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertNull(next(1000));

@@ -178,9 +178,9 @@ public class MainScreenTest {
 		a.viewPager.setCurrentItem(3);
 		idle();
 		View decor = a.getWindow().getDecorView();
-		AppHost.findByText(decor, "Welcome message").performClick();
+		AppHost.findByText(decor, "欢迎语").performClick();
 		assertEquals(KFSettingWelcomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		AppHost.findByText(decor, "Help and feedback").performClick();
+		AppHost.findByText(decor, "帮助与反馈").performClick();
 		assertEquals("roster", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
 
 		// the top-right dialog: a tap inside only hints, a touch outside closes it

@@ -140,7 +140,7 @@ public class MucRoomTest {
 		host.step();
 		Activity join = host.top();
 		((TextView) join.findViewById(R.id.join_group_edit)).setText(byName.substring(0, byName.indexOf('@')));
-		AppHost.findByText(join.getWindow().getDecorView(), "Join").performClick();
+		AppHost.findByText(join.getWindow().getDecorView(), "加入").performClick();
 		assertTrue(join.isFinishing());
 		waitFor(() -> inRoom(first, "agent3"));
 
@@ -155,7 +155,7 @@ public class MucRoomTest {
 		host = new AppHost();
 		Activity join = host.launch(JoinGroupActivity.class);
 		((TextView) join.findViewById(R.id.join_group_edit)).setText("");
-		AppHost.findByText(join.getWindow().getDecorView(), "Join").performClick();
+		AppHost.findByText(join.getWindow().getDecorView(), "加入").performClick();
 		assertEquals("群组名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(join.isFinishing());
 	}
@@ -170,7 +170,7 @@ public class MucRoomTest {
 
 		((ViewPager) main.findViewById(R.id.tabpager)).setCurrentItem(2);
 		host.step();
-		AppHost.findByText(main.getWindow().getDecorView(), "Product group").performClick();
+		AppHost.findByText(main.getWindow().getDecorView(), "产品群组").performClick();
 		host.step();
 		final MUCChatActivity a = (MUCChatActivity) host.top();
 		assertEquals(room, a.roomJid);
