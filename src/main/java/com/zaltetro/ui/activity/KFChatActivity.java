@@ -42,6 +42,7 @@ import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.RosterStore;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
+import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.lib.media.ChatSender;
 import com.zaltetro.lib.media.ChatUtils;
 import com.zaltetro.lib.media.EmojiUtils;
@@ -392,6 +393,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		m_PickPictureButton.setOnClickListener(this);
 		m_TakePictureButton = (ImageButton) findViewById(R.id.zaltetro_plus_take_picture_btn);
 		m_TakePictureButton.setOnClickListener(this);
+		findViewById(R.id.zaltetro_plus_quick_reply_btn).setOnClickListener(this);
 		
 		m_TransferChatButton = (ImageButton) findViewById(R.id.zaltetro_plus_transfer_chat_btn);
 		m_TransferChatButton.setOnClickListener(this);
@@ -949,11 +951,11 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 					sendString = EmojiUtils
 							.encodeEmotions(this, sendString);
 
-					// Roster chats send to the bare user address. Visitor chats send to user
-					// address plus "/" and the resource.
+					// Roster chats send to the bare user address, or to a room member's full room
+					// address as it is. Visitor chats send to user address plus "/" and the resource.
 					if (m_ChatType.equals("roster")) {
 						ChatSender.sendMessageTo(sendString,
-								m_UserName + ChatSender.domainSuffix,
+								RosterManager.isMucJid(m_UserName) ? m_UserName : m_UserName + ChatSender.domainSuffix,
 								"workgroupchat",
 								this);
 					} else
@@ -1002,6 +1004,8 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 			transferChat();
 		} else if (v.getId() == R.id.zaltetro_plus_rate_btn) {
 			showRateDialog();
+		} else if (v.getId() == R.id.zaltetro_plus_quick_reply_btn) {
+			startActivityForResult(new Intent(this, QuickReplyActivity.class), 3);
 		}
 	}
 
@@ -1034,10 +1038,9 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		this.unregisterReceiver(transferReceiver);
 	}
 
-	// 从相册选择发送图片
+	// 从相册选择发送图片; the upload's broadcast lists the row (KFChatBroadcastReceiver)
 	protected void sendImageFromUri(Uri selectedImage) {
 
-		ChatMessage newMessage;
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		// 查询我们需要的数据
 		Cursor cursor = getContentResolver().query(selectedImage,
@@ -1052,30 +1055,12 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 			// A missing path can come back as the literal string "null", so both forms are
 			// skipped.
 			if (filePath != null && !filePath.equals("null")) {
-				newMessage = new ChatMessage();
-				newMessage.setDateTime(ChatUtils.currentDateTime());
-				newMessage.setMessageType(1);
-				newMessage.setContent(filePath);
-				m_Messages.add(newMessage);
-				m_MessageAdapter.notifyDataSetChanged();
-				m_MessageListView.setSelection(m_MessageListView
-						.getCount() - 1);
-
 				new ImageUploadTask(new Marker(), this.m_Account, this.m_UserName, this.m_NickName, this.m_Resource, this.m_ChatType, this).execute(filePath);
 
 			}
 		} else {
 			File file = new File(selectedImage.getPath());
 			if (file.exists()) {
-				newMessage = new ChatMessage();
-				newMessage.setDateTime(ChatUtils.currentDateTime());
-				newMessage.setMessageType(1);
-				newMessage.setContent(file.getAbsolutePath());
-				m_Messages.add(newMessage);
-				m_MessageAdapter.notifyDataSetChanged();
-				m_MessageListView.setSelection(m_MessageListView
-						.getCount() - 1);
-
 				new ImageUploadTask(new Marker(), this.m_Account, this.m_UserName, this.m_NickName, this.m_Resource, this.m_ChatType, this).execute(file.getAbsolutePath());
 			}
 
@@ -1084,8 +1069,6 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
-		ChatMessage ChatMessage;
 
 		if (requestCode == 2) { // 从相册取图片
 			if (resultCode == RESULT_OK) {
@@ -1100,20 +1083,13 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 
 			if (resultCode == RESULT_OK) {
 				if (mPhoto != null && mPhoto.exists()) {
-					ChatMessage = new ChatMessage();
-					ChatMessage.setDateTime(ChatUtils.currentDateTime());
-					ChatMessage.setMessageType(1);
-					ChatMessage.setContent(mPhoto.getAbsolutePath());
-					m_Messages.add(ChatMessage);
-					m_MessageAdapter.notifyDataSetChanged();
-					m_MessageListView.setSelection(m_MessageListView
-							.getCount() - 1);
-
 					new ImageUploadTask(new Marker(), this.m_Account, this.m_UserName, this.m_NickName, this.m_Resource, this.m_ChatType, this).execute(mPhoto.getAbsolutePath());
 
 				}
 			}
 
+		} else if (requestCode == 3 && resultCode == RESULT_OK) { // 快捷回复
+			m_InputEditText.append(data.getStringExtra("result"));
 		}else if(resultCode == 10){
 			// The chosen agent arrives in the "agentjid" extra. A blank or missing value is
 			// treated as a cancelled transfer.

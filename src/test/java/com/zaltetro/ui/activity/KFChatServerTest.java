@@ -28,6 +28,7 @@ import com.zaltetro.gtalkssms.ConnectionHub;
 import com.zaltetro.lib.image.loader.LocalImageCache;
 import com.zaltetro.lib.soundrecorder.KFRecorderService;
 import com.zaltetro.ui.model.ChatItem;
+import com.zaltetro.ui.model.QuickReply;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +78,7 @@ public class KFChatServerTest {
 		host = new AppHost();
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit()
 				.putString("imageUploadUrl", HTTP + "uploadAndroidImage.php")
-				.putString("voiceUploadUrl", HTTP + "uploadAndroidVoice.php").commit();
+				.putString("voiceUploadUrl", HTTP + "uploadAndroidVoice.php").putString("quickReplyUrl", HTTP + "quickreply").commit();
 		store = SessionActionsTest.logIn(host, "agent1");
 		ChatSessionManager.getInstance(host.app).deleteByName("visitor1");
 		com.zaltetro.db.RosterStore.getInstance(host.app).deleteByName("visitor1");
@@ -117,9 +118,7 @@ public class KFChatServerTest {
 				.putExtra("type", "visitor").putExtra("username", "visitor1").putExtra("nickname", "Tom")
 				.putExtra("resource", resource));
 		host.step();
-		KFChatActivity a = (KFChatActivity) host.top();
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.zaltetro_inputbar_edittext));
-		return a;
+		return (KFChatActivity) host.top();
 	}
 
 	void waitFor(Callable<Boolean> cond) throws Exception {
@@ -154,9 +153,24 @@ public class KFChatServerTest {
 		assertEquals(1, KFChatTest.images(KFChatTest.row(a, a.m_Messages.size() - 1).getText()));
 		assertNull(next(1000)); // "4": no auto-answer
 
-		((EditText) a.findViewById(R.id.zaltetro_inputbar_edittext)).setText("thanks zaltetro_f001");
+		// a quick reply picked from the plus panel lands in the field, the agent adds an emoji and sends
 		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
-		assertEquals("thanks [f001]", next(15000));
+		a.findViewById(R.id.zaltetro_plus_quick_reply_btn).performClick();
+		Intent pick = shadowOf(host.app).getNextStartedActivity();
+		final QuickReplyActivity replies = Robolectric.buildActivity(QuickReplyActivity.class, pick).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return replies.adapter.getCount() > 0;
+			}
+		});
+		QuickReply reply = (QuickReply) replies.adapter.getItem(0);
+		replies.adapter.getView(0, null, replies.listView).performClick();
+		shadowOf(a).receiveResult(pick, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+		EditText input = (EditText) a.findViewById(R.id.zaltetro_inputbar_edittext);
+		assertEquals(reply.getContent(), input.getText().toString());
+		input.append(" zaltetro_f001");
+		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
+		assertEquals(reply.getContent() + " [f001]", next(15000));
 
 		// the workgroup holds the accepted session
 		XMPPConnection agent = client("agent1", "check");
@@ -229,13 +243,16 @@ public class KFChatServerTest {
 	@Test
 	public void pictureIsUploadedSentAndReceivedPicturesShowAndOpen() throws Exception {
 		KFChatActivity a = openChat();
+		int rows = a.m_Messages.size();
 		File f = picture();
 		pick(a, f);
 		String img = next(20000);
 		assertTrue(img, img.matches("<img src=\"http://127\\.0\\.0\\.1:8765/f/\\d+_" + f.getName() + "\">"));
 		String url = img.substring(10, img.length() - 2);
 		assertTrue(get(url).length > 0);
+		waitFor(lastIs(a, f.getName()));
 		assertEquals(f.getAbsolutePath(), KFChatTest.last(a));
+		assertEquals(rows + 1, a.m_Messages.size()); // listed once
 
 		// the visitor sends it back: the row loads it into the shared cache, a tap opens that file
 		say(img);

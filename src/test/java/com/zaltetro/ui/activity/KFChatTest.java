@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.zaltetro.db.MessageDao;
 import com.zaltetro.db.RosterStore;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.EmojiUtils;
+import com.zaltetro.lib.ui.widgets.KFPullToRefreshListView;
 import com.zaltetro.ui.model.ChatItem;
 import com.zaltetro.ui.model.ChatMessage;
 
@@ -85,6 +87,13 @@ public class KFChatTest {
 		return (TextView) v.findViewById(R.id.zaltetro_message_item_content);
 	}
 
+	/** The user drags the list down from its top and lets go, as to load older messages. */
+	static void pull(KFPullToRefreshListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
+		for (int y = 31; y < 1000; y += 30) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+	}
+
 	static int images(CharSequence s) {
 		return ((Spanned) s).getSpans(0, s.length(), ImageSpan.class).length;
 	}
@@ -99,7 +108,7 @@ public class KFChatTest {
 		assertEquals("m3", a.m_Messages.get(0).getContent());
 		assertEquals("m7", last(a));
 
-		a.m_MessageListView.refreshListener.onRefresh();
+		pull(a.m_MessageListView);
 		waitFor(() -> a.m_Messages.size() == 7);
 		assertEquals("m1", a.m_Messages.get(0).getContent());
 		assertEquals("m7", last(a));
@@ -172,7 +181,6 @@ public class KFChatTest {
 	public void emojiPanelInsertsDeletesWholeTokensAndSendsEncoded() {
 		KFChatActivity a = open("roster", "visitor1", "Vis");
 		EditText input = (EditText) a.findViewById(R.id.zaltetro_inputbar_edittext);
-		shadowOf(a).setCurrentFocus(input); // the user has tapped into the input
 		a.findViewById(R.id.zaltetro_inputbar_emotionbtn).performClick();
 		idle();
 		assertEquals(View.VISIBLE, a.m_EmotionLayout.getVisibility());

@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.RecordStore;
 import com.zaltetro.db.RoomMessageDao;
 import com.zaltetro.gtalkssms.AccountStore;
@@ -43,6 +42,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.FromContainsFilter;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.Form;
@@ -174,7 +176,7 @@ public class MucRoomTest {
 		assertEquals(room, a.roomJid);
 		assertEquals(5, a.messages.size());
 		assertEquals("m3", a.messages.get(0).getBody());
-		a.messageListView.refreshListener.onRefresh();
+		KFChatTest.pull(a.messageListView);
 		waitFor(() -> a.messages.size() == 7);
 		assertEquals("m1", a.messages.get(0).getBody());
 
@@ -280,19 +282,33 @@ public class MucRoomTest {
 	}
 
 	@Test
-	public void privateMessageFromOccupantIsAPrivatechatConversation() throws Exception {
-		logIn();
+	public void privateMessageFromOccupantIsAPrivatechatConversationAndTheReplyReachesThem() throws Exception {
+		final MainActivity main = logIn();
 		final String room = newRoom();
 		final MultiUserChat muc = agent2Joins(room);
 		RosterManager.joinRoom(room.substring(0, room.indexOf('@')));
 		waitFor(() -> inRoom(muc, "agent3"));
-		muc.createPrivateChat(room + "/agent3", null).sendMessage("psst");
-		waitFor(() -> {
-			for (Object o : ChatSessionManager.getInstance(host.app).getAll()) {
-				ChatItem c = (ChatItem) o;
-				if ("privatechat".equals(c.getType()) && c.getUsername().equals(room + "/agent2")) return "psst".equals(c.getMessage());
+		agent2.addPacketListener(new PacketListener() {
+			public void processPacket(Packet p) {
+				heard.add(((Message) p).getBody());
 			}
-			return false;
+		}, new AndFilter(new MessageTypeFilter(Message.Type.chat), new FromContainsFilter(room + "/agent3")));
+		muc.createPrivateChat(room + "/agent3", null).sendMessage("psst");
+		final int[] row = { -1 };
+		waitFor(() -> {
+			for (int i = 0; i < main.conversationAdapter.getCount(); i++) {
+				ChatItem c = (ChatItem) main.conversationAdapter.getItem(i);
+				if ("privatechat".equals(c.getType()) && c.getUsername().equals(room + "/agent2") && "psst".equals(c.getMessage())) row[0] = i;
+			}
+			return row[0] >= 0;
 		});
+
+		// the agent opens it from the conversations and replies
+		main.conversationAdapter.getView(row[0], null, new android.widget.ListView(main)).performClick();
+		host.step();
+		KFChatActivity chat = (KFChatActivity) host.top();
+		((TextView) chat.findViewById(R.id.zaltetro_inputbar_edittext)).setText("hi back");
+		chat.findViewById(R.id.zaltetro_inputbar_plus).performClick();
+		waitFor(() -> heard.contains("hi back"));
 	}
 }
