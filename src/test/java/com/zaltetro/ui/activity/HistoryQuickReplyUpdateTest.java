@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -27,7 +28,6 @@ import com.zaltetro.gtalkssms.AppHost;
 import com.zaltetro.ui.model.ChatItem;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -44,23 +44,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryQuickReplyUpdateTest {
 
-	static final String STUB = "http://127.0.0.1:8765";
 	Context ctx;
 	AccountStore store;
+	AppHost host;
 
 	@Before
 	public void setUp() throws Exception {
+		host = new AppHost(); // the server settings point at the stubs
 		ctx = RuntimeEnvironment.getApplication();
 		store = AccountStore.getInstance(ctx);
 		store.setUsername("agent1");
-		setString("quickReplyUrl", STUB + "/quickreply");
-		setString("updateUrl", STUB + "/version");
-	}
-
-	void setString(String key, String value) throws Exception {
-		Method set = AccountStore.class.getDeclaredMethod("set", String.class, String.class);
-		set.setAccessible(true);
-		set.invoke(store, key, value);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -76,7 +69,6 @@ public class HistoryQuickReplyUpdateTest {
 
 	@Test
 	public void historyListsStoredAndWorkgroupSessions() throws Exception {
-		AppHost host = new AppHost();
 		try {
 			SessionActionsTest.logIn(host, "agent1");
 			ChatSessionManager sessions = ChatSessionManager.getInstance(ctx);
@@ -129,7 +121,7 @@ public class HistoryQuickReplyUpdateTest {
 	MainActivity checkForUpdate() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.viewPager.setCurrentItem(2);
-		com.zaltetro.gtalkssms.AppHost.findByText(a.getWindow().getDecorView(), "检查更新").performClick();
+		AppHost.findByText(a.getWindow().getDecorView(), "检查更新").performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
 		waitFor(() -> !checking.isShowing());
 		return a;
@@ -165,7 +157,7 @@ public class HistoryQuickReplyUpdateTest {
 		assertEquals("您当前已经是最新版本", shadowOf(result).getMessage().toString());
 		result.dismiss();
 
-		setString("updateUrl", "http://127.0.0.1:9/version");
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("updateUrl", "http://127.0.0.1:9/version").commit();
 		checkForUpdate();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
