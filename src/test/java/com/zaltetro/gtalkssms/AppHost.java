@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,13 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowService;
 
 /**
  * Plays the part of the Android system that Robolectric leaves out, for tests and the start class:
  * each started service is created and gets onStartCommand in the class its intent names, started
- * activities come on top, finished ones are taken down and the one below resumes, and stopSelf()
+ * activities come on top, finished ones are taken down and the one below resumes (with the result,
+ * when it asked for one), intents for other apps wait in {@link #outside}, and stopSelf()
  * or stopSelfResult(last id) stops a service.
  * Each step also moves the app's clock on by the real time passed.
  */
@@ -57,7 +60,12 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
 	private final Map<String, Integer> lastStartIds = new LinkedHashMap<String, Integer>();
+	/** The request of each activity that the one below started for a result. */
+	private final Map<ActivityController<? extends Activity>, Intent> requests = new IdentityHashMap<ActivityController<? extends Activity>, Intent>();
+	private final Map<Intent, Integer> requestCodes = new IdentityHashMap<Intent, Integer>();
 	private long lastStep = System.currentTimeMillis();
+	/** Started intents that name no class of this app (gallery, viewer, installer): a device hands them to another app. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	/** Every new_state of CONNECTION_CHANGED, in order. */
 	public final List<Integer> states = new ArrayList<Integer>();
 
@@ -145,6 +153,10 @@ public class AppHost {
 			}
 			services.get(name).withIntent(intent).startCommand(0, lastStartIds.merge(name, 1, Integer::sum));
 		}
+		IntentForResult request;
+		while (!stack.isEmpty() && (request = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			requestCodes.put(request.intent, request.requestCode);
+		}
 		while ((intent = sa.getNextStartedActivity()) != null) {
 			start(intent);
 		}
@@ -153,11 +165,18 @@ public class AppHost {
 			if (c.get().isFinishing()) {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
+				Intent asked = requests.remove(c);
 				if (wasTop) {
 					c.pause();
 					if (!stack.isEmpty()) {
-						stack.get(stack.size() - 1).restart().resume();
+						stack.get(stack.size() - 1).restart();
 					}
+				}
+				if (asked != null && i > 0) {
+					shadowOf(stack.get(i - 1).get()).receiveResult(asked, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+				}
+				if (wasTop && !stack.isEmpty()) {
+					stack.get(stack.size() - 1).resume();
 				}
 				c.stop().destroy();
 			}
@@ -204,12 +223,21 @@ public class AppHost {
 	}
 
 	private void start(Intent intent) {
+		Integer requestCode = requestCodes.remove(intent);
+		if (intent.getComponent() == null) {
+			outside.add(intent);
+			return;
+		}
 		Class<? extends Activity> cls = classOf(intent.getComponent().getClassName(), Activity.class);
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (below != null) {
 			below.pause();
 		}
-		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+		if (below != null && requestCode != null && requestCode >= 0) {
+			requests.put(started, intent);
+		}
+		stack.add(started.setup());
 		if (below != null) {
 			below.stop();
 		}

@@ -124,11 +124,13 @@ public class MUCChatActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.zaltetro_inputbar_plus).setOnClickListener(this);
 		findViewById(R.id.zaltetro_plus_pick_picture_btn).setOnClickListener(this);
 		findViewById(R.id.zaltetro_plus_take_picture_btn).setOnClickListener(this);
-		// 群聊没有转接和评价
+		// 群聊没有转接、评价和快捷回复
 		findViewById(R.id.zaltetro_plus_transfer_chat_btn).setVisibility(View.GONE);
 		findViewById(R.id.zaltetro_plus_transfer_chat_textview).setVisibility(View.GONE);
 		findViewById(R.id.zaltetro_plus_rate_btn).setVisibility(View.GONE);
 		findViewById(R.id.zaltetro_plus_rate_textview).setVisibility(View.GONE);
+		findViewById(R.id.zaltetro_plus_quick_reply_btn).setVisibility(View.GONE);
+		findViewById(R.id.zaltetro_plus_quick_reply_textview).setVisibility(View.GONE);
 
 		voiceHintView = findViewById(R.id.zaltetro_voice_record_hintview);
 		amplitudeView = (ImageView) findViewById(R.id.zaltetro_voice_record_hint_amp);

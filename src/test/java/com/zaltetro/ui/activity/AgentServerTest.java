@@ -5,6 +5,7 @@ import static com.zaltetro.ui.activity.SessionActionsTest.ask;
 import static com.zaltetro.ui.activity.SessionActionsTest.await;
 import static com.zaltetro.ui.activity.SessionActionsTest.client;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -159,14 +159,14 @@ public class AgentServerTest {
 
 		PersonalVCardActivity vcard = (PersonalVCardActivity) host.launch(PersonalVCardActivity.class);
 		click(vcard, "change_avatar");
-		// the picker and the gallery it asks are played here, each result handed back to its caller
-		Intent select = shadowOf(vcard).getNextStartedActivity();
-		SelectPicActivity pic = Robolectric.buildActivity(SelectPicActivity.class, select).setup().get();
-		Intent gallery = shadowOf(pic).getNextStartedActivity();
+		host.step();
+		SelectPicActivity pic = (SelectPicActivity) host.top();
+		// the gallery, another app, is played here; the picker hands its pick back to the profile
+		Intent gallery = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(pic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		assertTrue(pic.isFinishing());
-		shadowOf(vcard).receiveResult(select, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
+		host.step();
+		assertSame(vcard, host.top());
 
 		other = client("agent1", "test");
 		final VCard card = new VCard();

@@ -37,10 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AgentSettingsTest {
 
 	AccountStore store;
+	AppHost host;
 
 	@Before
 	public void setUp() {
-		new AppHost();
+		host = new AppHost();
 		// MainService.showNotification toasts through the service's context
 		Robolectric.buildService(MainService.class).create();
 		store = AccountStore.getInstance(RuntimeEnvironment.getApplication());
@@ -86,18 +87,18 @@ public class AgentSettingsTest {
 
 	@Test
 	public void autoAnswerAndWelcomeAreSavedAndShown() {
-		KFSettingAutofeedbackActivity a = Robolectric.setupActivity(KFSettingAutofeedbackActivity.class);
+		KFSettingAutofeedbackActivity a = (KFSettingAutofeedbackActivity) host.launch(KFSettingAutofeedbackActivity.class);
 		click(a, "onThePhone");
 		assertEquals("3", store.getAutoAnswer());
 
 		// the self-defined answer: saved text selects "5"
 		click(a, "onSelfDefineAnswer");
-		Intent self = shadowOf(a).getNextStartedActivity();
-		KFSettingAutofeedbackSelfActivity s = Robolectric.buildActivity(KFSettingAutofeedbackSelfActivity.class, self).setup().get();
+		host.step();
+		KFSettingAutofeedbackSelfActivity s = (KFSettingAutofeedbackSelfActivity) host.top();
 		type(s, R.id.change_welcome_edit, "马上回来");
 		s.findViewById(R.id.change_welcome_btn).performClick();
 		assertTrue(s.isFinishing());
-		shadowOf(a).receiveResult(self, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		host.step();
 		assertEquals("5", store.getAutoAnswer());
 		assertEquals("马上回来", store.getCustomAutoAnswer());
 
@@ -115,16 +116,16 @@ public class AgentSettingsTest {
 	@Test
 	public void emptySelfAnswerIsRefusedAndBackKeepsTheChoice() {
 		store.setAutoAnswer("1");
-		KFSettingAutofeedbackActivity a = Robolectric.setupActivity(KFSettingAutofeedbackActivity.class);
+		KFSettingAutofeedbackActivity a = (KFSettingAutofeedbackActivity) host.launch(KFSettingAutofeedbackActivity.class);
 		click(a, "onSelfDefineAnswer");
-		Intent self = shadowOf(a).getNextStartedActivity();
-		KFSettingAutofeedbackSelfActivity s = Robolectric.buildActivity(KFSettingAutofeedbackSelfActivity.class, self).setup().get();
+		host.step();
+		KFSettingAutofeedbackSelfActivity s = (KFSettingAutofeedbackSelfActivity) host.top();
 		type(s, R.id.change_welcome_edit, "");
 		s.findViewById(R.id.change_welcome_btn).performClick();
 		assertFalse(s.isFinishing());
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		s.findViewById(R.id.change_welcome_back_btn).performClick();
-		shadowOf(a).receiveResult(self, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		host.step();
 		assertEquals("1", store.getAutoAnswer());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.not_beside_check_ok).getVisibility());
 	}

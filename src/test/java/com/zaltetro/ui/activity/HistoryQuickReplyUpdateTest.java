@@ -119,7 +119,7 @@ public class HistoryQuickReplyUpdateTest {
 	}
 
 	MainActivity checkForUpdate() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = (MainActivity) host.launch(MainActivity.class);
 		a.viewPager.setCurrentItem(2);
 		AppHost.findByText(a.getWindow().getDecorView(), "检查更新").performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
@@ -130,7 +130,7 @@ public class HistoryQuickReplyUpdateTest {
 	@Test
 	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainActivity a = checkForUpdate();
+		checkForUpdate();
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(offer.isShowing());
 		assertEquals("软件版本更新", shadowOf(offer).getTitle().toString());
@@ -141,11 +141,13 @@ public class HistoryQuickReplyUpdateTest {
 		ProgressBar bar = (ProgressBar) download.findViewById(R.id.update_progress);
 		waitFor(() -> !download.isShowing());
 		assertEquals(100, bar.getProgress());
-		Intent install = shadowOf(a).getNextStartedActivity();
+		host.step(); // the installer is another app's: the host hands it on
+		Intent install = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertTrue(apk.getName().endsWith(".apk") && apk.length() > 0);
+		host.shutdown(); // the step also started the service that MainActivity asks for
 	}
 
 	@Test

@@ -149,8 +149,8 @@ public class KFChatServerTest {
 		// a quick reply picked from the plus panel lands in the field, the agent adds an emoji and sends
 		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
 		a.findViewById(R.id.zaltetro_plus_quick_reply_btn).performClick();
-		Intent pick = shadowOf(host.app).getNextStartedActivity();
-		final QuickReplyActivity replies = Robolectric.buildActivity(QuickReplyActivity.class, pick).setup().get();
+		host.step();
+		final QuickReplyActivity replies = (QuickReplyActivity) host.top();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return replies.adapter.getCount() > 0;
@@ -158,7 +158,7 @@ public class KFChatServerTest {
 		});
 		QuickReply reply = (QuickReply) replies.adapter.getItem(0);
 		replies.adapter.getView(0, null, replies.listView).performClick();
-		shadowOf(a).receiveResult(pick, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+		host.step();
 		EditText input = (EditText) a.findViewById(R.id.zaltetro_inputbar_edittext);
 		assertEquals(reply.getContent(), input.getText().toString());
 		input.append(" zaltetro_f001");

@@ -205,6 +205,10 @@ public class MucRoomTest {
 		FileOutputStream out = new FileOutputStream(jpg);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		a.findViewById(R.id.zaltetro_inputbar_plus).performClick(); // the field is empty: the plus panel opens
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		List<String> panel = AppHost.texts(a.extraPanel);
+		assertTrue(panel.toString(), panel.contains("图片") && !panel.contains("快捷回复")); // the room has no quick replies
 		a.findViewById(R.id.zaltetro_plus_pick_picture_btn).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
 		waitFor(() -> jpg.getPath().equals(a.messages.get(a.messages.size() - 1).getBody()));

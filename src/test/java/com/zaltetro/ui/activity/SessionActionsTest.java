@@ -3,6 +3,7 @@ package com.zaltetro.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,15 +161,20 @@ public class SessionActionsTest {
 		return (KFChatActivity) host.top();
 	}
 
-	/** The agents list answers agentJid (its own path is in the first test). */
-	void transferTo(KFChatActivity chat, String agentJid) {
+	/** Picks the agent in the agents list (the list's own path is in the first test). */
+	void transferTo(KFChatActivity chat, String agent) throws Exception {
 		chat.findViewById(R.id.zaltetro_plus_transfer_chat_btn).performClick();
-		Intent roster = shadowOf(chat).getNextStartedActivityForResult().intent;
 		host.step();
-		host.top().finish();
-		host.step();
-		shadowOf(chat).receiveResult(roster, 10, new Intent().putExtra("agentjid", agentJid));
-		host.step();
+		final KFRosterActivity roster = (KFRosterActivity) host.top();
+		await(host, new Callable<Boolean>() {
+			public Boolean call() {
+				return roster.adapter.getCount() == 2;
+			}
+		});
+		((EditText) roster.findViewById(R.id.roster_searchbar)).setText(agent);
+		ListView list = (ListView) roster.findViewById(R.id.roster_listView);
+		list.getAdapter().getView(0, null, list).performClick();
+		host.step(); // the list hands its pick back to the chat
 	}
 
 	@Test
@@ -179,7 +185,6 @@ public class SessionActionsTest {
 
 		// plus panel -> agents list from the roster broadcast -> search -> tap
 		chat.findViewById(R.id.zaltetro_plus_transfer_chat_btn).performClick();
-		Intent forRoster = shadowOf(chat).getNextStartedActivityForResult().intent;
 		host.step();
 		final KFRosterActivity roster = (KFRosterActivity) host.top();
 		await(host, new Callable<Boolean>() {
@@ -194,7 +199,8 @@ public class SessionActionsTest {
 		list.getAdapter().getView(0, null, list).performClick();
 		assertTrue(roster.isFinishing());
 		assertEquals("agent2@helpdesk.example", shadowOf(roster).getResultIntent().getStringExtra("agentjid"));
-		shadowOf(chat).receiveResult(forRoster, shadowOf(roster).getResultCode(), shadowOf(roster).getResultIntent());
+		host.step();
+		assertSame(chat, host.top());
 		assertEquals("已发送转接请求", ShadowToast.getTextOfLatestToast());
 
 		TransferInviteIQ invite = receive(host, invites);
@@ -218,14 +224,14 @@ public class SessionActionsTest {
 		other = client("agent2", "test");
 		PacketCollector invites = other.createPacketCollector(new PacketTypeFilter(TransferInviteIQ.class));
 		final KFChatActivity chat = openVisitorChat();
-		transferTo(chat, "agent2@helpdesk.example");
+		transferTo(chat, "agent2");
 		receive(host, invites);
 		ask(other, WG, IQ.Type.SET, "<transfer-chat-reject xmlns=\"" + NS + "\" jid=\"" + VISITOR
 				+ "\" agent=\"agent1@helpdesk.example\" muc=\"Tom\"/>");
 		await(host, toastIs("会话转移失败:agent2拒绝"));
 		assertFalse(chat.isFinishing());
 
-		transferTo(chat, "agent3@helpdesk.example");
+		transferTo(chat, "agent3");
 		await(host, toastIs("会话转移失败:agent3离线"));
 		assertFalse(chat.isFinishing());
 		assertNotNull(session("visitor"));
