@@ -178,6 +178,7 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	/** Fits the bounds into width x height less padding (message 12). */
 	public void moveCamera(LatLngBounds bounds, int width, int height, int padding)
 	{
+		stopAnimation();
 		moveCamera(CameraUpdateMessage.newLatLngBounds(bounds, width, height, padding));
 	}
 
@@ -199,6 +200,7 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	private void startAnimation(int mode, h target, float zoom, float bearing, float tilt, int duration,
 			AMap.CancelableCallback callback)
 	{
+		stopAnimation();
 		h from = new h();
 		projection.mapPointToGeoPoint(0, 0, from);
 		scroller.startCamera(mode, from, target == null ? from : target, projection.getZoom(), zoom,
@@ -207,6 +209,21 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 		callbackReplaced = inCallback;
 		cancelableCallback = callback;
 		requestRender(true);
+	}
+
+	/** A camera call stops a running animation as a touch does: the camera settles and the callback gets b(). */
+	private void stopAnimation()
+	{
+		if (!scroller.isFinished())
+		{
+			scroller.forceFinished(true);
+			notifyCameraChanged(true, null);
+			if (null != cancelableCallback)
+			{
+				cancelableCallback.b();
+			}
+			cancelableCallback = null;
+		}
 	}
 
 	/** Hands a picture of the map with its overlays to the listener once (null while the view has no size). */
@@ -225,11 +242,25 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
+		int action = ev.getActionMasked();
+		// During a marker drag (started by a long press) the marker follows the finger, 60 px above
+		// it as at the start, and the map stays.
+		if (markerDragging && action == MotionEvent.ACTION_MOVE)
+		{
+			d p = new d();
+			screenToLatLng((int) ev.getX(), (int) ev.getY() - 60, p);
+			draggedMarker.a(new LatLng(p.b, p.a));
+			markerOverlay.invalidate();
+			return true;
+		}
 		scaleDetector.onTouchEvent(ev);
 		touchGuard.onTouchEvent(ev);
 		gestureDetector.onTouchEvent(ev);
-		int action = ev.getActionMasked();
 		boolean end = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
+		if (end)
+		{
+			markerDragging = false;
+		}
 		// The tilt handler has no end call: the tilt ends when the two-finger touch ends.
 		if (tilting && (end || action == MotionEvent.ACTION_POINTER_UP && ev.getPointerCount() == 2))
 		{
@@ -386,7 +417,18 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	{
 		if (infoWindowView == null)
 		{
-			TextView window = new TextView(context);
+			TextView window = new TextView(context)
+			{
+				@Override
+				public void draw(Canvas canvas)
+				{
+					// like the map, nothing until the licence check passes (message 16 draws this onto screenshots)
+					if (licensed)
+					{
+						super.draw(canvas);
+					}
+				}
+			};
 			window.setBackgroundColor(Color.WHITE);
 			window.setTextColor(Color.BLACK);
 			window.setPadding(8, 4, 8, 4);
@@ -442,6 +484,13 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 		zooming = false;
 		tilting = false;
 		notifyCameraChanged(true, null);
+	}
+
+	/** The overlays, the info window and the compass are parts of the map: drawn only once the licence check passes. */
+	@Override
+	protected boolean drawChild(Canvas canvas, View child, long drawingTime)
+	{
+		return licensed && super.drawChild(canvas, child, drawingTime);
 	}
 
 	@Override

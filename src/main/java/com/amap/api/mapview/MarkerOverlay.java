@@ -89,6 +89,11 @@ class MarkerOverlay extends View
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
+		if (!mapView.licensed)
+		{
+			// like the map, nothing until the licence check passes (message 16 draws this onto screenshots)
+			return;
+		}
 		h pt = new h();
 		for (MapOverlayItem item : markers)
 		{

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +238,34 @@ public class AMapViewCoreTest
 	}
 
 	@Test
+	public void draggedMarkerFollowsTheFingerUntilItLifts()
+	{
+		view.setOnMarkerDragListener(m -> got.add(m));
+		int x = view.getWidth() / 2, y = view.getHeight() / 2;
+		LatLng centre = view.getCameraPosition().target;
+		double perPixel = lngPerPixel();
+		i marker = view.addMarker(centre, true);
+		touch(0, DOWN, x, y);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		LatLng lifted = marker.b();
+		touch(0, MOVE, x + 25, y);
+		touch(20, MOVE, x + 50, y);
+		touch(20, UP, x + 50, y);
+		assertEquals(1, got.size());
+		// 50 px right of where it was lifted; the map stayed
+		assertEquals(lifted.b, marker.b().b, 1e-9);
+		assertEquals(lifted.c + 50 * perPixel, marker.b().c, 2 * perPixel);
+		assertEquals(centre.c, view.getCameraPosition().target.c, 1e-9);
+		// the drag ended with the finger: the next drag moves the map, not the marker
+		LatLng dropped = marker.b();
+		touch(0, DOWN, x + 50, y + 100);
+		touch(2000, MOVE, x + 80, y + 100);
+		touch(2000, UP, x + 80, y + 100);
+		assertSame(dropped, marker.b());
+		assertTrue(view.getCameraPosition().target.c < centre.c);
+	}
+
+	@Test
 	public void cameraMovesAndAnimationsReportChangeAndFinishAndATouchCancels()
 	{
 		view.setOnCameraChangeListener(p -> got.add(p));
@@ -262,6 +293,25 @@ public class AMapViewCoreTest
 		assertEquals("cancelled", got.get(3));
 		float zoom = view.getCameraPosition().zoom;
 		assertTrue(zoom > 12 && zoom < 16);
+	}
+
+	@Test
+	public void cameraCallDuringAnAnimationCancelsItAndHolds()
+	{
+		LatLngBounds bounds = LatLngBounds.b().a(new LatLng(30, 120)).a(new LatLng(32, 122)).a();
+		view.moveCamera(bounds, view.getWidth(), view.getHeight(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		float fit = view.getCameraPosition().zoom;
+		view.animateZoom(fit + 4, 1000, callback());
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		view.animateCamera(new CameraPosition(new LatLng(39.9, 116.4), 12, 0, 0), 1000, callback());
+		assertEquals(1, got.size());
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		view.moveCamera(bounds, view.getWidth(), view.getHeight(), 0);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals(java.util.Arrays.asList("cancelled", "cancelled"), got);
+		assertEquals(fit, view.getCameraPosition().zoom, 1e-4);
+		assertEquals(121, view.getCameraPosition().target.c, 1e-4);
 	}
 
 	private AMap.CancelableCallback callback()
@@ -297,7 +347,16 @@ public class AMapViewCoreTest
 		{
 			Thread.sleep(20);
 		}
-		assertEquals(1, ShadowLog.getLogsForTag("AuthFailure").size());
+		// this view's own check has ended (other tests' views may log too)
+		for (Thread th : Thread.getAllStackTraces().keySet())
+		{
+			if (th instanceof AuthThread && ((AuthThread) th).mapView == view)
+			{
+				th.join();
+			}
+		}
+		assertFalse(view.licensed);
+		assertFalse(ShadowLog.getLogsForTag("AuthFailure").isEmpty());
 		assertNull(ShadowToast.getLatestToast());
 		// a drag still moves the camera, but no frame clears the placeholder or reports the map loaded
 		float lng = (float) view.getCameraPosition().target.c;
@@ -308,5 +367,34 @@ public class AMapViewCoreTest
 		assertTrue(view.getCameraPosition().target.c < lng);
 		assertEquals(0xFFF2EFE9, ((ColorDrawable) view.getBackground()).getColor());
 		assertTrue(got.isEmpty());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void overlaysDrawNothingWhileTheLicenceIsRefused()
+	{
+		int x = view.getWidth() / 2, y = view.getHeight() / 2;
+		CameraPosition now = view.getCameraPosition();
+		view.addMarker(now.target, false);
+		view.setOnMarkerClickListener(m -> false);
+		view.animateCamera(new CameraPosition(now.target, now.zoom, 40, 0), 100, null);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		tap(x, y);
+		assertEquals(View.VISIBLE, view.getChildAt(1).getVisibility()); // the compass
+		assertEquals(3, view.getChildCount()); // the info window
+		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
+		view.getMapScreenShot(shot -> got.add(shot));
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap shot = ((BitmapDrawable) got.get(0)).getBitmap();
+		// the placeholder alone on screen, an empty picture
+		for (int px = 0; px < screen.getWidth(); px += 2)
+		{
+			for (int py = 0; py < screen.getHeight(); py += 2)
+			{
+				assertEquals(0xFFF2EFE9, screen.getPixel(px, py));
+				assertEquals(0, shot.getPixel(px, py));
+			}
+		}
 	}
 }
