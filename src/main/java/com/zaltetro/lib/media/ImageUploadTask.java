@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.RecordStore;
 import com.zaltetro.db.RosterStore;
+import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.ui.activity.R;
@@ -196,7 +197,8 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
         	}
         	else if(chatType.equals("roster"))
         	{
-        		ChatSender.sendMessageTo(result.trim(), userJid + ChatSender.domainSuffix, "workgroupchat", context);
+        		// a room member (private chat) has the full room address already
+        		ChatSender.sendMessageTo(result.trim(), RosterManager.isMucJid(userJid) ? userJid : userJid + ChatSender.domainSuffix, "workgroupchat", context);
         	}
         	else if(chatType.equals("groupchat"))
         	{

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.RecordStore;
 import com.zaltetro.db.RosterStore;
+import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.ui.activity.R;
@@ -209,7 +210,8 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
         	}
         	else if(chatType.equals("roster"))
         	{
-        		ChatSender.sendMessageTo(result.trim(), userJid + ChatSender.domainSuffix, "workgroupchat", context);
+        		// a room member (private chat) has the full room address already
+        		ChatSender.sendMessageTo(result.trim(), RosterManager.isMucJid(userJid) ? userJid : userJid + ChatSender.domainSuffix, "workgroupchat", context);
         	}
         	else if(chatType.equals("groupchat"))
         	{

@@ -32,7 +32,8 @@ class KFChatBroadcastReceiver extends BroadcastReceiver
         	//接受xmpp消息
         	String nickname = intent.getStringExtra("nickname");
 			String from = intent.getStringExtra("from");
-			// parseName keeps the part of the JID before '@', so "user@host/res" gives "user".
+			// parseName keeps the part of the JID before '@', so "user@host/res" gives "user"; a room
+			// member's private chat is keyed by the full room address instead.
 			String fromName = StringUtils.parseName(from);
 			String other = intent.getStringExtra("other");
 			String otherName = StringUtils.parseName(other);
@@ -56,7 +57,7 @@ class KFChatBroadcastReceiver extends BroadcastReceiver
 				// Scroll to the last row so the newest message is visible.
 				activity.m_MessageListView.setSelection(activity.m_MessageListView.getCount() - 1);
         	
-			}else if (activity.m_UserName.equals(fromName) && body.trim().length() > 0){
+			}else if ((activity.m_UserName.equals(fromName) || activity.m_UserName.equals(from)) && body.trim().length() > 0){
 				
 				//对方发来的非空消息
 			

@@ -41,6 +41,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.AndFilter;
@@ -302,7 +303,8 @@ public class MucRoomTest {
 				heard.add(((Message) p).getBody());
 			}
 		}, new AndFilter(new MessageTypeFilter(Message.Type.chat), new FromContainsFilter(room + "/agent3")));
-		muc.createPrivateChat(room + "/agent3", null).sendMessage("psst");
+		Chat toAgent3 = muc.createPrivateChat(room + "/agent3", null);
+		toAgent3.sendMessage("psst");
 		final int[] row = { -1 };
 		waitFor(() -> {
 			for (int i = 0; i < main.conversationAdapter.getCount(); i++) {
@@ -319,5 +321,18 @@ public class MucRoomTest {
 		((TextView) chat.findViewById(R.id.zaltetro_inputbar_edittext)).setText("hi back");
 		chat.findViewById(R.id.zaltetro_inputbar_plus).performClick();
 		waitFor(() -> heard.contains("hi back"));
+
+		// the open chat shows the member's next message, and a picture goes to the member's room address
+		toAgent3.sendMessage("still there?");
+		waitFor(() -> "still there?".equals(KFChatTest.last(chat)));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File jpg = new File(chat.getCacheDir(), "private.jpg");
+		FileOutputStream out = new FileOutputStream(jpg);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		chat.findViewById(R.id.zaltetro_inputbar_plus).performClick();
+		chat.findViewById(R.id.zaltetro_plus_pick_picture_btn).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("<img")));
 	}
 }
