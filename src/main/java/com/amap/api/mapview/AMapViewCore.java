@@ -211,8 +211,8 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 		requestRender(true);
 	}
 
-	/** A camera call stops a running animation as a touch does: the camera settles and the callback gets b(). */
-	private void stopAnimation()
+	/** A touch or a camera call stops a running animation: the camera settles and the callback gets b(). */
+	void stopAnimation()
 	{
 		if (!scroller.isFinished())
 		{

@@ -37,18 +37,7 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 		
 		// A new touch stops a running animation, reports the camera as settled, and calls b() on
 		// the pending callback before dropping it.
-		if (!mapView.scroller.isFinished())
-		{
-			mapView.scroller.forceFinished(true);
-			mapView.notifyCameraChanged(true, null);
-			if (null != mapView.cancelableCallback)
-			{
-				mapView.cancelableCallback.b();
-			}
-			
-			mapView.cancelableCallback = null;
-			
-		}
+		mapView.stopAnimation();
 		// 0 marks a fresh single-finger touch; scale and rotate begin set 2, which blocks panning
 		// until the next down.
 		mapView.touchMode = 0;
