@@ -19,6 +19,7 @@ public class InitIntroductionDoorActivity extends Activity {
 	private ImageView leftImage;
 	private ImageView rightImage;
 	private TextView animText;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class InitIntroductionDoorActivity extends Activity {
 
 		// 2300 ms is when the right half stops (800 + 1500). The left half is still moving until
 		// 2800 ms.
-		new Handler().postDelayed(new IntroLoginTask(this), 2300);
+		handler.postDelayed(new IntroLoginTask(this), 2300);
 
 	}
 
@@ -80,6 +81,12 @@ public class InitIntroductionDoorActivity extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_init_introduction_door, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -415,8 +415,8 @@ public class MainActivity extends Activity {
 					).substring(0, 1).toUpperCase(),
 					StringUtils.parseName(rosterEntry.getJid()),
 					rosterEntry.getNickname());
-			// Entries already present are skipped, based on RosterItem equality.
-			if (!contacts.contains(item)) {
+			// Entries already in allContacts are skipped, based on RosterItem equality.
+			if (!allContacts.contains(item)) {
 				contacts.add(item);
 				allContacts.add(item);
 			}
@@ -453,6 +453,12 @@ public class MainActivity extends Activity {
 		// stale entries.
 		contacts.clear();
 		allContacts.clear();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		windowManager.removeView(letterOverlay);
 	}
 
 	public void personal_vcard(View v) {// 打开个人VCard

@@ -31,6 +31,10 @@ public class PersonalMsgRemindationActivity extends Activity {
 		newMessageNotification.setChecked(settings.getBoolean("new_message_notification", true));
 		newMessageVoice.setChecked(settings.getBoolean("new_message_voice", true));
 		newMessageVibrate.setChecked(settings.getBoolean("new_message_vibrate", true));
+		if (!newMessageNotification.isChecked()) {
+			newMessageVoice.setVisibility(View.GONE);
+			newMessageVibrate.setVisibility(View.GONE);
+		}
 		
 		// Listeners are attached after the initial setChecked calls so loading the saved state
 		// does not fire them.

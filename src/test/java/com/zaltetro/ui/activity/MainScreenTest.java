@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 4: the main screen (conversations, contacts, tabs, waiting queue, new-message refresh). */
@@ -118,7 +120,8 @@ public class MainScreenTest {
 
 	@Test
 	public void workgroupRosterBroadcastsFillSortedSearchableContacts() {
-		MainActivity a = open();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = screen.get();
 		for (String[] r : new String[][] { { "zoe@helpdesk.example", "Zoe" }, { "bob@helpdesk.example", "Bob" },
 				{ "mia@helpdesk.example", "Mia" } }) {
 			a.sendBroadcast(new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_ROSTER").putExtra("rosterjid", r[0])
@@ -142,8 +145,24 @@ public class MainScreenTest {
 		assertEquals(KFChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("roster", chat.getStringExtra("type"));
 		assertEquals("mia", chat.getStringExtra("username"));
+		// a dialog over the screen pauses and resumes it without a stop: the filter holds
+		screen.pause().resume();
+		assertEquals(1, a.contactAdapter.getCount());
 		a.addressSearchEdit.setText("");
 		assertEquals(3, a.contactAdapter.getCount());
+	}
+
+	@Test
+	public void theLetterOverlayGoesWithTheScreen() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		View overlay = null;
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (v instanceof TextView) overlay = v; // the side bar's letter, a window of its own
+		}
+		assertTrue(overlay.isAttachedToWindow());
+		screen.pause().stop().destroy();
+		idle();
+		assertFalse(overlay.isAttachedToWindow());
 	}
 
 	@Test
