@@ -82,6 +82,7 @@ public class ConversationDao extends BaseDao{
 	    	result.add(item);
 	    	cursor.moveToNext();
 	    }
+	    cursor.close();
 		return result;
 	}
 	
@@ -138,7 +139,8 @@ public class ConversationDao extends BaseDao{
 		cursor.moveToFirst();
 		int count = cursor.getInt(cursor.getColumnIndex("count"));
 		ContentValues cv = buildValues(name, nickname, resource, timestamp, message, type, count+1);
-		long n = writableDb.update("conversation", cv, "name = ?", new String[] { String.valueOf(name) });
+		long n = writableDb.update("conversation", cv, "me = ? and name = ?",
+				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(name) });
 		cursor.close();
         return n != -1;
 	}

@@ -70,9 +70,8 @@ public class MessageDao extends BaseDao{
 	public static boolean deleteByName(String name) {
 		int n = writableDb.delete("message", "me = ? and name = ?",
 				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(name) });
-		// True only when exactly one row was deleted. A conversation with several messages returns
-		// false even though all are removed.
-		return n==1;
+		// True when at least one row was deleted.
+		return n>=1;
 	}
 		
 	public static boolean insert(String name, String timestamp, String message, int issend){

@@ -41,26 +41,13 @@ public class RecordStore{
 	}
 	
 	public boolean saveMessage(String name, String nickname, String message, int issend) {
-		// An apostrophe in any field rejects the message and nothing is stored. A null argument
-		// throws NullPointerException here.
-		if(name.contains("'") || nickname.contains("'") || message.contains("'")){
-			return false;
-		}
-		else{
-			String timestamp = TimeUtil.getCurrentTimeString();
-			return RoomMessageDao.insert(name, nickname, timestamp, message, issend);
-		}
+		String timestamp = TimeUtil.getCurrentTimeString();
+		return RoomMessageDao.insert(name, nickname, timestamp, message, issend);
 	}
 	
 	public boolean saveVoiceMessage(String name, String nickname, String message, String voiceLength, int issend) {
-		// Same rule as saveMessage, with voiceLength also checked.
-		if(name.contains("'") || nickname.contains("'") || voiceLength.contains("'") || message.contains("'")){
-			return false;
-		}
-		else{
-			String timestamp = TimeUtil.getCurrentTimeString();
-			return RoomMessageDao.insertVoice(name, nickname, timestamp, message, voiceLength, issend);
-		}
+		String timestamp = TimeUtil.getCurrentTimeString();
+		return RoomMessageDao.insertVoice(name, nickname, timestamp, message, voiceLength, issend);
 	}
 	
 }

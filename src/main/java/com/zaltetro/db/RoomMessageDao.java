@@ -74,9 +74,8 @@ public class RoomMessageDao extends BaseDao{
 	public static boolean deleteByRoom(String mucjid) {
 		int n = writableDb.delete("room_message", "me = ? and mucjid = ?",
 				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(mucjid) });
-		// True only when exactly one row was deleted. Clearing a room holding several messages
-		// removes them all but returns false.
-		return n==1;
+		// True when at least one row was deleted.
+		return n>=1;
 	}
 		
 	public static boolean insert(String mucjid, String nick, String timestamp, String message, int issend){

@@ -80,6 +80,7 @@ public class RosterDao extends BaseDao{
 	    	result.add(entry);
 	    	cursor.moveToNext();
 	  }
+	  cursor.close();
 		return result;
 	}
 }

@@ -35,11 +35,11 @@ public class RosterManager{
 	}
 	
 	/**
-	 * Rejects apostrophes and any jid already present for this account. Only a new jid is
-	 * inserted, stamped with the current time.
+	 * Rejects a jid with an apostrophe and any jid already present for this account. Only a new
+	 * jid is inserted, stamped with the current time.
 	 */
 	public boolean add(String jid, String nick, int relation) {
-		if(jid.contains("'") || nick.contains("'")){
+		if(jid.contains("'")){
 			return false;
 		}
 		else{

@@ -40,9 +40,8 @@ public class RosterStore{
 	}
 	
 	public boolean saveMessage(String name, String message, int issend) {
-		// A null name or message, or one containing an apostrophe, returns false and nothing is
-		// stored.
-		if(name==null || message==null || name.contains("'") || message.contains("'")){
+		// A null name or message returns false and nothing is stored.
+		if(name==null || message==null){
 			return false;
 		}
 		else{
@@ -52,15 +51,7 @@ public class RosterStore{
 	}
 	
 	public boolean saveVoiceMessage(String name, String message, String voiceLength, int issend) {
-		
-		// Only name and message are checked here; voiceLength passes through unchecked. A null
-		// name or message throws.
-		if(name.contains("'") ||  message.contains("'")){
-			return false;
-		}
-		else{
-			String timestamp = TimeUtil.getCurrentTimeString();
-			return MessageDao.insertVoice(name, timestamp, message, voiceLength, issend);
-		}
+		String timestamp = TimeUtil.getCurrentTimeString();
+		return MessageDao.insertVoice(name, timestamp, message, voiceLength, issend);
 	}
 }

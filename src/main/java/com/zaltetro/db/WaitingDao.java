@@ -73,6 +73,7 @@ public class WaitingDao extends BaseDao{
 	    	result.add(item);
 	    	cursor.moveToNext();
 	    }
+	    cursor.close();
 		return result;
 	}
 	
@@ -88,8 +89,9 @@ public class WaitingDao extends BaseDao{
 		// Rewrites the row with type "visitor", count 1 and chatting 1. chatting = 1 drops it from
 		// getWaitingList.
 		ContentValues cv = buildValues(name, resource, time, message, type, 1, 1);
-        long n = writableDb.update("waiting", cv, "name = ?", new String[] { String.valueOf(name) });
+        long n = writableDb.update("waiting", cv, "me = ? and name = ?",
+        		new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(name) });
         cursor.close();
-        return n != -1;		
+        return n > 0;		
 	}
 }

@@ -123,22 +123,22 @@ public class KFChatTest {
 		EditText input = (EditText) a.findViewById(R.id.zaltetro_inputbar_edittext);
 		Button plus = (Button) a.findViewById(R.id.zaltetro_inputbar_plus);
 		assertEquals("", plus.getText().toString());
-		input.setText("hello there");
+		input.setText("hello, it's me");
 		assertTrue(plus.getText().length() > 0);
 		plus.performClick();
 
 		assertEquals("", input.getText().toString());
 		assertEquals("", plus.getText().toString());
-		assertEquals("hello there", last(a));
+		assertEquals("hello, it's me", last(a));
 		ArrayList<ChatMessage> stored = messages.getMessages("visitor1", 0, 5);
-		assertEquals("hello there", stored.get(stored.size() - 1).getContent());
+		assertEquals("hello, it's me", stored.get(stored.size() - 1).getContent());
 		assertEquals(1, stored.get(stored.size() - 1).getDirection());
 		boolean found = false;
 		for (Object o : ChatSessionManager.getInstance(ctx).getAll()) {
 			ChatItem c = (ChatItem) o;
 			if (c.getUsername().equals("visitor1") && c.getType().equals("visitor")) {
 				found = true;
-				assertEquals("hello there", c.getMessage());
+				assertEquals("hello, it's me", c.getMessage());
 				assertEquals(0, c.getUnreadCount());
 			}
 		}

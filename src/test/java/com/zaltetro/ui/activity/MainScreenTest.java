@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** Issue 4: the main screen (conversations, contacts, tabs, waiting queue, new-message refresh). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +74,26 @@ public class MainScreenTest {
 		return adapter.getView(i, null, new ListView(RuntimeEnvironment.getApplication()));
 	}
 
+	/** The one database the DAOs share. */
+	static SQLiteDatabase db() throws ReflectiveOperationException {
+		Field f = BaseDao.class.getDeclaredField("writableDb");
+		f.setAccessible(true);
+		return (SQLiteDatabase) f.get(null);
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void conversationsListFilterDeleteAndOpen() throws Exception {
+		ContentValues cv = new ContentValues(); // another account on the device talks to agent2 too
+		cv.put("me", "agent3");
+		cv.put("name", "agent2");
+		cv.put("type", "roster");
+		cv.put("msg", "theirs");
+		cv.put("count", 1);
+		db().insert("conversation", null, cv);
 		sessions.save("visitor1", "Tom", "web", "hello there", "visitor");
 		Thread.sleep(1100);
 		sessions.save("agent2", "Ann", "res", "see you", "roster");
@@ -116,6 +133,14 @@ public class MainScreenTest {
 		assertEquals(1, a.conversationAdapter.getCount());
 		assertEquals(1, sessions.getAll().size());
 		assertEquals("visitor1", ((ChatItem) sessions.getAll().get(0)).getUsername());
+
+		// the other account's conversation kept its own message and count
+		Cursor theirs = db().query("conversation", new String[] { "msg", "count" }, "me = 'agent3'", null, null, null, null);
+		assertTrue(theirs.moveToFirst());
+		assertEquals("theirs", theirs.getString(0));
+		assertEquals(1, theirs.getInt(1));
+		theirs.close();
+		db().delete("conversation", "me = 'agent3'", null);
 	}
 
 	@Test
@@ -150,6 +175,12 @@ public class MainScreenTest {
 		assertEquals(1, a.contactAdapter.getCount());
 		a.addressSearchEdit.setText("");
 		assertEquals(3, a.contactAdapter.getCount());
+
+		// a member without a nickname is stored as well
+		a.sendBroadcast(new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_ROSTER").putExtra("rosterjid", "ann@helpdesk.example")
+				.putExtra("presence", "available"));
+		idle();
+		assertEquals(4, RosterManager.getInstance(ctx).getAll().size());
 	}
 
 	@Test
@@ -213,9 +244,7 @@ public class MainScreenTest {
 	@Test
 	public void waitingRowCanBeJoined() throws Exception {
 		WaitingManager.getInstance(ctx);
-		Field f = BaseDao.class.getDeclaredField("writableDb"); // the one database the DAOs share
-		f.setAccessible(true);
-		SQLiteDatabase db = (SQLiteDatabase) f.get(null);
+		SQLiteDatabase db = db();
 		db.delete("waiting", null, null);
 		ContentValues cv = new ContentValues();
 		cv.put("me", "agent1");
@@ -227,6 +256,8 @@ public class MainScreenTest {
 		cv.put("type", "visitor");
 		cv.put("count", 1);
 		cv.put("chatting", 0);
+		db.insert("waiting", null, cv);
+		cv.put("me", "agent2"); // the same visitor waits for another account on the device
 		db.insert("waiting", null, cv);
 
 		MainActivity a = open();
@@ -243,6 +274,16 @@ public class MainScreenTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, WaitingManager.getInstance(ctx).getWaitingList().size()); // now chatting
+		Cursor theirs = db.query("waiting", new String[] { "chatting" }, "me = 'agent2'", null, null, null, null);
+		assertTrue(theirs.moveToFirst());
+		assertEquals(0, theirs.getInt(0)); // still waiting for the other account
+		theirs.close();
+
+		// the lists read for these screens leave no cursor open
+		for (Throwable t : ShadowCloseGuard.getErrors()) {
+			String trace = Arrays.toString(t.getStackTrace());
+			assertFalse(trace, trace.contains("CursorWindow") && trace.contains("com.zaltetro.db."));
+		}
 	}
 
 	@Test

@@ -222,8 +222,8 @@ public class MucRoomTest {
 				.findViewById(R.id.zaltetro_message_item_content)).getText()));
 
 		// agent2 speaks: stored, listed with its nick and the emoji drawn
-		muc.sendMessage("hi [f002]");
-		waitFor(() -> a.messages.get(a.messages.size() - 1).getBody().startsWith("hi "));
+		muc.sendMessage("hi, it's me [f002]");
+		waitFor(() -> a.messages.get(a.messages.size() - 1).getBody().startsWith("hi, "));
 		MucChatMessage got = a.messages.get(a.messages.size() - 1);
 		assertEquals("agent2", got.getFromUser());
 		assertEquals(0, got.getDirection());
