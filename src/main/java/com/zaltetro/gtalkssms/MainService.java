@@ -246,7 +246,7 @@ public class MainService extends Service {
 
 		intent.putExtra("nickname", nickname);
 		intent.putExtra("resource", StringUtils.parseResource(from));
-		return PendingIntent.getActivity(this, 0, intent,
+		return PendingIntent.getActivity(this, StringUtils.parseName(from).hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 

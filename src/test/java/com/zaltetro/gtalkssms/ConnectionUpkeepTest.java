@@ -79,6 +79,23 @@ public class ConnectionUpkeepTest {
 	}
 
 	@Test
+	public void chargerPluggedInKeepsTheConnectionAndUnpluggedEndsIt() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("stopOnPowerDisconnected", true)
+				.putInt("stopOnPowerDelay", 0).commit();
+		AccountStore.getInstance(host.app).setUsername("agent2");
+		AccountStore.getInstance(host.app).setPassword("secret");
+		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(host.app, MainService.class));
+		assertTrue(host.runUntil(host.stateIs(3), 20000));
+
+		host.app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+		host.runUntil(host.stateIs(1), 3000);
+		assertEquals(3, (int) host.states.get(host.states.size() - 1));
+
+		host.app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+		assertTrue(host.runUntil(host.stateIs(1), 20000));
+	}
+
+	@Test
 	public void publicSendIsForwardedOnlyWithTheToken() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("publicIntentsEnabled", true)
 				.putBoolean("publicIntentTokenRequired", true).putString("publicIntentToken", "t0k").commit();

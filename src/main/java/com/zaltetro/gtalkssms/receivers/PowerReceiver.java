@@ -25,12 +25,12 @@ public class PowerReceiver
     }
     if ((charging) && (settings.autoConnectOnPower)) {
       context.startService(new Intent("com.zaltetro.gtalkssms.action.CONNECT").setClass(context, MainService.class));
-    } else if ((handler != null) && (settings.disconnectOnPowerOff))
+    } else if ((!charging) && (handler != null) && (settings.disconnectOnPowerOff))
     {
       // delay is configured in minutes
       long delay = settings.disconnectDelayMinutes * 60 * 1000;
       
-      // The disconnect is scheduled only when the worker handler exists.
+      // The disconnect is scheduled only on power off and when the worker handler exists.
       handler.postDelayed(new DisconnectTask(this, context), delay);
     }
   }

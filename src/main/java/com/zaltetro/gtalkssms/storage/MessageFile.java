@@ -94,9 +94,18 @@ public class MessageFile
   {
     // layout: recipient (UTF), type code (int), body (UTF)
     DataInputStream dataIn = openInput();
-    String to = dataIn.readUTF();
-    int typeCode = dataIn.readInt();
-    String bodyEncoded = dataIn.readUTF();
+    String to, bodyEncoded;
+    int typeCode;
+    try
+    {
+      to = dataIn.readUTF();
+      typeCode = dataIn.readInt();
+      bodyEncoded = dataIn.readUTF();
+    }
+    finally
+    {
+      dataIn.close();
+    }
     
     Message.Type type = codeToType(typeCode);
     
@@ -118,12 +127,18 @@ public class MessageFile
     int typeCode = typeToCode(type);
     
     DataOutputStream dataOut = openOutput(false);
-    // writeUTF throws on null, so a missing recipient is stored as "" while a null body still
-    // throws.
-    dataOut.writeUTF(to == null ? "" : to);
-    dataOut.writeInt(typeCode);
-    dataOut.writeUTF(body);
-    dataOut.close();
+    try
+    {
+      // writeUTF throws on null, so a missing recipient is stored as "" while a null body still
+      // throws.
+      dataOut.writeUTF(to == null ? "" : to);
+      dataOut.writeInt(typeCode);
+      dataOut.writeUTF(body);
+    }
+    finally
+    {
+      dataOut.close();
+    }
   }
   
   public void write(Message msg)

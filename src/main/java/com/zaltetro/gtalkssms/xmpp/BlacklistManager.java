@@ -52,6 +52,7 @@ public class BlacklistManager {
 					list2 = privacyLists.getPrivacyList("blacklist");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return new ArrayList<PrivacyItem>();
 				}				
 				items = list2.getItems();
 			}
@@ -81,6 +82,7 @@ public class BlacklistManager {
 					list2 = privacyLists.getPrivacyList("blacklist");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}			
 
 				List<PrivacyItem> items;
@@ -122,7 +124,7 @@ public class BlacklistManager {
 
 	/**
 	 * Matches by each list's toString against listname; returns false when there is no
-	 * authenticated connection.
+	 * authenticated connection or the lists cannot be fetched.
 	 */
 	public static boolean hasPrivacyList(String listname) {
 		if (connection == null || !connection.isAuthenticated()) {
@@ -139,6 +141,7 @@ public class BlacklistManager {
 				lists = privacyLists.getPrivacyLists();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			for (int idx = 0; idx < lists.length; ++idx) {

@@ -4,10 +4,11 @@ import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatSender;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * A SET request to jidfrom that hands a chat over; jid, agent and muc are copied as given, with no
- * domain suffix added.
+ * A SET request to jidfrom that hands a chat over; jid, agent and muc are copied as given (XML-escaped),
+ * with no domain suffix added.
  */
 class TransferChatIQ extends IQ {
 
@@ -37,8 +38,8 @@ class TransferChatIQ extends IQ {
 		String iq = "";
 
 		iq += "<transfer-chat xmlns=\"" + ChatSender.workgroupNamespace
-				+ "\" jid = \"" + jid + "\" agent=\"" + agent + "\"  muc=\""
-				+ muc + "\" />";
+				+ "\" jid = \"" + StringUtils.escapeForXML(jid) + "\" agent=\"" + StringUtils.escapeForXML(agent) + "\"  muc=\""
+				+ StringUtils.escapeForXML(muc) + "\" />";
 
 		return iq;
 

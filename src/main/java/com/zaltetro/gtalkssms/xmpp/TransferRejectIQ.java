@@ -4,10 +4,11 @@ import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatSender;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * A SET request to jidfrom that declines a chat transfer; jid, agent and muc go into the
- * attributes exactly as passed.
+ * attributes as passed, XML-escaped.
  */
 class TransferRejectIQ extends IQ {
 
@@ -40,8 +41,8 @@ class TransferRejectIQ extends IQ {
 		iq += "<transfer-chat-reject xmlns=\""
 				+ ChatSender.workgroupNamespace
 				+ "\" jid = \""
-				+ jid
-				+ "\" agent=\"" + agent + "\"  muc=\"" + muc + "\" />";
+				+ StringUtils.escapeForXML(jid)
+				+ "\" agent=\"" + StringUtils.escapeForXML(agent) + "\"  muc=\"" + StringUtils.escapeForXML(muc) + "\" />";
 
 		return iq;
 

@@ -208,6 +208,34 @@ public class KFChatServerTest {
 		host.app.startService(new Intent("com.zaltetro.gtalkssms.action.NETWORK_STATUS_CHANGED").setClass(host.app,
 				com.zaltetro.gtalkssms.MainService.class).putExtra("connected", true));
 		for (String w : written) assertEquals(w, next(20000)); // in the order written
+		String open = ""; // the files read back are closed
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open += java.nio.file.Files.readSymbolicLink(fd.toPath()) + "\n";
+			} catch (java.io.IOException gone) {
+			}
+		}
+		assertFalse(open, open.contains("clientOfflineMessagesData"));
+	}
+
+	@Test
+	public void eachNewMessageNotificationOpensItsSendersChat() throws Exception {
+		final android.app.NotificationManager nm = (android.app.NotificationManager) host.app
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		say("first");
+		waitFor(() -> shadowOf(nm).getNotification("visitor1".hashCode()) != null);
+		XMPPConnection other = client("visitor2", "web");
+		Message m = new Message("agent1@helpdesk.example", Message.Type.chat);
+		m.setBody("second");
+		m.setSubject("Eve");
+		other.sendPacket(m);
+		waitFor(() -> shadowOf(nm).getNotification("visitor2".hashCode()) != null);
+		other.disconnect();
+		ChatSessionManager.getInstance(host.app).deleteByName("visitor2"); // the stored sessions outlive the test
+		shadowOf(nm).getNotification("visitor1".hashCode()).contentIntent.send();
+		host.step();
+		assertEquals("visitor1", host.top().getIntent().getStringExtra("username"));
+		assertEquals("Tom", host.top().getIntent().getStringExtra("nickname"));
 	}
 
 	static byte[] get(String url) throws Exception {

@@ -153,9 +153,9 @@ public class SessionActionsTest {
 	}
 
 	KFChatActivity openVisitorChat() {
-		ChatSessionManager.getInstance(host.app).save("visitor1", "Tom", "web", "你好", "visitor");
+		ChatSessionManager.getInstance(host.app).save("visitor1", "Tom & \"T\"", "web", "你好", "visitor");
 		host.app.startActivity(new Intent(host.app, KFChatActivity.class).putExtra("type", "visitor")
-				.putExtra("username", "visitor1").putExtra("nickname", "Tom").putExtra("resource", "web")
+				.putExtra("username", "visitor1").putExtra("nickname", "Tom & \"T\"").putExtra("resource", "web")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		host.step();
 		return (KFChatActivity) host.top();
@@ -206,7 +206,7 @@ public class SessionActionsTest {
 		TransferInviteIQ invite = receive(host, invites);
 		assertEquals(VISITOR, invite.getJid());
 		assertEquals("agent1@helpdesk.example", invite.getAgent());
-		assertEquals("Tom", invite.getMuc());
+		assertEquals("Tom & \"T\"", invite.getMuc()); // the nickname's marks reach the other agent as written
 
 		ask(other, WG, IQ.Type.SET, "<transfer-chat-accept xmlns=\"" + NS + "\" jid=\"" + VISITOR
 				+ "\" agent=\"agent1@helpdesk.example\" muc=\"Tom\"/>");
@@ -256,7 +256,7 @@ public class SessionActionsTest {
 
 		for (String visitor : new String[] { VISITOR, "visitor2@helpdesk.example/web" }) {
 			ask(other, WG, IQ.Type.SET, "<transfer-chat xmlns=\"" + NS + "\" jid=\"" + visitor
-					+ "\" agent=\"agent1@helpdesk.example\" muc=\"Tom\"/>");
+					+ "\" agent=\"agent1@helpdesk.example\" muc=\"" + (visitor == VISITOR ? "Tom" : "A&amp;B &lt;VIP&gt;") + "\"/>");
 			await(host, new Callable<Boolean>() {
 				public Boolean call() {
 					return session("transferchatinvite") != null && shadowOf(nm).getNotification(123456789) != null;
@@ -283,6 +283,7 @@ public class SessionActionsTest {
 		assertEquals("agent1@helpdesk.example", accepted.getAgent());
 		TransferRejectIQ rejected = receive(host, rejects);
 		assertEquals("visitor2@helpdesk.example/web", rejected.getJid());
+		assertEquals("A&B <VIP>", rejected.getMuc());
 		assertEquals(null, session("transferchatinvite"));
 		ChatItem taken = session("visitor");
 		assertEquals("visitor1", taken.getUsername());
