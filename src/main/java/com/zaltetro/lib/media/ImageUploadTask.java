@@ -17,8 +17,8 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -83,13 +83,14 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
         this.smallPath = MediaPathUtil.getPicturePath(TRANS + newfile.getName());
         
         try {
-            // Only FileNotFoundException is caught; a null bitmap from an unreadable file makes
-            // compress throw and ends the task.
+            // A file that decodes to no bitmap is reported as a failed upload.
             Bitmap small = BitmapUtil2.decodeSampledBitmap(localPath);
+            if (small == null) return "";
             FileOutputStream fos = new FileOutputStream(new File(smallPath));
-            // Quality 20 of 100 keeps the upload small; fos is never closed here.
+            // Quality 20 of 100 keeps the upload small.
             small.compress(Bitmap.CompressFormat.JPEG, 20, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         

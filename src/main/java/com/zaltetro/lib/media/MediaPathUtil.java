@@ -34,9 +34,8 @@ public class MediaPathUtil {
 			mVoicePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZalteTro/Voice/";
 			
 			File voicePathDir = new File(mVoicePath);
-			// mkdir does not create parents, so this fails if ZalteTro does not exist yet; the path
-			// is returned anyway.
-			if(!voicePathDir.exists()) voicePathDir.mkdir();
+			// mkdirs also creates ZalteTro when it does not exist yet (first run).
+			if(!voicePathDir.exists()) voicePathDir.mkdirs();
 		}
 		
 		mVoicePath += name;
@@ -55,9 +54,8 @@ public class MediaPathUtil {
 			mPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZalteTro/Picture/";
 			
 			File comZaltetroPictureDir = new File(mPicturePath);
-			// Like the voice directory, this needs ZalteTro to exist already, and the result of
-			// mkdir is ignored.
-			if(!comZaltetroPictureDir.exists()) comZaltetroPictureDir.mkdir();
+			// Like the voice directory, ZalteTro is created with it when missing.
+			if(!comZaltetroPictureDir.exists()) comZaltetroPictureDir.mkdirs();
 		}
 		
 		mPicturePath += name;

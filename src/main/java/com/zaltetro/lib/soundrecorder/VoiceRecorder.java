@@ -260,6 +260,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 			this.recordedLength = ((int)((System.currentTimeMillis() - this.startTime) / 1000L));
 			if (this.recordedLength == 0)
 				this.recordedLength = 1;
+			setState(0);
 		}
 	}
 }

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -268,6 +269,8 @@ public class KFChatServerTest {
 	public void pictureIsUploadedSentAndReceivedPicturesShowAndOpen() throws Exception {
 		KFChatActivity a = openChat();
 		int rows = a.m_Messages.size();
+		File app = new File(Environment.getExternalStorageDirectory(), "ZalteTro");
+		assertTrue(new File(app, "Voice").delete() && app.delete()); // a fresh install: no ZalteTro folder yet
 		File f = picture();
 		pick(a, f);
 		String img = next(20000);
@@ -308,12 +311,21 @@ public class KFChatServerTest {
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("imageUploadUrl", HTTP + "missing.php").commit();
 		KFChatActivity a = openChat();
 		pick(a, picture());
-		waitFor(new Callable<Boolean>() {
+		Callable<Boolean> failed = new Callable<Boolean>() {
 			public Boolean call() {
 				return a.getString(R.string.zaltetro_notification_send_picture_failed).equals(ShadowToast.getTextOfLatestToast());
 			}
-		});
+		};
+		waitFor(failed);
 		assertNull(next(1000));
+
+		// a file that is no picture fails the same way
+		File text = new File(Environment.getExternalStorageDirectory(), "DCIM/note.jpg");
+		java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, it decodes to no bitmap
+		ShadowToast.reset();
+		pick(a, text);
+		waitFor(failed);
 	}
 
 	void touch(View v, int action) {

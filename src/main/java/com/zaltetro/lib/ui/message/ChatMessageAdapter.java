@@ -67,8 +67,8 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
      * @param filePath
      */
     final void playVoice(String filePath){  
-        // Any exception, such as a missing file, is only printed. The voice animator keeps running
-        // in that case.
+        // Any exception, such as a missing file, is printed and stops the voice animator, so the
+        // next tap tries again.
         try {  
             if(player==null){  
                 player = new MediaPlayer();  
@@ -85,6 +85,8 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
             player.prepareAsync();             
         } catch (Exception e) {  
             e.printStackTrace();
+            voiceAnimator.stopAnimation();
+            voiceAnimator = null;
         }  
 
     }  

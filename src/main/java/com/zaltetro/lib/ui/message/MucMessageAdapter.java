@@ -60,7 +60,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
      * @param filePath
      */
     final void playVoice(String filePath){  
-        // Errors are only printed, and the animator keeps running.
+        // Errors are printed and stop the animator, so the next tap tries again.
         try {  
             if(player==null){  
                 player = new MediaPlayer();  
@@ -75,6 +75,8 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
             player.prepareAsync();             
         } catch (Exception e) {  
             e.printStackTrace();
+            voiceAnimator.updateIndicator();
+            voiceAnimator = null;
         }  
 
     }  
