@@ -95,6 +95,9 @@ class ApkDownloadTask implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// the partial download is dropped and the dialog closes with the failure toast
+			new File(owner.tmpPath).delete();
+			owner.handler.sendEmptyMessage(0);
 		}
 	}
 }

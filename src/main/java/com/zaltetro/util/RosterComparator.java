@@ -11,6 +11,8 @@ public class RosterComparator implements Comparator<RosterItem> {
 	
 	public int compareEntries(RosterItem e1, RosterItem e2)
     {
+        if (e1.getSortKey().equals(e2.getSortKey()))
+            return 0;
         if ((e1.getSortKey().equals("@") || e2.getSortKey().equals("#")))
             return -1;
         if ((e1.getSortKey().equals("#") || e2.getSortKey().equals("@")))

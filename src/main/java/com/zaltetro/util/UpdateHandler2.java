@@ -55,6 +55,8 @@ class UpdateHandler2 extends Handler {
 				}
 			} else {
 				System.out.println("mUpdate == null");
+				if(showMessage)
+					owner.showResultDialog(1);
 			}
 		} else if(showMessage) {
 			owner.showResultDialog(1);

@@ -92,8 +92,9 @@ public class UpdateManager {
 		HttpGet httpget = new HttpGet(AccountStore.getInstance(context).getString("updateUrl",
 						"http://updates.example/admin/index.php/app/version"));
 		HttpResponse response = null;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			response = (new DefaultHttpClient()).execute(httpget);
+			response = client.execute(httpget);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String jsonStr = EntityUtils.toString(response.getEntity());
 				System.out.println(jsonStr);
@@ -125,6 +126,7 @@ public class UpdateManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return ui;
 	}
 
@@ -193,7 +195,7 @@ public class UpdateManager {
 		loadPackageInfo();
 		
 		if(isNotice){
-			if (checkDialog == null) {
+			if (checkDialog == null || !checkDialog.isShowing() && (alertDialog == null || !alertDialog.isShowing())) {
 				checkDialog = ProgressDialog.show(this.context, null, "正在检测，请稍后...", true, true);				
 			}
 			else if (checkDialog.isShowing()||(alertDialog != null && alertDialog.isShowing())) {

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issues 10 and 14: session history (stub server), quick replies (HTTP stub) and the update check (HTTP stub). */
 @RunWith(RobolectricTestRunner.class)
@@ -151,16 +152,40 @@ public class HistoryQuickReplyUpdateTest {
 	}
 
 	@Test
-	public void sameVersionSaysUpToDateAndNoAnswerOffersNothing() throws Exception {
-		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 100000;
+	public void unwritableDownloadClosesItsDialog() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a folder where the download's file goes: it cannot be written
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "ZalteTro/Update/ZalteTro_1.1.tmp").mkdirs());
 		checkForUpdate();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog download = ShadowDialog.getLatestDialog();
+		waitFor(() -> !download.isShowing());
+		assertEquals("无法下载安装文件，请检查SD卡是否挂载", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sameVersionSaysUpToDateAndNoAnswerSaysSo() throws Exception {
+		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 100000;
+		MainActivity a = checkForUpdate();
 		AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(result.isShowing());
 		assertEquals("您当前已经是最新版本", shadowOf(result).getMessage().toString());
 		result.dismiss();
 
+		// a check the agent cancels shows nothing; the next check shows its dialog and answer
+		AppHost.findByText(a.getWindow().getDecorView(), "检查更新").performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		checkForUpdate();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("您当前已经是最新版本", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("updateUrl", "http://127.0.0.1:9/version").commit();
 		checkForUpdate();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("无法获取版本更新信息", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 }
