@@ -221,6 +221,7 @@ public class DragListView extends ListView implements View.OnClickListener,
      */
     private void addFooter(Context context) {
         footerView = LayoutInflater.from(context).inflate(R.layout.drag_listview_footer, null);
+        footerView.setOnClickListener(this);
         addFooterView(footerView);
     }
 
@@ -306,12 +307,13 @@ public class DragListView extends ListView implements View.OnClickListener,
                 onActionMove(ev);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onActionUp(ev);
                 break;
         }
 
         // While allowScroll is false, the event is consumed and the list does not scroll.
-        // ACTION_UP sets it back to true.
+        // ACTION_UP or ACTION_CANCEL sets it back to true.
         return allowScroll ? super.onTouchEvent(ev) : true;
     }
 
@@ -419,8 +421,8 @@ public class DragListView extends ListView implements View.OnClickListener,
                     headerView.setPadding(0, 0, 0, 0);
                     setHeaderState(PullRefreshState.LV_LOADING);
                     
-                    // The state is already LV_LOADING, so further pulls are ignored while the
-                    // listener works.
+                    // The state is already LV_LOADING, so further pulls are ignored until the
+                    // listener calls onRefreshComplete.
                     notifyRefresh();
                 break;
             default:break;
@@ -441,6 +443,21 @@ public class DragListView extends ListView implements View.OnClickListener,
         }
     }
 
+
+    /**
+     * Called by the listener when its refresh is done: hides the header so the next pull works.
+     */
+    public void onRefreshComplete() {
+        headerView.setPadding(0, -1 * headerHeight, 0, 0);
+        setHeaderState(PullRefreshState.LV_NORMAL);
+    }
+
+    /**
+     * Called by the listener when its load-more is done, so the footer takes the next click.
+     */
+    public void onLoadMoreComplete() {
+        setFooterState(ListLoadState.LV_NORMAL);
+    }
 
     /**
      * 这个方法是滑动时显示是哪个listitem,在下拉刷新的时候有用处。

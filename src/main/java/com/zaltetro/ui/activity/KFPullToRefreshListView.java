@@ -172,6 +172,15 @@ public class KFPullToRefreshListView extends ListView implements AbsListView.OnS
 		} 
 	}
 	
+	/**
+	 * Called by the listener when its refresh is done: hides the header and ends the refreshing
+	 * state, so the next pull refreshes again.
+	 */
+	public void onRefreshComplete() {
+		state = DONE;
+		updateHeaderState();
+	}
+
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		this.firstVisibleItem = firstVisibleItem; 
 	} 
