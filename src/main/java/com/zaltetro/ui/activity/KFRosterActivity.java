@@ -144,6 +144,7 @@ public class KFRosterActivity extends Activity implements View.OnClickListener {
         // Both lists are emptied on stop, so each start shows only the fresh query.
         filteredRoster.clear();
         allRoster.clear();
+        adapter.notifyDataSetChanged();
 
     }
 	

@@ -35,7 +35,7 @@ public class QuickReplyActivity extends Activity {
 
 	QuickReplyAdapter adapter;
 
-	private List quickReplies;
+	List quickReplies;
 
 	/**
 	 * Network access runs on a separate thread because it must not block the UI thread.
@@ -48,21 +48,23 @@ public class QuickReplyActivity extends Activity {
 	}
 
 	/**
-	 * Called from the load thread; it appends to the list the adapter also holds, so the UI must
-	 * be notified separately.
+	 * Called from the load thread; it returns the fetched replies, or null when the request or its
+	 * JSON fails, and the handler adds them to the adapter's list on the UI thread.
 	 */
-	public void fetchQuickReplies() {
+	public List fetchQuickReplies() {
 		HttpGet httpGet = new HttpGet(AccountStore.getInstance(this).getString("quickReplyUrl",
 				"http://service.example/admin/index.php/quickReply/json?appkey=YOUR_APP_KEY"));
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(httpGet);
-			// Any status other than 200 is only printed, leaving the list unchanged.
+			HttpResponse response = client.execute(httpGet);
+			// Any status other than 200 is printed and fails the load.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity());
 				System.out.println(result);
 				try {
+					List replies = new ArrayList();
 					JSONArray jsonArray = new JSONArray(result);
-					// A parse error partway through keeps the entries added before it.
+					// A parse error partway through fails the whole load.
 					for (int i = 0; i < jsonArray.length(); i++) {
 
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -76,9 +78,10 @@ public class QuickReplyActivity extends Activity {
 
 						QuickReply quickReply = new QuickReply(sentece,
 								create_time);
-						quickReplies.add(quickReply);
+						replies.add(quickReply);
 
 					}
+					return replies;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -91,7 +94,10 @@ public class QuickReplyActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
+		return null;
 	}
 
 	@Override

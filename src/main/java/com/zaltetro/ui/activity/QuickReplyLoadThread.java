@@ -20,7 +20,7 @@ class QuickReplyLoadThread extends Thread {
     public void run() {
     	Message msg = new Message();
 		
-		activity.fetchQuickReplies();
+		msg.obj = activity.fetchQuickReplies();
 		
 		// The message is sent only after fetchQuickReplies returns.
 		msg.what = 1;

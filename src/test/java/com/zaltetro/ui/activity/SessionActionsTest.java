@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -187,6 +189,20 @@ public class SessionActionsTest {
 		chat.findViewById(R.id.zaltetro_plus_transfer_chat_btn).performClick();
 		host.step();
 		final KFRosterActivity roster = (KFRosterActivity) host.top();
+		await(host, new Callable<Boolean>() {
+			public Boolean call() {
+				return roster.adapter.getCount() == 2;
+			}
+		});
+		// the agent leaves the list with the home key and comes back before the new query answers;
+		// the first touch then puts the screen back in touch mode, which lays the list out again
+		Instrumentation inst = ShadowInstrumentation.getInstrumentation();
+		inst.callActivityOnPause(roster);
+		inst.callActivityOnStop(roster);
+		inst.callActivityOnRestart(roster);
+		inst.callActivityOnStart(roster);
+		inst.callActivityOnResume(roster);
+		((ListView) roster.findViewById(R.id.roster_listView)).onTouchModeChanged(true);
 		await(host, new Callable<Boolean>() {
 			public Boolean call() {
 				return roster.adapter.getCount() == 2;
