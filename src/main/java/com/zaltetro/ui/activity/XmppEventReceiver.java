@@ -75,13 +75,12 @@ class XmppEventReceiver extends BroadcastReceiver{
 	        // The first letter of the full JID, upper-cased, is the section key the list is sorted
 	        // by.
 	        RosterItem item = new RosterItem(jid.substring(0, 1).toUpperCase(), StringUtils.parseName(jid), nickname);
-	        // A new item goes into both lists; an existing one is only replaced in contacts, so
-	        // allContacts keeps the first copy.
-	        if (!activity.contacts.contains(item)) {
+	        // A new item goes into both lists; an existing one is only replaced in contacts, and
+	        // only when the search shows it, so allContacts keeps the first copy.
+	        if (!activity.allContacts.contains(item)) {
 	        	activity.contacts.add(item);
 	        	activity.allContacts.add(item);
-	        } else {
-	        	activity.contacts.remove(item);
+	        } else if (activity.contacts.remove(item)) {
 	        	activity.contacts.add(item);
 	        }
 	        // The list is sorted before the adapter is told, so the redraw already shows the final

@@ -173,6 +173,11 @@ public class MainScreenTest {
 		// a dialog over the screen pauses and resumes it without a stop: the filter holds
 		screen.pause().resume();
 		assertEquals(1, a.contactAdapter.getCount());
+		// a reconnect sends the members again: the filter still holds
+		a.sendBroadcast(new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP_ROSTER").putExtra("rosterjid", "zoe@helpdesk.example")
+				.putExtra("nickname", "Zoe").putExtra("presence", "available"));
+		idle();
+		assertEquals(1, a.contactAdapter.getCount());
 		a.addressSearchEdit.setText("");
 		assertEquals(3, a.contactAdapter.getCount());
 
