@@ -54,6 +54,8 @@ public class FileDownloader{
 	            {
 	                output.write(buffer, 0, length);
 	            }
+	            input.close();
+	            conn.disconnect();
 	            
 			}catch (MalformedURLException e){
 				e.printStackTrace();
@@ -84,6 +86,8 @@ public class FileDownloader{
 				while ((byteCount = input.read(buffer)) != -1) {
 					output.write(buffer, 0, byteCount);
 				}	                    
+				input.close();
+				conn.disconnect();
                     
 			}catch (MalformedURLException e){
 				e.printStackTrace();
