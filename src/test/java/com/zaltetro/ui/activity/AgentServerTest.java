@@ -189,6 +189,9 @@ public class AgentServerTest {
 		host.step();
 		assertEquals(host.app.getString(R.string.change_password_successed), ShadowToast.getTextOfLatestToast());
 		assertEquals("secret2", store.getPassword());
+		// the server closes an agent's other sessions when the password changes: the app logs out
+		// first, so that no late close of its session reaches the next test
+		host.shutdown();
 		other = client("agent1", "test", "secret2");
 		new AccountManager(other).changePassword("secret");
 	}
