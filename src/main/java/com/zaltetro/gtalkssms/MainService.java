@@ -23,6 +23,7 @@ import com.zaltetro.gtalkssms.receivers.NetworkConnectivityReceiver;
 import com.zaltetro.gtalkssms.receivers.PublicIntentReceiver;
 import com.zaltetro.gtalkssms.xmpp.XmppMsg;
 import com.zaltetro.gtalkssms.xmpp.XmppStatusStore;
+import com.zaltetro.lib.media.ChatUtils;
 import com.zaltetro.ui.activity.DrawableIds;
 import com.zaltetro.ui.activity.KFChatActivity;
 import com.zaltetro.ui.activity.MainActivity;
@@ -300,8 +301,8 @@ public class MainService extends Service {
 		int startTimeMin = settings.getInt("quiet_time_start_minute", 30);
 		int stopTimeHour = settings.getInt("quiet_time_stop_hour", 7);
 		int stopTimeMin = settings.getInt("quiet_time_stop_minute", 30);
-		int now = nowHour * 60 + nowMinute, start = startTimeHour * 60 + startTimeMin, stop = stopTimeHour * 60 + stopTimeMin;
-		if (start <= stop ? (now < start || now > stop) : (now < start && now > stop)) {
+		if (ChatUtils.outsideQuietWindow(nowHour * 60 + nowMinute, startTimeHour * 60 + startTimeMin,
+				stopTimeHour * 60 + stopTimeMin)) {
 
 			// 默认情况下，新消息提醒既有声音也有震动
 

@@ -86,17 +86,21 @@ public class ChatUtils {
     	int mFromMinute = accountStore.getInt("quiet_time_start_minute", 30); 
     	int mTo = accountStore.getInt("quiet_time_stop_hour", 7); 
     	int mToMinute = accountStore.getInt("quiet_time_stop_minute", 30); 
-    	// Vibrates only outside the quiet window (minutes of the day, both ends quiet), which may
-    	// cross midnight. With the defaults 23:30–7:30, 12:00, 23:10 and 7:45 vibrate; 3:00 and
-    	// 23:45 stay silent.
-    	int nowMinutes = hour * 60 + minute, from = mFrom * 60 + mFromMinute, to = mTo * 60 + mToMinute;
-    	if (from <= to ? (nowMinutes < from || nowMinutes > to) : (nowMinutes < from && nowMinutes > to)) 
+    	// Vibrates only outside the quiet window. With the defaults 23:30–7:30, 12:00, 23:10 and
+    	// 7:45 vibrate; 3:00 and 23:45 stay silent.
+    	if (outsideQuietWindow(hour * 60 + minute, mFrom * 60 + mFromMinute, mTo * 60 + mToMinute)) 
     	{ 
     		Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE); 
 		    // Waits 100 ms, then vibrates 400 ms. A repeat index of -1 plays the pattern once.
 		    vibrator.vibrate(new long[]{100,400}, -1); 
     	} 
     } 
+    
+    /** Whether now lies outside the quiet window from..to (minutes of the day, both ends quiet), which may cross midnight. */
+    public static boolean outsideQuietWindow(int now, int from, int to)
+    {
+    	return from <= to ? (now < from || now > to) : (now < from && now > to);
+    }
     
 	public static void playNewMessageSound(Context c) 
     { 
@@ -127,8 +131,7 @@ public class ChatUtils {
     	int mTo = accountStore.getInt("quiet_time_stop_hour", 7); 
     	int mToMinute = accountStore.getInt("quiet_time_stop_minute", 30); 
     	// Same quiet-window test as vibrateIfAllowed. With 23:30–7:30, 3:00 stays silent.
-    	int nowMinutes = hour * 60 + minute, from = mFrom * 60 + mFromMinute, to = mTo * 60 + mToMinute;
-    	if (from <= to ? (nowMinutes < from || nowMinutes > to) : (nowMinutes < from && nowMinutes > to)) 
+    	if (outsideQuietWindow(hour * 60 + minute, mFrom * 60 + mFromMinute, mTo * 60 + mToMinute)) 
     	{ 
     		player.start(); 
     	} 
