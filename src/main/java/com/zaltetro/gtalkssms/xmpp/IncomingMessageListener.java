@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaltetro.db.ChatSessionManager;
-import com.zaltetro.db.RosterStore;
+import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.lib.media.ChatSender;
@@ -96,14 +96,14 @@ public class IncomingMessageListener
     {
       name = "privatechat";
       ChatSessionManager.getInstance(this.context).save(from, from, resourceName, body, "privatechat");
-      RosterStore.getInstance(this.context).saveMessage(from, page, 0);
+      MessageStore.getInstance(this.context).saveMessage(from, page, 0);
       i.putExtra("type", "privatechat");
     }
     else if (StringUtils.parseServer(from).equals("weixin.zaltetro.com"))
     {
       name = "weixinchat";
       ChatSessionManager.getInstance(this.context).save(from, from, resourceName, body, "weixinchat");
-      RosterStore.getInstance(this.context).saveMessage(from, page, 0);
+      MessageStore.getInstance(this.context).saveMessage(from, page, 0);
       i.putExtra("type", "weixinchat");
     }
     else
@@ -122,9 +122,9 @@ public class IncomingMessageListener
       }
       // Voice messages store the local file path with their length.
       if (!isVoice.booleanValue()) {
-        RosterStore.getInstance(this.context).saveMessage(StringUtils.parseName(from), page, 0);
+        MessageStore.getInstance(this.context).saveMessage(StringUtils.parseName(from), page, 0);
       } else {
-        RosterStore.getInstance(this.context).saveVoiceMessage(StringUtils.parseName(from), page, voiceLength, 0);
+        MessageStore.getInstance(this.context).saveVoiceMessage(StringUtils.parseName(from), page, voiceLength, 0);
       }
       if (page.startsWith("system_info:visitor_join_chat_session"))
       {
@@ -140,7 +140,7 @@ public class IncomingMessageListener
           ChatSender.sendWorkgroupMessage(this.settings.getWorkgroupJid(), message.getFrom(), welcome, this.context);
           Logger.d("workgroupjid:" + this.settings.getWorkgroupJid() + " from:" + message.getFrom() + " welcome:" + welcome);
           // The welcome is stored as flag 1, unlike incoming messages, which are stored as 0.
-          RosterStore.getInstance(this.context).saveMessage(StringUtils.parseName(from), welcome, 1);
+          MessageStore.getInstance(this.context).saveMessage(StringUtils.parseName(from), welcome, 1);
           
           Intent sendIntent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
           sendIntent.putExtra("body", welcome);

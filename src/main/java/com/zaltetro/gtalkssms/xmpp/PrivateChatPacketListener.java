@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaltetro.db.ChatSessionManager;
-import com.zaltetro.db.RosterStore;
+import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.lib.media.EmojiUtils;
 import com.zaltetro.util.FileStorage;
@@ -76,9 +76,9 @@ public class PrivateChatPacketListener implements PacketListener {
 					.getInstance(context.getApplicationContext());
 			chatSessionManager.save(from, from, itemjid, title, "privatechat");
 
-			RosterStore rosterStore = RosterStore.getInstance(context
+			MessageStore messageStore = MessageStore.getInstance(context
 					.getApplicationContext());
-			rosterStore.saveMessage(from, body, 0);
+			messageStore.saveMessage(from, body, 0);
 
 			intent.putExtra("type", "privatechat");
 
@@ -91,9 +91,9 @@ public class PrivateChatPacketListener implements PacketListener {
 			chatSessionManager.save(StringUtils.parseName(from),
 					StringUtils.parseName(from), itemjid, title, "chat");
 
-			RosterStore rosterStore = RosterStore.getInstance(context
+			MessageStore messageStore = MessageStore.getInstance(context
 					.getApplicationContext());
-			rosterStore.saveMessage(StringUtils.parseName(from), body, 0);
+			messageStore.saveMessage(StringUtils.parseName(from), body, 0);
 
 			intent.putExtra("type", "chat");
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.RecordStore;
-import com.zaltetro.db.RosterStore;
+import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
@@ -211,7 +211,7 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
             	ChatSessionManager.getInstance(context).save(userJid, sessionId, resource, "图片", chatType);
           		 
             	// Stores the full-size local path, not the compressed copy.
-            	RosterStore.getInstance(context).saveMessage(userJid, localPath, 1);
+            	MessageStore.getInstance(context).saveMessage(userJid, localPath, 1);
              }
              else if(chatType.equals("groupchat"))
              {

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.RecordStore;
-import com.zaltetro.db.RosterStore;
+import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
@@ -224,7 +224,7 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
              {
             	ChatSessionManager.getInstance(context).save(userJid, sessionId, resource, "语音", chatType);
           		 
-            	RosterStore.getInstance(context).saveVoiceMessage(userJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
+            	MessageStore.getInstance(context).saveVoiceMessage(userJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
              }
              else if(chatType.equals("groupchat"))
              {

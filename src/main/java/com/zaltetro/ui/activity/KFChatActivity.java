@@ -39,7 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltetro.db.ChatSessionManager;
-import com.zaltetro.db.RosterStore;
+import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.gtalkssms.xmpp.RosterManager;
@@ -131,7 +131,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 
 	private String m_ChatType;// 页面打开类型，如：roster/visitor
 
-	RosterStore rosterStore;
+	MessageStore rosterStore;
 	ChatSessionManager messageStore;
 
 	Handler handler = new Handler();
@@ -184,7 +184,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		m_EmotionData = new EmotionResources(this);
 
 		userManager = AccountStore.getInstance(KFChatActivity.this);
-		rosterStore = RosterStore.getInstance(KFChatActivity.this);
+		rosterStore = MessageStore.getInstance(KFChatActivity.this);
 
 		m_Account = userManager.getAccount();
 

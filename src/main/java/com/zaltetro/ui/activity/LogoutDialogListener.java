@@ -2,7 +2,7 @@ package com.zaltetro.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.zaltetro.db.RosterStore;
+import com.zaltetro.db.MessageStore;
 
 class LogoutDialogListener implements android.content.DialogInterface.OnClickListener{
 
@@ -16,7 +16,7 @@ class LogoutDialogListener implements android.content.DialogInterface.OnClickLis
 		}
 		
 		// The roster entry is removed by the settings screen's username.
-		RosterStore.getInstance(settingsActivity.getApplicationContext()).deleteByName(settingsActivity.username);
+		MessageStore.getInstance(settingsActivity.getApplicationContext()).deleteByName(settingsActivity.username);
 	}
 
 	LogoutDialogListener(final KFSettingsActivity kfSettingsActivity) {

@@ -78,7 +78,7 @@ public class KFChatServerTest {
 		host = new AppHost();
 		store = SessionActionsTest.logIn(host, "agent1");
 		ChatSessionManager.getInstance(host.app).deleteByName("visitor1");
-		com.zaltetro.db.RosterStore.getInstance(host.app).deleteByName("visitor1");
+		com.zaltetro.db.MessageStore.getInstance(host.app).deleteByName("visitor1");
 		visitor = client("visitor1", resource);
 		heard = visitor.createPacketCollector(new PacketTypeFilter(Message.class));
 	}

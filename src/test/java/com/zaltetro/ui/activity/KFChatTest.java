@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.MessageDao;
-import com.zaltetro.db.RosterStore;
+import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatUtils;
 import com.zaltetro.lib.ui.widgets.KFPullToRefreshListView;
@@ -52,14 +52,14 @@ public class KFChatTest {
 	static final String MSG = "com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED";
 	Context ctx;
 	AccountStore store;
-	RosterStore messages;
+	MessageStore messages;
 
 	@Before
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
 		store = AccountStore.getInstance(ctx);
 		store.setUsername("agent1");
-		messages = RosterStore.getInstance(ctx);
+		messages = MessageStore.getInstance(ctx);
 		messages.deleteByName("visitor1");
 	}
 

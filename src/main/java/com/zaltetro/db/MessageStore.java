@@ -9,16 +9,16 @@ import java.util.ArrayList;
 /**
  * Singleton whose methods all delegate to MessageDao, the message table.
  */
-public class RosterStore{
-	private static RosterStore instance = null;
+public class MessageStore{
+	private static MessageStore instance = null;
 
-	private RosterStore(Context context) {
+	private MessageStore(Context context) {
 		new MessageDao(context);
 	}
 	
-	public static RosterStore getInstance(Context context){
+	public static MessageStore getInstance(Context context){
 		if(instance == null){
-			instance = new RosterStore(context);
+			instance = new MessageStore(context);
 		}
 		return instance;
 	}
