@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class RoomMessageDao extends BaseDao{
 	/**
-	 * Set by the constructor, so a RoomMessageDao must exist before any static call; RecordStore
+	 * Set by the constructor, so a RoomMessageDao must exist before any static call; RoomMessageStore
 	 * creates one.
 	 */
 	private static AccountStore accountInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaltetro.db.ChatSessionManager;
-import com.zaltetro.db.RecordStore;
+import com.zaltetro.db.RoomMessageStore;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.lib.media.EmojiUtils;
@@ -86,7 +86,7 @@ public class GroupChatPacketListener implements PacketListener {
 			chatSessionManager.save(roomName, roomName, itemjid, title,
 					type);
 
-			RecordStore.getInstance(context).saveMessage(roomName,
+			RoomMessageStore.getInstance(context).saveMessage(roomName,
 					accountName, body, 0);
 
 			intent.putExtra("body", body);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.zaltetro.db.ChatSessionManager;
-import com.zaltetro.db.RecordStore;
+import com.zaltetro.db.RoomMessageStore;
 import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.AccountStore;
@@ -217,7 +217,7 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
              {
             	 ChatSessionManager.getInstance(context).save(mucJid, mucJid, "android", "图片", chatType);
             	 
-            	 RecordStore.getInstance(context).saveMessage(mucJid, mucJid, localPath, 1);
+            	 RoomMessageStore.getInstance(context).saveMessage(mucJid, mucJid, localPath, 1);
              }
              
          	Intent intent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.zaltetro.db.ChatSessionManager;
-import com.zaltetro.db.RecordStore;
+import com.zaltetro.db.RoomMessageStore;
 import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.AccountStore;
@@ -230,7 +230,7 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
              {
             	 ChatSessionManager.getInstance(context).save(mucJid, mucJid, "android", "语音", chatType);
             	 
-            	 RecordStore.getInstance(context).saveVoiceMessage(mucJid, mucJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
+            	 RoomMessageStore.getInstance(context).saveVoiceMessage(mucJid, mucJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
              }
              
          	// Lets open chat screens show the sent voice without waiting for the server.

@@ -2,7 +2,7 @@ package com.zaltetro.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.zaltetro.db.RecordStore;
+import com.zaltetro.db.RoomMessageStore;
 import com.zaltetro.lib.media.ChatSender;
 
 //确认拒绝房间邀请
@@ -12,7 +12,7 @@ class InviteDialogListener implements android.content.DialogInterface.OnClickLis
 	public void onClick(DialogInterface arg0, int arg1) {
 		// Deletes the stored records for the room JID built from chatName plus
 		// conferenceDomainSuffix.
-		RecordStore.getInstance(profileActivity.getApplicationContext()).deleteByRoom(profileActivity.chatName + ChatSender.conferenceDomainSuffix);
+		RoomMessageStore.getInstance(profileActivity.getApplicationContext()).deleteByRoom(profileActivity.chatName + ChatSender.conferenceDomainSuffix);
 	}
 
 	InviteDialogListener(final MUCProfileActivity mUCProfileActivity) {

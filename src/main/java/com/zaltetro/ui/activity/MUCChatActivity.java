@@ -25,7 +25,7 @@ import android.widget.Toast;
 import org.jivesoftware.smack.util.StringUtils;
 
 import com.zaltetro.db.ChatSessionManager;
-import com.zaltetro.db.RecordStore;
+import com.zaltetro.db.RoomMessageStore;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatSender;
 import com.zaltetro.lib.media.ChatUtils;
@@ -71,7 +71,7 @@ public class MUCChatActivity extends Activity implements View.OnClickListener,
 	private int pageIndex = 0;
 
 	AccountStore userManager;
-	RecordStore messageStore;
+	RoomMessageStore messageStore;
 	ChatSessionManager sessionManager;
 
 	// 分页显示相关
@@ -99,7 +99,7 @@ public class MUCChatActivity extends Activity implements View.OnClickListener,
 
 		roomJid = getIntent().getStringExtra("mucjid");
 		userManager = AccountStore.getInstance(this);
-		messageStore = RecordStore.getInstance(this);
+		messageStore = RoomMessageStore.getInstance(this);
 		sessionManager = ChatSessionManager.getInstance(this);
 		recorder = new VoiceRecorder(this);
 		emotionData = new EmotionResources(this);
@@ -170,7 +170,7 @@ public class MUCChatActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 每次回到前台重新读取第一页消息 (RecordStore 按时间倒序返回)
+		// 每次回到前台重新读取第一页消息 (RoomMessageStore 按时间倒序返回)
 		pageOffset = 0;
 		messages.clear();
 		messages.addAll(messageStore.getMessages(roomJid, pageOffset, pageSize));

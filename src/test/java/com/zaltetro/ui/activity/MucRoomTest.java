@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.zaltetro.db.RecordStore;
+import com.zaltetro.db.RoomMessageStore;
 import com.zaltetro.db.RoomMessageDao;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.AppHost;
@@ -77,7 +77,7 @@ public class MucRoomTest {
 	/** agent3 logs in as a stored account does: MainActivity connects on start. */
 	MainActivity logIn() throws Exception {
 		host = new AppHost();
-		RecordStore.getInstance(host.app);
+		RoomMessageStore.getInstance(host.app);
 		AccountStore.getInstance(host.app).setUsername("agent3");
 		AccountStore.getInstance(host.app).setPassword("secret");
 		final MainActivity main = (MainActivity) host.launch(MainActivity.class);
@@ -198,7 +198,7 @@ public class MucRoomTest {
 		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();
 		waitFor(() -> heard.contains("[f001]"));
 		assertEquals("", input.getText().toString());
-		assertEquals(9, RecordStore.getInstance(a).getMessages(room, 0, 20).size());
+		assertEquals(9, RoomMessageStore.getInstance(a).getMessages(room, 0, 20).size());
 
 		// a picture from the gallery goes up to the upload stub and into the room as <img>; agent2 sends it back
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the upload keeps its copy there
@@ -231,7 +231,7 @@ public class MucRoomTest {
 		assertEquals("agent2", ((TextView) row.findViewById(R.id.zaltetro_message_item_fromusername)).getText().toString());
 		assertEquals(1, images(((TextView) row.findViewById(R.id.zaltetro_message_item_content)).getText()));
 		boolean stored = false;
-		for (Object o : RecordStore.getInstance(a).getMessages(room, 0, 20)) stored |= got.getBody().equals(((MucChatMessage) o).getBody());
+		for (Object o : RoomMessageStore.getInstance(a).getMessages(room, 0, 20)) stored |= got.getBody().equals(((MucChatMessage) o).getBody());
 		assertTrue(stored);
 
 		// a message of another room is not listed here
@@ -250,7 +250,7 @@ public class MucRoomTest {
 		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		host.step();
 		assertEquals("m3", a.messages.get(1).getBody());
-		assertEquals(11, RecordStore.getInstance(a).getMessages(room, 0, 20).size());
+		assertEquals(11, RoomMessageStore.getInstance(a).getMessages(room, 0, 20).size());
 	}
 
 	@Test
@@ -280,7 +280,7 @@ public class MucRoomTest {
 		p.findViewById(R.id.make_it_black).performClick();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.step();
-		assertTrue(RecordStore.getInstance(p).getMessages(room, 0, 5).isEmpty());
+		assertTrue(RoomMessageStore.getInstance(p).getMessages(room, 0, 5).isEmpty());
 
 		p.findViewById(R.id.make_a_friend).performClick();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,16 +10,16 @@ import java.util.ArrayList;
  * Process-wide singleton. Its constructor creates the RoomMessageDao that the static calls depend
  * on.
  */
-public class RecordStore{
-	private static RecordStore instance = null;
+public class RoomMessageStore{
+	private static RoomMessageStore instance = null;
 
-	private RecordStore(Context context) {
+	private RoomMessageStore(Context context) {
 		new RoomMessageDao(context);
 	}
 	
-	public static RecordStore getInstance(Context context){
+	public static RoomMessageStore getInstance(Context context){
 		if(instance == null){
-			instance = new RecordStore(context);
+			instance = new RoomMessageStore(context);
 		}
 		return instance;
 	}
