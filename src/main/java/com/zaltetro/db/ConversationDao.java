@@ -104,7 +104,7 @@ public class ConversationDao extends BaseDao{
 	public static boolean existsByName(String name){
 		Cursor cursor = writableDb.query("conversation", new String[] { "name" }, "me = ? and name = ?",
 				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(name) }, null, null, null);
-		boolean exists = cursor.getCount() >= 1 ? true : false;
+		boolean exists = cursor.getCount() >= 1;
 		cursor.close();
 		return exists;
 	}

@@ -41,7 +41,7 @@ public class RosterDao extends BaseDao{
 		Cursor cursor = writableDb.query("roster", new String[] { "jid" }, "me = ? and jid = ?",
 				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(jid) }, null, null, null);
 		// True if at least one roster row for this account has the jid.
-		boolean exists = cursor.getCount() >= 1 ? true : false;
+		boolean exists = cursor.getCount() >= 1;
 		cursor.close();
 		return exists;
 	}
