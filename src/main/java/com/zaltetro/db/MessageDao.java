@@ -27,7 +27,7 @@ public class MessageDao extends BaseDao{
 		ArrayList result = new ArrayList();
 		String orderBy = "time desc";
 		// Example: offset 0 with limit 15 gives "0,15", the 15 newest messages.
-		String limitStr = new StringBuilder(String.valueOf(offset)).append(",").append(limit).toString();;
+		String limitStr = offset + "," + limit;
 		String[] columns = new String[] {
                  "_id", // 0-int
                  "name", // 1-string

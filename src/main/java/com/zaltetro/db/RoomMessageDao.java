@@ -31,7 +31,7 @@ public class RoomMessageDao extends BaseDao{
 		String orderBy = "time desc";
 		// SQLite "offset,count" LIMIT form. Offset 20 with limit 10 gives "20,10", which is rows
 		// 21–30 of the newest-first order.
-		String limitStr = new StringBuilder(String.valueOf(offset)).append(",").append(limit).toString();;
+		String limitStr = offset + "," + limit;
 		String[] columns = new String[] {
                  "_id", // 0-int
                  "mucjid", // 1-string
