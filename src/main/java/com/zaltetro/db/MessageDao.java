@@ -76,13 +76,13 @@ public class MessageDao extends BaseDao{
 		
 	public static boolean insert(String name, String timestamp, String message, int issend){
 		ContentValues cv = buildValues(name, timestamp, message, issend);
-		long id = writableDb.insert("message", null, cv);//-1
+		long id = writableDb.insert("message", null, cv);
         return id != -1;        
 	}
 	
 	public static boolean insertVoice(String name, String timestamp, String message, String voiceLength, int issend){
 		ContentValues cv = buildVoiceValues(name, timestamp, message, voiceLength, issend);
-		long id = writableDb.insert("message", null, cv);//-1
+		long id = writableDb.insert("message", null, cv);
         return id != -1;        
 	}
 	

@@ -81,13 +81,13 @@ public class RoomMessageDao extends BaseDao{
 	public static boolean insert(String mucjid, String nick, String timestamp, String message, int issend){
 		ContentValues cv = buildValues(mucjid, nick, timestamp, message, issend);
 		// insert returns -1 on failure, otherwise the new row id.
-		long id = writableDb.insert("room_message", null, cv);//-1
+		long id = writableDb.insert("room_message", null, cv);
         return id != -1;        
 	}
 	
 	public static boolean insertVoice(String mucjid, String nick, String timestamp, String message, String voiceLength, int issend){
 		ContentValues cv = buildVoiceValues(mucjid, nick, timestamp, message, voiceLength, issend);
-		long id = writableDb.insert("room_message", null, cv);//-1
+		long id = writableDb.insert("room_message", null, cv);
         return id != -1;        
 	}
 	
