@@ -26,7 +26,7 @@ public class RoomMessageDao extends BaseDao{
 		
 	/*-------------------------- PUBLIC --------------------------*/
 	
-	public static ArrayList getMessages(String name, int offset, int limit){
+	public static ArrayList getMessages(String roomJid, int offset, int limit){
 		ArrayList result = new ArrayList();
 		String orderBy = "time desc";
 		// SQLite "offset,count" LIMIT form. Offset 20 with limit 10 gives "20,10", which is rows
@@ -42,7 +42,7 @@ public class RoomMessageDao extends BaseDao{
                  "issend", // 6-int
         };
 		String selection = "me = ? and mucjid = ?";
-		String[] selectionArgs = new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(name) };
+		String[] selectionArgs = new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(roomJid) };
 		// Unlike MessageDao.getMessages, this page is not re-sorted afterwards, so callers receive
 		// it newest first.
 		Cursor cursor = readableDb.query("room_message", columns, selection, selectionArgs, null, null, orderBy, limitStr);
