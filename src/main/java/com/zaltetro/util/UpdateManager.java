@@ -202,8 +202,8 @@ public class UpdateManager {
 				return;
 			}
 		}
-		UpdateHandler2 handler = new UpdateHandler2(this,isNotice);
-		UpdateChecker updateChecker = new UpdateChecker(this,handler);
+		UpdateCheckHandler checkHandler = new UpdateCheckHandler(this,isNotice);
+		UpdateChecker updateChecker = new UpdateChecker(this,checkHandler);
 		updateChecker.start();
 
 	}

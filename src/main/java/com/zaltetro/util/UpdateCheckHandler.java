@@ -6,14 +6,14 @@ import android.os.Message;
 /**
  * Handler for update check.
  */
-class UpdateHandler2 extends Handler {
+class UpdateCheckHandler extends Handler {
 
 	final UpdateManager 	owner;
 
 	private final boolean	showMessage;
 
 
-	UpdateHandler2(final UpdateManager owner, final boolean showMessage) {
+	UpdateCheckHandler(final UpdateManager owner, final boolean showMessage) {
 		super();
 		this.owner = owner;
 		this.showMessage = showMessage;
