@@ -170,7 +170,7 @@ public class UpdateManager {
 	}
 
 	private Runnable downloadRunnable = new ApkDownloadTask(this);
-	Handler handler = new UpdateHandler(this);
+	Handler handler = new ApkDownloadHandler(this);
 
 
 	private void startDownloadThread() {

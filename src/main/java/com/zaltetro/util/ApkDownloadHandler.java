@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-class UpdateHandler extends Handler {
+class ApkDownloadHandler extends Handler {
 	final UpdateManager owner;
 
-	UpdateHandler(UpdateManager umgr) {
+	ApkDownloadHandler(UpdateManager umgr) {
 		owner = umgr;
 	}
 
