@@ -147,7 +147,7 @@ public class UpdateManager {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("软件版本更新");
 		builder.setMessage(updateLog);
-		builder.setPositiveButton("立即更新", new RetryClickListener(this));
+		builder.setPositiveButton("立即更新", new UpdateNowClickListener(this));
 		builder.setNegativeButton("以后再说", new DismissClickListener(this));
 		updateDialog = builder.create();
 		updateDialog.show();
@@ -161,8 +161,8 @@ public class UpdateManager {
 		progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
 		progressText = (TextView) v.findViewById(R.id.update_progress_text);
 		builder.setView(v);
-		builder.setNegativeButton("取消", new NoRemindClickListener(this));
-		builder.setOnCancelListener(new NoRemindCancelListener(this));
+		builder.setNegativeButton("取消", new CancelDownloadClickListener(this));
+		builder.setOnCancelListener(new CancelDownloadListener(this));
 		downloadDialog = builder.create();
 		downloadDialog.setCanceledOnTouchOutside(false);
 		downloadDialog.show();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog and shows the download dialog.
  */
-class RetryClickListener implements DialogInterface.OnClickListener {
+class UpdateNowClickListener implements DialogInterface.OnClickListener {
 
 	    	final UpdateManager owner;
-	        RetryClickListener(final UpdateManager owner) {
+	        UpdateNowClickListener(final UpdateManager owner) {
 				this.owner = owner;
 			}
 	        @Override

@@ -2,11 +2,11 @@ package com.zaltetro.util;
 
 import android.content.DialogInterface;
 
-class NoRemindCancelListener implements DialogInterface.OnCancelListener {
+class CancelDownloadListener implements DialogInterface.OnCancelListener {
 		
 		final UpdateManager owner;
 		
-		NoRemindCancelListener(final UpdateManager owner) {
+		CancelDownloadListener(final UpdateManager owner) {
 			this.owner = owner;
 		}
 		

@@ -3,13 +3,13 @@ package com.zaltetro.util;
 import android.content.DialogInterface;
 
 /**
- * Denies having the application self updated.
+ * Stops the download of the new version.
  */
-class NoRemindClickListener implements DialogInterface.OnClickListener {
+class CancelDownloadClickListener implements DialogInterface.OnClickListener {
 		
     	final UpdateManager owner;
 		
-		NoRemindClickListener(final UpdateManager owner) {
+		CancelDownloadClickListener(final UpdateManager owner) {
 			this.owner = owner;
 		}
 		
