@@ -12,10 +12,10 @@ public class IntentHelper {
 	public static String NS_WORKGROUP_ROSTER = "http://jabber.org/protocol/workgroup#roster";
 	
 	public static Intent createServiceIntent(Context context,
-			String packet, String state, String to) {
-		Intent i = new Intent(packet, null, context, MainService.class);
-		if (state != null) {
-			i.putExtra("message", state);
+			String action, String message, String to) {
+		Intent i = new Intent(action, null, context, MainService.class);
+		if (message != null) {
+			i.putExtra("message", message);
 		}
 		if (to != null) {
 			i.putExtra("to", to);
@@ -37,8 +37,8 @@ public class IntentHelper {
         return s;
     }
 	
-	public static void startService(final Context context, final String status) {
-		context.startService(IntentHelper.createServiceIntent(context, status, null, null));
+	public static void startService(final Context context, final String action) {
+		context.startService(IntentHelper.createServiceIntent(context, action, null, null));
 	}
 	
 	public static void broadcastMessageReceived(Context context,
