@@ -4,8 +4,8 @@ import android.util.Log;
 
 public class Logger {
 
-	public static void d(String str) {
-		StackTraceElement e[] = (new Throwable()).getStackTrace();
-		Log.d(e[1].getClassName(), "[" + e[1].getMethodName() + "] " + str);
+	public static void d(String msg) {
+		StackTraceElement stack[] = (new Throwable()).getStackTrace();
+		Log.d(stack[1].getClassName(), "[" + stack[1].getMethodName() + "] " + msg);
 	}
 }
