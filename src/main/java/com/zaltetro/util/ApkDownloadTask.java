@@ -44,9 +44,9 @@ class ApkDownloadTask implements Runnable {
 				return;
 			}
 
-			File ApkFile = new File(owner.apkPath);
+			File apkFile = new File(owner.apkPath);
 
-			if (!ApkFile.exists()) {
+			if (!apkFile.exists()) {
 				FileOutputStream fos = null;
 				InputStream is = null;
 				HttpURLConnection conn = null;
@@ -76,7 +76,7 @@ class ApkDownloadTask implements Runnable {
 							/ fileTotalLength * 100);
 					owner.handler.sendEmptyMessage(1);
 					if (numread <= 0) {
-						if (tmpFile.renameTo(ApkFile)) {
+						if (tmpFile.renameTo(apkFile)) {
 							owner.handler.sendEmptyMessage(2);
 						}
 						break;
