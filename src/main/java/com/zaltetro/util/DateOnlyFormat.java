@@ -2,17 +2,15 @@ package com.zaltetro.util;
 
 import java.text.SimpleDateFormat;
 
-class DateOnlyFormat extends ThreadLocal {
+class DateOnlyFormat extends ThreadLocal<SimpleDateFormat> {
 	
 	@Override
-	protected Object initialValue() {
+	protected SimpleDateFormat initialValue() {
 	    return createFormat();
 	}
 
 	protected SimpleDateFormat createFormat() {
 	
-		SimpleDateFormat format = null;
-		format = new SimpleDateFormat("yyyy-MM-dd");
-		return format;
+		return new SimpleDateFormat("yyyy-MM-dd");
 	}
 }

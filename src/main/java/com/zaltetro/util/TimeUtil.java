@@ -15,7 +15,7 @@ public class TimeUtil {
 
 	// 当前时间, 与 ChatUtils.currentDateTime 格式相同
 	public static String getCurrentTimeString() {
-		return ((SimpleDateFormat) timestampFormat.get()).format(new Date());
+		return timestampFormat.get().format(new Date());
 	}
 
 	private static Date parse(String time) {
@@ -23,7 +23,7 @@ public class TimeUtil {
 			return null;
 		}
 		try {
-			return ((SimpleDateFormat) timestampFormat.get()).parse(time);
+			return timestampFormat.get().parse(time);
 		} catch (ParseException e) {
 			return null;
 		}
@@ -62,7 +62,7 @@ public class TimeUtil {
 		} else if (days <= 10) {
 			return days + "天前";
 		}
-		return ((SimpleDateFormat) dateOnlyFormat.get()).format(time);
+		return dateOnlyFormat.get().format(time);
 	}
 
 	// 今天显示 "HH:mm", 否则 "yyyy-MM-dd"; 纯数字按毫秒时间戳处理, 无法解析的原样返回
@@ -80,6 +80,6 @@ public class TimeUtil {
 		if (daysBefore(time) == 0) {
 			return new SimpleDateFormat("HH:mm").format(time);
 		}
-		return ((SimpleDateFormat) dateOnlyFormat.get()).format(time);
+		return dateOnlyFormat.get().format(time);
 	}
 }

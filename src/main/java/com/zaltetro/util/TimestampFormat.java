@@ -2,16 +2,14 @@ package com.zaltetro.util;
 
 import java.text.SimpleDateFormat;
 
-class TimestampFormat extends ThreadLocal {
+class TimestampFormat extends ThreadLocal<SimpleDateFormat> {
 
 	@Override
-	protected Object initialValue() {
+	protected SimpleDateFormat initialValue() {
 		return createFormat();
 	}
 
 	protected SimpleDateFormat createFormat() {
-		SimpleDateFormat format = null;
-		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return format;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 }
