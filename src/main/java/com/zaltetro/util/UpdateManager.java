@@ -111,7 +111,7 @@ public class UpdateManager {
 
 					System.out.println("versionCode:" + versionCode + " versionName:" + versionName 
 							+ "downloadUrl:"+ downloadUrl+ "updateLog:"+ updateLog);
-					ui = new UpdateInfo(StringUtils2.toInt(versionCode), versionName,
+					ui = new UpdateInfo(StringUtils.toInt(versionCode), versionName,
 							downloadUrl, updateLog);
 
 				} catch (JSONException ex) {

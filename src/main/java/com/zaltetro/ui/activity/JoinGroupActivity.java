@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltetro.gtalkssms.xmpp.RosterManager;
-import com.zaltetro.util.StringUtils2;
+import com.zaltetro.util.StringUtils;
 
 public class JoinGroupActivity extends Activity {
 
@@ -17,7 +17,7 @@ public class JoinGroupActivity extends Activity {
 	{
 		String groupName = groupNameEdit.getText().toString();
 		// An empty name shows a toast and keeps the screen open.
-		if (StringUtils2.isEmpty(groupName))
+		if (StringUtils.isEmpty(groupName))
 		{
 			Toast.makeText(this, "群组名称不能为空", Toast.LENGTH_SHORT).show();
 		}

@@ -3,7 +3,7 @@ package com.zaltetro.util;
 /**
  * 字符串工具
  */
-public class StringUtils2 {
+public class StringUtils {
 
 	// 转为整数, 失败返回 0 (版本号可能以字符串返回)
 	public static int toInt(Object o) {
