@@ -88,7 +88,7 @@ public class UpdateManager {
 	}
 
 	final UpdateInfo fetchVersionInfo() {
-		UpdateInfo ui = null;
+		UpdateInfo info = null;
 		HttpGet httpget = new HttpGet(AccountStore.getInstance(context).getString("updateUrl",
 						"http://updates.example/admin/index.php/app/version"));
 		HttpResponse response = null;
@@ -111,7 +111,7 @@ public class UpdateManager {
 
 					System.out.println("versionCode:" + versionCode + " versionName:" + versionName 
 							+ "downloadUrl:"+ downloadUrl+ "updateLog:"+ updateLog);
-					ui = new UpdateInfo(StringUtils.toInt(versionCode), versionName,
+					info = new UpdateInfo(StringUtils.toInt(versionCode), versionName,
 							downloadUrl, updateLog);
 
 				} catch (JSONException ex) {
@@ -127,7 +127,7 @@ public class UpdateManager {
 			e.printStackTrace();
 		}
 		client.getConnectionManager().shutdown();
-		return ui;
+		return info;
 	}
 
 	private void loadPackageInfo(){
