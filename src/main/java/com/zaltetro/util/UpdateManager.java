@@ -190,11 +190,11 @@ public class UpdateManager {
 		context.startActivity(i);
 	}
 
-	public void checkUpdate(Context context, boolean isNotice) {
+	public void checkUpdate(Context context, boolean showMessage) {
 		this.context = context;
 		loadPackageInfo();
 		
-		if(isNotice){
+		if(showMessage){
 			if (checkDialog == null || !checkDialog.isShowing() && (alertDialog == null || !alertDialog.isShowing())) {
 				checkDialog = ProgressDialog.show(this.context, null, "正在检测，请稍后...", true, true);				
 			}
@@ -202,7 +202,7 @@ public class UpdateManager {
 				return;
 			}
 		}
-		UpdateCheckHandler checkHandler = new UpdateCheckHandler(this,isNotice);
+		UpdateCheckHandler checkHandler = new UpdateCheckHandler(this,showMessage);
 		UpdateChecker updateChecker = new UpdateChecker(this,checkHandler);
 		updateChecker.start();
 
