@@ -55,7 +55,7 @@ public class UpdateManager {
 	ProgressBar progressBar;
 	TextView progressText;
 	int progressPercent;
-	private Thread updateThread;
+	private Thread downloadThread;
 	private static UpdateManager instance = null;
 	boolean cancelled;
 
@@ -174,8 +174,8 @@ public class UpdateManager {
 
 
 	private void startDownloadThread() {
-		updateThread = new Thread(downloadRunnable);
-		updateThread.start();
+		downloadThread = new Thread(downloadRunnable);
+		downloadThread.start();
 	}
 
 	final void installApk() {
