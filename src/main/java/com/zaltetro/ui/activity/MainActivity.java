@@ -29,7 +29,7 @@ import com.zaltetro.db.RosterManager;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.lib.media.ChatSender;
 import com.zaltetro.lib.service.ServiceLauncher;
-import com.zaltetro.ui.adapter.ChatController;
+import com.zaltetro.ui.adapter.ConversationAdapter;
 import com.zaltetro.ui.adapter.ContactAdapter;
 import com.zaltetro.ui.model.ChatItem;
 import com.zaltetro.ui.model.RosterEntry;
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 	private ListView addressListView;
 
 	EditText searchEdit, addressSearchEdit;
-	ChatController conversationAdapter;
+	ConversationAdapter conversationAdapter;
 	List conversationList;// 最近聊天对象
 	private List allConversations;
 
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
 		}
 
 		// 绑定最近聊天列表数据
-		conversationAdapter = new ChatController(
+		conversationAdapter = new ConversationAdapter(
 				MainActivity.this, conversationList);
 		conversationListView.setAdapter(conversationAdapter);
 		conversationAdapter.notifyDataSetChanged();

@@ -8,9 +8,9 @@ import android.view.View;
  * Context menu listener that only logs and adds no menu items.
  */
 class ChatContextMenuLogListener implements View.OnCreateContextMenuListener {
-	  final ChatController observer;
+	  final ConversationAdapter observer;
 
-	  ChatContextMenuLogListener(ChatController controller) {
+	  ChatContextMenuLogListener(ConversationAdapter controller) {
 	    this.observer = controller;
 	  }
 	  
@@ -18,7 +18,7 @@ class ChatContextMenuLogListener implements View.OnCreateContextMenuListener {
 	  public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
 	  {
 	    // The menu stays empty, so a long press shows nothing.
-	    Log.d(ChatController.TAG, "setOnCreateContextMenuListener");
+	    Log.d(ConversationAdapter.TAG, "setOnCreateContextMenuListener");
 	    
 	  }
 

@@ -13,10 +13,10 @@ import com.zaltetro.ui.model.ChatItem;
  */
 class ChatSessionContext implements View.OnClickListener {
 
-    final ChatController adapter;
+    final ConversationAdapter adapter;
     private final ChatItem session;
 
-    ChatSessionContext(ChatController adapter, ChatItem session) {
+    ChatSessionContext(ConversationAdapter adapter, ChatItem session) {
         this.adapter = adapter;
         this.session = session;
     }

@@ -22,8 +22,8 @@ import org.jivesoftware.smack.util.StringUtils;
  * Adapter for the session list: it picks each row's title, avatar and message preview from the
  * session's username, type and message.
  */
-public class ChatController extends BaseAdapter {
-	static final String TAG = ChatController.class.getSimpleName();
+public class ConversationAdapter extends BaseAdapter {
+	static final String TAG = ConversationAdapter.class.getSimpleName();
 	
 	Context context;
 
@@ -33,7 +33,7 @@ public class ChatController extends BaseAdapter {
 
 	AccountStore chatManager;
 
-	public ChatController(Context context, List sessions) {
+	public ConversationAdapter(Context context, List sessions) {
 		super();
 		this.context = context;
 		this.sessions = sessions;
