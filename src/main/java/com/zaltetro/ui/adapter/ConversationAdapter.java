@@ -145,7 +145,7 @@ public class ConversationAdapter extends BaseAdapter {
 
 		// The listener captures this row's session, so a recycled row opens what it currently
 		// shows.
-		convertView.setOnClickListener(new ChatSessionContext(this, session));
+		convertView.setOnClickListener(new ConversationClickListener(this, session));
 
 		convertView.setOnCreateContextMenuListener(new ChatContextMenuLogListener(this));
 

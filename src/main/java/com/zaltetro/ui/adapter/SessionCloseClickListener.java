@@ -14,9 +14,9 @@ import com.zaltetro.ui.model.ChatItem;
 class SessionCloseClickListener implements DialogInterface.OnClickListener {
 	private final ChatItem session;
 
-	final ChatSessionContext host;
+	final ConversationClickListener host;
 	
-	SessionCloseClickListener(ChatSessionContext host, ChatItem session) {
+	SessionCloseClickListener(ConversationClickListener host, ChatItem session) {
 		this.host = host;
 		this.session = session;
 	}

@@ -17,9 +17,9 @@ class SessionTransferClickListener implements DialogInterface.OnClickListener {
 	
 	private final ChatItem session;
 
-	final ChatSessionContext host;
+	final ConversationClickListener host;
 	
-	SessionTransferClickListener(ChatSessionContext host, ChatItem session) {
+	SessionTransferClickListener(ConversationClickListener host, ChatItem session) {
 		
 		this.host = host;
 		this.session = session;

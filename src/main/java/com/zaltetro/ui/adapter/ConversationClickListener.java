@@ -11,12 +11,12 @@ import com.zaltetro.ui.model.ChatItem;
 /**
  * Routes a tap on a session row by the session's type.
  */
-class ChatSessionContext implements View.OnClickListener {
+class ConversationClickListener implements View.OnClickListener {
 
     final ConversationAdapter adapter;
     private final ChatItem session;
 
-    ChatSessionContext(ConversationAdapter adapter, ChatItem session) {
+    ConversationClickListener(ConversationAdapter adapter, ChatItem session) {
         this.adapter = adapter;
         this.session = session;
     }
