@@ -31,7 +31,7 @@ public class ConversationAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 
-	AccountStore chatManager;
+	AccountStore accountStore;
 
 	public ConversationAdapter(Context context, List sessions) {
 		super();
@@ -40,7 +40,7 @@ public class ConversationAdapter extends BaseAdapter {
 
 		inflater = LayoutInflater.from(context);
 		
-		chatManager = AccountStore.getInstance(context);
+		accountStore = AccountStore.getInstance(context);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class SessionCloseClickListener implements DialogInterface.OnClickListener {
 
 		// The rejection carries the same four session fields as acceptance, so both paths must
 		// read the item the same way.
-		ServiceLauncher.rejectTransferChat(this.host.adapter.chatManager.getWorkgroupJid(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.adapter.context);
+		ServiceLauncher.rejectTransferChat(this.host.adapter.accountStore.getWorkgroupJid(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.adapter.context);
 
 		// The item is removed only locally and no replacement is added, unlike the accept path.
 		ChatSessionManager.getInstance(this.host.adapter.context).deleteById(this.session.getId());

@@ -30,7 +30,7 @@ class SessionTransferClickListener implements DialogInterface.OnClickListener {
 		
     	// The acceptance is sent before the local list changes, so the session fields passed here
     	// still come from the original transfer item.
-    	ServiceLauncher.acceptTransferChat(this.host.adapter.chatManager.getWorkgroupJid(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.adapter.context);
+    	ServiceLauncher.acceptTransferChat(this.host.adapter.accountStore.getWorkgroupJid(), this.session.getUsername(), this.session.getFromUser(), this.session.getMessage(), this.host.adapter.context);
     	
     	// The transfer entry is removed by id first, so the new visitor entry added next does not
     	// sit beside it.
