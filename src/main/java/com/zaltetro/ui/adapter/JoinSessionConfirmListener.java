@@ -19,6 +19,6 @@ class JoinSessionConfirmListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        clickListener.adapter.chatManager.markChatting(session.getUsername(), session.getNickname());
+        clickListener.adapter.waitingManager.markChatting(session.getUsername(), session.getNickname());
     }
 }

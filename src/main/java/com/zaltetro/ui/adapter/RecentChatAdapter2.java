@@ -27,7 +27,7 @@ public class RecentChatAdapter2 extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 
-	WaitingManager chatManager;
+	WaitingManager waitingManager;
 
 	public RecentChatAdapter2(Context context, List sessions) {
 		super();
@@ -37,7 +37,7 @@ public class RecentChatAdapter2 extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		
 		// Shared WaitingManager instance used by the join confirmation.
-		chatManager = WaitingManager.getInstance(context);
+		waitingManager = WaitingManager.getInstance(context);
 	}
 
 	@Override
