@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.zaltetro.db.WaitingManager;
-import com.zaltetro.ui.adapter.RecentChatAdapter2;
+import com.zaltetro.ui.adapter.WaitingAdapter;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class WaitingActivity extends Activity implements View.OnClickListener{
 	
 	private Button backButton;
 	private ListView waitingListView;
-	private RecentChatAdapter2 adapter;
+	private WaitingAdapter adapter;
 	private ArrayList items;
 	
 	@Override
@@ -38,7 +38,7 @@ public class WaitingActivity extends Activity implements View.OnClickListener{
         // is recreated.
         items = WaitingManager.getInstance(this).getWaitingList();
         
-        adapter = new RecentChatAdapter2(this,items);
+        adapter = new WaitingAdapter(this,items);
         
         waitingListView.setAdapter(adapter);
 		

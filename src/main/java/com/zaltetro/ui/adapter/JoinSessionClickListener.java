@@ -11,8 +11,8 @@ import com.zaltetro.ui.model.ChatItem;
 class JoinSessionClickListener implements View.OnClickListener {
 
     private final ChatItem session;
-    final RecentChatAdapter2 adapter;
-    JoinSessionClickListener(RecentChatAdapter2 adapter, ChatItem session) {
+    final WaitingAdapter adapter;
+    JoinSessionClickListener(WaitingAdapter adapter, ChatItem session) {
         this.adapter = adapter;
         this.session = session;
     }

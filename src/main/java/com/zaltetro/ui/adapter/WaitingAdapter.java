@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists ChatItem sessions; tapping a row asks before joining that session through WaitingManager.
  */
-public class RecentChatAdapter2 extends BaseAdapter {
+public class WaitingAdapter extends BaseAdapter {
 	
 	Context context;
 
@@ -29,7 +29,7 @@ public class RecentChatAdapter2 extends BaseAdapter {
 
 	WaitingManager waitingManager;
 
-	public RecentChatAdapter2(Context context, List sessions) {
+	public WaitingAdapter(Context context, List sessions) {
 		super();
 		this.context = context;
 		this.sessions = sessions;
@@ -102,7 +102,7 @@ public class RecentChatAdapter2 extends BaseAdapter {
 		// shows.
 		convertView.setOnClickListener(new JoinSessionClickListener(this, session));
 
-		convertView.setOnCreateContextMenuListener(new RecentChatMenuListener2(this));
+		convertView.setOnCreateContextMenuListener(new WaitingMenuListener(this));
 
 		return convertView;
 	}

@@ -8,9 +8,9 @@ import com.zaltetro.util.Logger;
 /**
  * Only logs; no menu items are added.
  */
-class RecentChatMenuListener2 implements View.OnCreateContextMenuListener {
-    final RecentChatAdapter2 adapter;
-    RecentChatMenuListener2(RecentChatAdapter2 adapter) {
+class WaitingMenuListener implements View.OnCreateContextMenuListener {
+    final WaitingAdapter adapter;
+    WaitingMenuListener(WaitingAdapter adapter) {
         this.adapter = adapter;
     }
     @Override
