@@ -55,13 +55,13 @@ public class BlacklistAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RosterViewHolder holder;
+		BlacklistViewHolder holder;
 
 		// Inflated rows are reused, and their views are looked up once and kept in the tag holder.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.address_item, null);
 
-			holder = new RosterViewHolder();
+			holder = new BlacklistViewHolder();
 			holder.avatarView = (ImageView) convertView
 					.findViewById(R.id.recent_userhead);
 			holder.nameView = (TextView) convertView
@@ -69,7 +69,7 @@ public class BlacklistAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (RosterViewHolder) convertView.getTag();
+			holder = (BlacklistViewHolder) convertView.getTag();
 		}
 
 		PrivacyItem roster = (PrivacyItem)items.get(position);
@@ -83,9 +83,9 @@ public class BlacklistAdapter extends BaseAdapter {
 		holder.nameView.setTextColor(Color.BLACK);
 
 		// New listeners are created on every bind, replacing the ones left on a recycled row.
-		convertView.setOnClickListener(new RosterClickListener2(this));
+		convertView.setOnClickListener(new BlacklistClickListener(this));
 
-		convertView.setOnCreateContextMenuListener(new RosterMenuListener2(this));
+		convertView.setOnCreateContextMenuListener(new BlacklistMenuListener(this));
 
 		return convertView;
 	}

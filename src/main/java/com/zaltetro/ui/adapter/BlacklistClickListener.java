@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Set on every blacklist row; setting it makes the row clickable.
  */
-class RosterClickListener2 implements View.OnClickListener {
+class BlacklistClickListener implements View.OnClickListener {
     final BlacklistAdapter adapter;
-    RosterClickListener2(BlacklistAdapter adapter) {
+    BlacklistClickListener(BlacklistAdapter adapter) {
         this.adapter = adapter;
     }
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
 /**
  * Only logs under the adapter's tag; no menu items are added.
  */
-class RosterMenuListener2 implements View.OnCreateContextMenuListener {
+class BlacklistMenuListener implements View.OnCreateContextMenuListener {
     final BlacklistAdapter adapter;
-    RosterMenuListener2(BlacklistAdapter adapter) {
+    BlacklistMenuListener(BlacklistAdapter adapter) {
         this.adapter = adapter;
     }
     @Override

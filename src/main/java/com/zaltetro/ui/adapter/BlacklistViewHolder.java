@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Cached views for one blacklist row.
  */
-class RosterViewHolder {
+class BlacklistViewHolder {
 	public ImageView avatarView;
 	public TextView nameView;
 
-	public RosterViewHolder() {
+	public BlacklistViewHolder() {
 	}
 }
