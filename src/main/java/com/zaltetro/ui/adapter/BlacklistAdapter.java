@@ -72,13 +72,13 @@ public class BlacklistAdapter extends BaseAdapter {
 			holder = (BlacklistViewHolder) convertView.getTag();
 		}
 
-		PrivacyItem roster = (PrivacyItem)items.get(position);
+		PrivacyItem item = (PrivacyItem)items.get(position);
 
 		holder.avatarView.setImageResource(R.drawable.logo);
 
 		// Shows only the name part of the item's value, the text before '@' in an XMPP address.
 		holder.nameView
-				.setText(StringUtils.parseName(roster.getValue()));
+				.setText(StringUtils.parseName(item.getValue()));
 
 		holder.nameView.setTextColor(Color.BLACK);
 
