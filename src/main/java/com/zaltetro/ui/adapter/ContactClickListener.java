@@ -26,11 +26,11 @@ class ContactClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 
-		Intent mItent = new Intent(adapter.context, KFChatActivity.class);
-		mItent.putExtra("type", "roster");
-		mItent.putExtra("username", this.contact.getUsername());
+		Intent intent = new Intent(adapter.context, KFChatActivity.class);
+		intent.putExtra("type", "roster");
+		intent.putExtra("username", this.contact.getUsername());
 		// The nickname may be null or blank; the chat screen receives it as is.
-		mItent.putExtra("nickname", this.contact.getNickname());
-		adapter.context.startActivity(mItent);
+		intent.putExtra("nickname", this.contact.getNickname());
+		adapter.context.startActivity(intent);
 	}
 }

@@ -24,13 +24,13 @@ class RecentChatClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		
-		Intent mItent = new Intent(adapter.context, KFChatActivity.class);
+		Intent intent = new Intent(adapter.context, KFChatActivity.class);
 		// Workgroup history rows carry no type: they are visitor sessions.
-		mItent.putExtra("type", this.session.getType() == null ? "visitor" : this.session.getType());
-		mItent.putExtra("username", this.session.getUsername());
-		mItent.putExtra("nickname", this.session.getNickname());
-		mItent.putExtra("resource", this.session.getResource());
-		adapter.context.startActivity(mItent);
+		intent.putExtra("type", this.session.getType() == null ? "visitor" : this.session.getType());
+		intent.putExtra("username", this.session.getUsername());
+		intent.putExtra("nickname", this.session.getNickname());
+		intent.putExtra("resource", this.session.getResource());
+		adapter.context.startActivity(intent);
 	
 	}
 
