@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltetro.gtalkssms.ConnectionHub;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.ui.activity.R;
-import com.zaltetro.ui.model.VCardLoader;
+import com.zaltetro.ui.model.VCardProfile;
 import com.zaltetro.util.FileStorage;
 
 import java.io.ByteArrayInputStream;
@@ -41,8 +41,8 @@ public class VCardManager {
 	 * Returns an unfilled loader unless authenticated with a vCard present. Filling it also writes
 	 * the avatar file to disk.
 	 */
-	public static VCardLoader getProfile() {
-		VCardLoader profile = new VCardLoader();
+	public static VCardProfile getProfile() {
+		VCardProfile profile = new VCardProfile();
 		if (VCardManager.connection != null
 				&& VCardManager.connection.isAuthenticated()
 				&& vCard != null) {

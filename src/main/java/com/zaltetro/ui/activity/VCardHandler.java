@@ -3,7 +3,7 @@ package com.zaltetro.ui.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaltetro.ui.model.VCardLoader;
+import com.zaltetro.ui.model.VCardProfile;
 
 /**
  * Shows the nickname from a vCard loaded by VCardLoadThread and keeps company, job and signature.
@@ -18,7 +18,7 @@ class VCardHandler extends Handler {
 	
 	public void handleMessage(Message msg) {
 		if (msg.what == 1) {
-			VCardLoader loader = (VCardLoader) msg.obj;
+			VCardProfile loader = (VCardProfile) msg.obj;
 			
 			// load() runs on this handler's thread, after the background fetch has finished.
 			loader.load();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zaltetro.gtalkssms.xmpp.VCardManager;
-import com.zaltetro.ui.model.VCardLoader;
+import com.zaltetro.ui.model.VCardProfile;
 
 /**
  * Fetches the vCard off the UI thread; the handler applies it.
@@ -25,7 +25,7 @@ class VCardLoadThread extends Thread {
     	msg.what = 1;
     	
 		// The handler dereferences this loader, so a null return would fail there.
-		VCardLoader loader = VCardManager.getProfile();
+		VCardProfile loader = VCardManager.getProfile();
     	msg.obj = loader;
 		handler.sendMessage(msg);
     }

@@ -3,7 +3,7 @@ package com.zaltetro.ui.model;
 /**
  * 个人名片 (VCardManager.getProfile 填写)。
  */
-public class VCardLoader {
+public class VCardProfile {
 
 	private String avatarPath;
 	private String company;
@@ -11,7 +11,7 @@ public class VCardLoader {
 	private String signature;
 	private String nickname;
 
-	public VCardLoader() {
+	public VCardProfile() {
 	}
 
 	// 字段已在后台线程填好, 这里无需再做什么
