@@ -11,7 +11,7 @@ public class MucChatMessage implements Comparable<MucChatMessage> {
 	private String time;
 	private String body;
 	private String voiceLength;
-	private int type;
+	private int direction;
 
 	public MucChatMessage() {
 	}
@@ -23,7 +23,7 @@ public class MucChatMessage implements Comparable<MucChatMessage> {
 		this.time = timestamp;
 		this.body = msg;
 		this.voiceLength = voiceLength;
-		this.type = issend;
+		this.direction = issend;
 	}
 
 	public int getId() {
@@ -75,11 +75,11 @@ public class MucChatMessage implements Comparable<MucChatMessage> {
 	}
 
 	public int getDirection() {
-		return type;
+		return direction;
 	}
 
 	public void setType(int type) {
-		this.type = type;
+		this.direction = type;
 	}
 
 	// 按时间升序, 同一时间按 id
