@@ -8,10 +8,10 @@ import android.view.View;
  * Context menu listener that only logs and adds no menu items.
  */
 class ChatContextMenuLogListener implements View.OnCreateContextMenuListener {
-	  final ConversationAdapter observer;
+	  final ConversationAdapter adapter;
 
-	  ChatContextMenuLogListener(ConversationAdapter controller) {
-	    this.observer = controller;
+	  ChatContextMenuLogListener(ConversationAdapter adapter) {
+	    this.adapter = adapter;
 	  }
 	  
 	  @Override
