@@ -10,7 +10,7 @@ class ChatHolder
 {
 
 	/**
-	 * Same fields as the recent chat holder; the avatar field is never assigned.
+	 * Same fields as the recent chat holder; the avatar is set by the session type.
 	 */
 	public ImageView avatar;
 
