@@ -10,74 +10,74 @@ import com.amap.api.mapview.gesture.RotateGestureListener;
  */
 class RotateGestureHandler implements RotateGestureListener {
 	final AMapViewCore mapView;
-	float mapOffset;
+	float targetTilt;
 	CameraUpdateMessage cameraUpdate;
-	private float anchorX;
-	private float anchorY;
-	private float spanStart;
-	private float spanEnd;
+	private float startX1;
+	private float startX2;
+	private float startY1;
+	private float startY2;
 	private float slope;
 
 	RotateGestureHandler(AMapViewCore mapView) {
 		this.mapView = mapView;
-		lastPrimary = null;
-		lastSecondary = null;
+		lastY1 = null;
+		lastY2 = null;
 		// One message is reused; each accepted move overwrites its tilt before enqueueing.
-		cameraUpdate = CameraUpdateMessage.changeTilt(mapOffset);
+		cameraUpdate = CameraUpdateMessage.changeTilt(targetTilt);
 	}
 
-	Float lastPrimary;
-	Float lastSecondary;
+	Float lastY1;
+	Float lastY2;
 
 	@Override
-	public void onMoveBegin(float f, float f1, float f2, float f3, float f4) {
-		anchorX = f1;
-		spanStart = f2;
-		anchorY = f3;
-		spanEnd = f4;
-		// Float division, so equal anchorX and anchorY give infinity or NaN rather than an
+	public void onMoveBegin(float span, float x1, float y1, float x2, float y2) {
+		startX1 = x1;
+		startY1 = y1;
+		startX2 = x2;
+		startY2 = y2;
+		// Float division, so equal startX1 and startX2 give infinity or NaN rather than an
 		// exception.
-		slope = (spanEnd - spanStart) / (anchorY - anchorX);
-		lastPrimary = null;
-		lastSecondary = null;
+		slope = (startY2 - startY1) / (startX2 - startX1);
+		lastY1 = null;
+		lastY2 = null;
 	}
 
 	@Override
-	public boolean onMove(MotionEvent arg0, float arg1, float arg2, float arg3,
-			float arg4) {
+	public boolean onMove(MotionEvent event, float x1, float y1, float x2,
+			float y2) {
 		try {
 			if (mapView.uiSettings.isTiltGesturesEnabled())
 			{
-				if (lastSecondary == null)
-					lastSecondary = arg4;
-				if (lastPrimary == null)
-					lastPrimary = arg2;
+				if (lastY2 == null)
+					lastY2 = y2;
+				if (lastY1 == null)
+					lastY1 = y1;
 
-				float oldSpan = spanStart - arg2;
-				float newSpan = spanEnd - arg4;
+				float y1Shift = startY1 - y1;
+				float y2Shift = startY2 - y2;
 
-				float dx = anchorX - arg1;
-				float dy = anchorY - arg3;
+				float x1Shift = startX1 - x1;
+				float x2Shift = startX2 - x2;
 
-				float rotateSlope = (arg4 - arg2) / (arg3 - arg1);
+				float currentSlope = (y2 - y1) / (x2 - x1);
 
 				// Tilts only while the finger line keeps its start slope within 0.2 and both
 				// fingers move the same way on each axis.
-				if (Math.abs(slope - rotateSlope) < 0.2) {
-					if (oldSpan > 0 && newSpan > 0 || oldSpan < 0 && newSpan < 0) {
-						if (dx >= 0 && dy >= 0 || dx <= 0 && dy <= 0) {
+				if (Math.abs(slope - currentSlope) < 0.2) {
+					if (y1Shift > 0 && y2Shift > 0 || y1Shift < 0 && y2Shift < 0) {
+						if (x1Shift >= 0 && x2Shift >= 0 || x1Shift <= 0 && x2Shift <= 0) {
 
-							// Example: if arg2 drops by 40 between events, deltaPitch is 10 and
+							// Example: if y1 drops by 40 between events, deltaPitch is 10 and
 							// the tilt drops by 10.
-							float deltaPitch = (lastPrimary - arg2) / 4;
+							float deltaPitch = (lastY1 - y1) / 4;
 							mapView.tilting = true;
-							mapOffset = mapView.projection.getTilt() - deltaPitch;
-							cameraUpdate.tilt = mapOffset;
+							targetTilt = mapView.projection.getTilt() - deltaPitch;
+							cameraUpdate.tilt = targetTilt;
 							cameraUpdate.fromGesture = true;
 							mapView.cameraQueue.enqueue(cameraUpdate);
 
-							lastPrimary = arg2;
-							lastSecondary = arg4;
+							lastY1 = y1;
+							lastY2 = y2;
 							return true;
 						}
 					}
