@@ -74,10 +74,10 @@ class MapMessageHandler extends Handler
 						}
 						if ((null != mapView.infoWindowView) && (null != mapView.infoWindowMarker))
 						{
-							Bitmap tiptemp = mapView.infoWindowView.getDrawingCache(true);
-							if (tiptemp != null)
+							Bitmap infoWindowBitmap = mapView.infoWindowView.getDrawingCache(true);
+							if (infoWindowBitmap != null)
 							{
-								canvas.drawBitmap(tiptemp, mapView.infoWindowView.getLeft(), mapView.infoWindowView.getTop(),
+								canvas.drawBitmap(infoWindowBitmap, mapView.infoWindowView.getLeft(), mapView.infoWindowView.getTop(),
 										new Paint());
 							}
 						}
@@ -160,23 +160,23 @@ class MapMessageHandler extends Handler
 					switch (mapView.scroller.getMode())
 					{
 						case 2:
-							CameraUpdateMessage rotateCameraUpdate = CameraUpdateMessage
-									.zoomTo(mapView.scroller.getCurrZoom());
-							if (mapView.scroller.isFinished())
-							{
-								rotateCameraUpdate.fromGesture = true;
-							}
-							mapView.cameraQueue.enqueue(rotateCameraUpdate);
-							break;
-						case 3:
 							CameraUpdateMessage zoomCameraUpdate = CameraUpdateMessage
-									.newCameraPosition(new h(mapView.scroller.getCurrX(), mapView.scroller.getCurrY()),
-											mapView.scroller.getCurrZoom(), mapView.scroller.getCurrBearing(), mapView.scroller.getCurrTilt());
+									.zoomTo(mapView.scroller.getCurrZoom());
 							if (mapView.scroller.isFinished())
 							{
 								zoomCameraUpdate.fromGesture = true;
 							}
 							mapView.cameraQueue.enqueue(zoomCameraUpdate);
+							break;
+						case 3:
+							CameraUpdateMessage positionCameraUpdate = CameraUpdateMessage
+									.newCameraPosition(new h(mapView.scroller.getCurrX(), mapView.scroller.getCurrY()),
+											mapView.scroller.getCurrZoom(), mapView.scroller.getCurrBearing(), mapView.scroller.getCurrTilt());
+							if (mapView.scroller.isFinished())
+							{
+								positionCameraUpdate.fromGesture = true;
+							}
+							mapView.cameraQueue.enqueue(positionCameraUpdate);
 							break;
 						default:
 							
@@ -189,22 +189,22 @@ class MapMessageHandler extends Handler
 							e newScreenPoint = new e(
 									xDeltaView + mapView.getWidth() / 2,
 									yDeltaView + mapView.getHeight() / 2);
-							e oldScreenPoint = new e();
+							e targetMapPoint = new e();
 							mapView.projection.screenToMapPoint(
 									(int) newScreenPoint.a,
 									(int) newScreenPoint.b,
-									oldScreenPoint);
+									targetMapPoint);
 							
 							h moveGeoPoint = new h();
-							mapView.projection.mapPointToGeoPoint(oldScreenPoint.a, oldScreenPoint.b,
+							mapView.projection.mapPointToGeoPoint(targetMapPoint.a, targetMapPoint.b,
 									moveGeoPoint);
-							CameraUpdateMessage vectorCameraUpdate = CameraUpdateMessage
+							CameraUpdateMessage panCameraUpdate = CameraUpdateMessage
 									.changeCenter(moveGeoPoint);
 							if (mapView.scroller.isFinished())
 							{
-								vectorCameraUpdate.fromGesture = true;
+								panCameraUpdate.fromGesture = true;
 							}
-							mapView.cameraQueue.enqueue(vectorCameraUpdate);
+							mapView.cameraQueue.enqueue(panCameraUpdate);
 							break;
 					}
 				}
