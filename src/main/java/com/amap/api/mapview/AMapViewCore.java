@@ -186,7 +186,7 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	public void animateCamera(CameraPosition position, int duration, AMap.CancelableCallback callback)
 	{
 		h to = new h();
-		latLngToMapPoint(position.target.b, position.target.c, to);
+		latLngToGeoPoint(position.target.b, position.target.c, to);
 		startAnimation(3, to, position.zoom, position.bearing, position.tilt, duration, callback);
 	}
 
@@ -364,8 +364,8 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	{
 		h sw = new h();
 		h ne = new h();
-		latLngToMapPoint(bounds.southwest.b, bounds.southwest.c, sw);
-		latLngToMapPoint(bounds.northeast.b, bounds.northeast.c, ne);
+		latLngToGeoPoint(bounds.southwest.b, bounds.southwest.c, sw);
+		latLngToGeoPoint(bounds.northeast.b, bounds.northeast.c, ne);
 		double fit = Math.max((ne.a - sw.a) / (double) Math.max(1, width - 2 * padding),
 				(sw.b - ne.b) / (double) Math.max(1, height - 2 * padding));
 		float zoom = (float) (20 - Math.log(Math.max(fit, 1e-6)) / Math.log(2));
@@ -408,7 +408,7 @@ public class AMapViewCore extends FrameLayout implements MapViewDelegate
 	}
 
 	/** The geo point (level-20 world pixel) that changeCenter takes. */
-	void latLngToMapPoint(double lat, double lng, h pt)
+	void latLngToGeoPoint(double lat, double lng, h pt)
 	{
 		projection.latLngToGeoPoint(lat, lng, pt);
 	}

@@ -243,7 +243,7 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 									if (ll != null)
 									{
 										h pt = new h();
-										mapView.latLngToMapPoint(ll.b, ll.c, pt);
+										mapView.latLngToGeoPoint(ll.b, ll.c, pt);
 										mapView.moveCamera(CameraUpdateMessage
 												.changeCenter(pt));
 									}
