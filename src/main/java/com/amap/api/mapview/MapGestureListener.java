@@ -107,9 +107,9 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 		if (mapView.markerDragListener != null && overlayItem != null && overlayItem.isDraggable())
 		{
 			mapView.draggedMarker = new i(overlayItem);
-			LatLng tmp = mapView.draggedMarker.b();
+			LatLng markerPosition = mapView.draggedMarker.b();
 			h pt = new h();
-			mapView.latLngToScreenPoint(tmp.b, tmp.c, pt);
+			mapView.latLngToScreenPoint(markerPosition.b, markerPosition.c, pt);
 			// The dragged marker is moved 60 screen pixels up before the drag listener is told.
 			pt.b -= 60;
 			d p = new d();
@@ -162,20 +162,20 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 			{
 				float fLastPointX = this.screenPoint.a;
 				float fLastPointY = this.screenPoint.b;
-				e screenPointNew = new e();
-				e oe = new e();
-				e oe2 = new e();
+				e downMapPoint = new e();
+				e movedMapPoint = new e();
+				e centerMapPoint = new e();
 
 				// Converts the scroll distance to map units at the down point, then moves the
 				// centre the opposite way so the map follows the finger.
 				mapView.projection.screenToMapPoint((int) fLastPointX, (int) fLastPointY,
-						screenPointNew);
+						downMapPoint);
 				mapView.projection.screenToMapPoint((int) (fLastPointX - distanceX), (int) (fLastPointY - distanceY),
-						oe);
-				float fDeltaX = oe.a - screenPointNew.a;
-				float fDeltaY = oe.b - screenPointNew.b;
-				mapView.projection.getCenterMapPoint(oe2);
-				mapView.projection.mapPointToGeoPoint(oe2.a - fDeltaX, oe2.b - fDeltaY, geoPoint);
+						movedMapPoint);
+				float fDeltaX = movedMapPoint.a - downMapPoint.a;
+				float fDeltaY = movedMapPoint.b - downMapPoint.b;
+				mapView.projection.getCenterMapPoint(centerMapPoint);
+				mapView.projection.mapPointToGeoPoint(centerMapPoint.a - fDeltaX, centerMapPoint.b - fDeltaY, geoPoint);
 				mapUpdate.geoPoint = geoPoint;
 				mapView.cameraQueue.enqueue(mapUpdate);
 			}
@@ -184,7 +184,7 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 	}
 	
 	@Override
-	public void onShowPress(MotionEvent arg0)
+	public void onShowPress(MotionEvent e)
 	{
 		
 	}
@@ -211,10 +211,10 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 					if (mapView.markerOverlay.hitInfoWindow(rect, (int) e.getX(),
 							(int) e.getY()) && mapView.infoWindowClickListener != null)
 					{
-						MapOverlayItem chickItem = mapView.markerOverlay.getHitMarker();
-						if (chickItem.isVisible())
+						MapOverlayItem clickedItem = mapView.markerOverlay.getHitMarker();
+						if (clickedItem.isVisible())
 						{
-							i marker = new i(chickItem);
+							i marker = new i(clickedItem);
 							mapView.infoWindowClickListener.a(marker);
 						}
 						return true;
@@ -222,12 +222,12 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 				}
 				if (mapView.markerOverlay.hitMarker(e))
 				{
-					MapOverlayItem chickItem = mapView.markerOverlay.getHitMarker();
-					if (chickItem.isVisible())
+					MapOverlayItem clickedItem = mapView.markerOverlay.getHitMarker();
+					if (clickedItem.isVisible())
 					{
-						if (chickItem != null)
+						if (clickedItem != null)
 						{
-							i marker = new i(chickItem);
+							i marker = new i(clickedItem);
 							if (mapView.markerClickListener != null)
 							{
 								// If the click listener returns true or no markers remain, the
@@ -238,8 +238,8 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 								}
 								try
 								{
-									mapView.showInfoWindow(chickItem);
-									LatLng ll = chickItem.getPosition();
+									mapView.showInfoWindow(clickedItem);
+									LatLng ll = clickedItem.getPosition();
 									if (ll != null)
 									{
 										h pt = new h();
@@ -255,7 +255,7 @@ class MapGestureListener implements GestureDetector.OnGestureListener
 							}
 							// Reached when no click listener is set, or after the info window is
 							// shown.
-							mapView.markerOverlay.focusMarker(chickItem);
+							mapView.markerOverlay.focusMarker(clickedItem);
 						}
 					}
 				}
