@@ -8,12 +8,12 @@ class ScaleGestureHandler implements ScaleGestureDetector.OnScaleGestureListener
 	
 	final AMapViewCore mapView;
 	
-	private float pinchBaseScale;
+	private float startZoom;
 	
 	ScaleGestureHandler(AMapViewCore map)
 	{
 		mapView = map;
-		pinchBaseScale = 0;
+		startZoom = 0;
 	}
 	
 	public boolean onScale(ScaleGestureDetector scaleGestureDetector)
@@ -23,15 +23,15 @@ class ScaleGestureHandler implements ScaleGestureDetector.OnScaleGestureListener
 		{
 			return false;
 		}
-		float f = scaleGestureDetector.getScaleFactor();
+		float scaleFactor = scaleGestureDetector.getScaleFactor();
 		// Zooming starts only once the factor leaves 0.92–1.08; after that every step applies.
-		if ((mapView.zooming) || (f > 1.08D) || (f < 0.92D))
+		if ((mapView.zooming) || (scaleFactor > 1.08D) || (scaleFactor < 0.92D))
 		{
 			mapView.zooming = true;
 			// The factor is added to the zoom at gesture start: base 12 with factor 1.5 gives zoom
 			// 12.5.
-			f = f - 1.0f + pinchBaseScale;
-			CameraUpdateMessage cameraUpdate = CameraUpdateMessage.zoomTo(f);
+			scaleFactor = scaleFactor - 1.0f + startZoom;
+			CameraUpdateMessage cameraUpdate = CameraUpdateMessage.zoomTo(scaleFactor);
 			cameraUpdate.fromGesture = true;
 			mapView.cameraQueue.enqueue(cameraUpdate);
 			return false;
@@ -58,7 +58,7 @@ class ScaleGestureHandler implements ScaleGestureDetector.OnScaleGestureListener
 			mapView.zooming = false;
 			
 			// Zoom at gesture start, the base for every later step.
-			pinchBaseScale = mapView.projection.getZoom();
+			startZoom = mapView.projection.getZoom();
 			return true;
 		}
 		return false;
@@ -66,11 +66,11 @@ class ScaleGestureHandler implements ScaleGestureDetector.OnScaleGestureListener
 	
 	public void onScaleEnd(ScaleGestureDetector scaleGestureDetector)
 	{
-		pinchBaseScale = 0;
-		float f = scaleGestureDetector.getScaleFactor();
+		startZoom = 0;
+		float scaleFactor = scaleGestureDetector.getScaleFactor();
 		// A pinch that stayed within 0.97–1.03 and never started zooming counts as a two-finger
 		// tap and zooms out.
-		if ((f < 1.03D) && (f > 0.97D) && (!mapView.zooming)
+		if ((scaleFactor < 1.03D) && (scaleFactor > 0.97D) && (!mapView.zooming)
 				&& (!mapView.tilting))
 		{
 			CameraUpdateMessage cameraUpdate = CameraUpdateMessage.zoomOut();
