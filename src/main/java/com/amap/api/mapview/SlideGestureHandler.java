@@ -21,12 +21,12 @@ class SlideGestureHandler implements SlideGestureListener {
 
 	@Override
 	public boolean onRotate(GestureEvent gestureEvent) {
-		boolean flag = true;
+		boolean handled = true;
 		if (mapView.tilting)
-			flag = false;
+			handled = false;
 		else {
-			float f1 = gestureEvent.getRotationDegrees();
-			accumulatedDelta = accumulatedDelta + f1;
+			float rotationDelta = gestureEvent.getRotationDegrees();
+			accumulatedDelta = accumulatedDelta + rotationDelta;
 			// Rotation starts only after the twist adds up past 30 degrees; after that every step
 			// applies.
 			if (mapView.rotating
@@ -34,14 +34,14 @@ class SlideGestureHandler implements SlideGestureListener {
 					|| Math.abs(accumulatedDelta) > 350) {
 				mapView.rotating = true;
 				// Adds only this step's delta to the current bearing, then resets the sum.
-				targetRotation = (f1 + mapView.projection.getBearing());
+				targetRotation = (rotationDelta + mapView.projection.getBearing());
 				cameraUpdate.bearing = targetRotation;
 				cameraUpdate.fromGesture = true;
 				mapView.cameraQueue.enqueue(cameraUpdate);
 				accumulatedDelta = 0;
 			}
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
