@@ -34,12 +34,10 @@ class DoubleTapHandler implements GestureDetector.OnDoubleTapListener
 				&& (mapView.projection.getZoom() != mapView.getMaxZoomLevel()))
 		{
 			// 双击放大
-			float x = e.getX();
-			float y = e.getY();
-			Point point = new Point((int) x, (int) y);
-			CameraUpdateMessage mCameraUpdateMessage = CameraUpdateMessage.zoomBy(1, point);
-			mCameraUpdateMessage.fromGesture = true;
-			mapView.cameraQueue.enqueue(mCameraUpdateMessage);
+			Point point = new Point((int) e.getX(), (int) e.getY());
+			CameraUpdateMessage cameraUpdate = CameraUpdateMessage.zoomBy(1, point);
+			cameraUpdate.fromGesture = true;
+			mapView.cameraQueue.enqueue(cameraUpdate);
 		}
 		return true;
 	}
