@@ -52,7 +52,7 @@ class MapLoaderCallback extends a
 	}
 
 	@Override
-	public void a(MapCore arg0)
+	public void a(MapCore core)
 	{
 		// Only requests a render; the core object passed in is not used.
 		mapView.requestRender(false);
