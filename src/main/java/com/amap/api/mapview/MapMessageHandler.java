@@ -2,6 +2,7 @@ package com.amap.api.mapview;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -43,7 +44,7 @@ class MapMessageHandler extends Handler
 				mapView.redraw();
 				break;
 			case 19:
-				mapView.setBackgroundColor(0);
+				mapView.setBackgroundColor(Color.TRANSPARENT);
 				mapView.resetMapView();
 				break;
 			case 20:
