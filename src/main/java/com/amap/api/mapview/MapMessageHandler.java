@@ -97,15 +97,15 @@ class MapMessageHandler extends Handler
 				// no size gets null bounds.
 				if (w > 0 && h > 0)
 				{
-					d lt = new d();
-					mapView.screenToLatLng(0, 0, lt);
-					LatLng latLngLT = new LatLng(lt.b, lt.a);
-					mapView.screenToLatLng(w, 0, lt);
-					LatLng latLngRT = new LatLng(lt.b, lt.a);
-					mapView.screenToLatLng(0, h, lt);
-					LatLng latLngLB = new LatLng(lt.b, lt.a);
-					mapView.screenToLatLng(w, h, lt);
-					LatLng latLngRB = new LatLng(lt.b, lt.a);
+					d corner = new d();
+					mapView.screenToLatLng(0, 0, corner);
+					LatLng latLngLT = new LatLng(corner.b, corner.a);
+					mapView.screenToLatLng(w, 0, corner);
+					LatLng latLngRT = new LatLng(corner.b, corner.a);
+					mapView.screenToLatLng(0, h, corner);
+					LatLng latLngLB = new LatLng(corner.b, corner.a);
+					mapView.screenToLatLng(w, h, corner);
+					LatLng latLngRB = new LatLng(corner.b, corner.a);
 					mapView.visibleBounds = LatLngBounds.b().a(latLngLB).a(latLngRB).a(latLngLT).a(latLngRT)
 							.a();
 				}
