@@ -34,10 +34,10 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
 	private ImageView arrowView;
 	private ProgressBar progressBar;
 	
-	private static final int FINISHED_LOADING = 3;
-	private static final int TAP_TO_REFRESH = 0;
-	private static final int PULL_TO_REFRESH = 1;
-	private static final int RELEASE_TO_REFRESH = 2;
+	private static final int DONE = 3;
+	private static final int PULL_TO_REFRESH = 0;
+	private static final int RELEASE_TO_REFRESH = 1;
+	private static final int REFRESHING = 2;
 	private int state;
 	
      
@@ -132,7 +132,7 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
 		// State 0 shows the pull label, state 1 shows the release label with the arrow flipped up,
 		// state 2 shows the spinner, and state 3 hides the header again.
 		switch(state){
-		case 0:
+		case PULL_TO_REFRESH:
 			progressBar.setVisibility(ProgressBar.GONE);
 			tipsView.setVisibility(TextView.VISIBLE);
 			lastUpdatedView.setVisibility(TextView.VISIBLE);
@@ -148,7 +148,7 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
 			}
 			tipsView.setText(R.string.zaltetro_pull_to_refresh_pull_label);
 			break;
-		case 1:
+		case RELEASE_TO_REFRESH:
 			arrowView.setVisibility(ImageView.VISIBLE);
 			progressBar.setVisibility(ProgressBar.GONE);
 			tipsView.setVisibility(TextView.VISIBLE);
@@ -157,7 +157,7 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
             arrowView.startAnimation(flipUpAnimation);
             tipsView.setText(R.string.zaltetro_pull_to_refresh_release_label);
 			break;
-		case 2:
+		case REFRESHING:
 			// Restores the original top padding so the header stays fully visible while the
 			// refresh runs.
 			headerView.setPadding(headerView.getPaddingLeft(), headerPaddingTop, headerView.getPaddingRight(), headerView.getPaddingBottom());
@@ -168,7 +168,7 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
 			tipsView.setText(R.string.zaltetro_pull_to_refresh_refreshing_label);
 			lastUpdatedView.setVisibility(TextView.GONE);
 			break;
-		case 3:
+		case DONE:
 			headerView.setPadding(headerView.getPaddingLeft(), -1 * headerHeight, headerView.getPaddingRight(), headerView.getPaddingBottom());
 			headerView.invalidate();
 			progressBar.setVisibility(ProgressBar.GONE);
@@ -195,7 +195,7 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
 	 * Hides the header and ends the refreshing state; until then, touch moves are ignored.
 	 */
 	public void reset() {
-		state = FINISHED_LOADING;
+		state = DONE;
 		updateHeaderState();
 	}
 	
@@ -236,42 +236,42 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
 				touchStartY =currentY;
 			}
 			// While state 2 is active, moves change nothing until reset().
-			if(state!=RELEASE_TO_REFRESH && pullActive){
-				if(state==PULL_TO_REFRESH){
+			if(state!=REFRESHING && pullActive){
+				if(state==RELEASE_TO_REFRESH){
 					if((currentY - touchStartY) < headerHeight+20 && (currentY - touchStartY) >0){
-						state = TAP_TO_REFRESH;
+						state = PULL_TO_REFRESH;
 						updateHeaderState();
 					}else if(currentY - touchStartY <= 0){
-						state = FINISHED_LOADING;
+						state = DONE;
 						updateHeaderState();
 					}
-				}else if(state == TAP_TO_REFRESH){
+				}else if(state == PULL_TO_REFRESH){
 					// The threshold is the header height plus 20 px. With a 60 px header, a 90 px
 					// drag (90 >= 80) moves to state 1, but only while the list is being
 					// touch-scrolled.
 					if((currentY - touchStartY) >=headerHeight+20 && scrollState == SCROLL_STATE_TOUCH_SCROLL){
-						state = PULL_TO_REFRESH;
+						state = RELEASE_TO_REFRESH;
 						flipPending = true;
 						updateHeaderState();
 					}else if(currentY - touchStartY <= 0){
-						state = FINISHED_LOADING;
+						state = DONE;
 						updateHeaderState();
 					}
-				}else if(state == FINISHED_LOADING){
+				}else if(state == DONE){
 					if(currentY - touchStartY > 0){
-						state = TAP_TO_REFRESH;
+						state = PULL_TO_REFRESH;
 						updateHeaderState();
 					}
 				}
 				
-				if(state==TAP_TO_REFRESH){
+				if(state==PULL_TO_REFRESH){
 					// The header follows the finger. With a 60 px header, a 40 px drag gives
 					// padding -20, so two thirds of the header is showing.
 					int topPadding = (int) ((currentY - touchStartY) + headerHeight * -1);
 					headerView.setPadding(headerView.getPaddingLeft(), topPadding,headerView.getPaddingRight(), headerView.getPaddingBottom());
 					headerView.invalidate();
 				}
-				if(state==PULL_TO_REFRESH){
+				if(state==RELEASE_TO_REFRESH){
 					// Past the threshold the padding goes positive. With a 60 px header, a 90 px
 					// drag gives 30 px of gap above the header.
 					int topPadding = currentY - touchStartY- headerHeight;
@@ -284,12 +284,12 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
 		case MotionEvent.ACTION_CANCEL:
 			// Releasing in state 0 hides the header without refreshing; releasing in state 1
 			// starts the refresh. A cancel is treated as a release.
-			if(state!=RELEASE_TO_REFRESH && state!=FINISHED_LOADING){
-				 if(state==TAP_TO_REFRESH){
-					 state = FINISHED_LOADING;
+			if(state!=REFRESHING && state!=DONE){
+				 if(state==PULL_TO_REFRESH){
+					 state = DONE;
 		             updateHeaderState();
-				 }else if(state==PULL_TO_REFRESH){
-		             state = RELEASE_TO_REFRESH;
+				 }else if(state==RELEASE_TO_REFRESH){
+		             state = REFRESHING;
 		             updateHeaderState();
 		             triggerRefresh();
 				 }
