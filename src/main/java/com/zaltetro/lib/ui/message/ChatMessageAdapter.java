@@ -132,12 +132,12 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final com.zaltetro.ui.model.ChatMessage entity = (com.zaltetro.ui.model.ChatMessage)messages.get(position);
-		boolean isComing = (entity.getDirection() == 1 ) ? true : false;
+		boolean isSelf = entity.getDirection() == 1;
 		ChatViewHolder vh = null;
 		
 		if(convertView == null)
 		{			
-			if(isComing)
+			if(isSelf)
             {  
 				convertView=inflater.inflate(R.layout.zaltetro_message_toitem,null);  
             }else{
@@ -152,7 +152,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
             vh.voiceLengthView=(TextView)convertView.findViewById(R.id.zaltetro_message_item_voice_length);
             // The holder is tied to the layout inflated here. Reuse stays correct only because
             // getItemViewType splits rows on the same direction test.
-            vh.isSelf=isComing;
+            vh.isSelf=isSelf;
             
             convertView.setTag(vh);
 		}else{
@@ -165,7 +165,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
     	// showed before.
     	vh.contentView.setOnClickListener(new FileOpenClickListener(this, entity));
     	vh.imageView.setOnClickListener(new ImageOpenClickListener(this, entity));
-    	vh.voiceView.setOnClickListener(new VoiceClickListener(this, entity, isComing));
+    	vh.voiceView.setOnClickListener(new VoiceClickListener(this, entity, isSelf));
     	vh.contentView.setOnLongClickListener(new ChatTextLongClickListener(this));
     	vh.voiceView.setOnLongClickListener(new ChatVoiceLongClickListener(this));
         
@@ -220,7 +220,7 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
         	vh.voiceView.setVisibility(View.VISIBLE);        	
         	vh.voiceLengthView.setVisibility(View.VISIBLE);
         	
-        	if(!isComing)
+        	if(!isSelf)
         	{
         		vh.voiceView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zaltetro_chatfrom_voice_playing, 0, 0, 0);
         	}

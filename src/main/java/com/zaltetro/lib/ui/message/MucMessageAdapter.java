@@ -119,12 +119,12 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final com.zaltetro.ui.model.MucChatMessage entity = (com.zaltetro.ui.model.MucChatMessage)messages.get(position);
-		boolean isComing = (entity.getDirection() == 1 ) ? true : false;
+		boolean isSelf = entity.getDirection() == 1;
 		MucViewHolder vh = null;
 		
 		if(convertView == null)
 		{			
-			if(isComing)
+			if(isSelf)
             {  
 				convertView=inflater.inflate(R.layout.zaltetro_message_toitem,null);  
             }else{
@@ -136,10 +136,10 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
             vh.contentView=(TextView)convertView.findViewById(R.id.zaltetro_message_item_content);
             vh.voiceView=(TextView)convertView.findViewById(R.id.zaltetro_message_item_content_voice);
             vh.voiceLengthView=(TextView)convertView.findViewById(R.id.zaltetro_message_item_voice_length);
-            vh.isSelf=isComing;
+            vh.isSelf=isSelf;
             // Only rows with direction other than 1 look up and show the sender name. For other
             // rows titleView stays null.
-            if(!isComing)
+            if(!isSelf)
             {
             	vh.titleView=(TextView)convertView.findViewById(R.id.zaltetro_message_item_fromusername);
             	vh.titleView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
     	vh.timestampView.setText(ChatUtils.formatRelativeTime(entity.getTime(), context));
     	
     	// Must use the same condition as above, or titleView is null.
-    	if(!isComing)  //from
+    	if(!isSelf)  //from
     	{
     		vh.titleView.setText(entity.getFromUser());
 		}
@@ -161,7 +161,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
     	
     	// Listeners are rebound on every bind so a recycled row acts on its current message.
     	vh.contentView.setOnClickListener(new MucImageClickListener(this, entity));
-    	vh.voiceView.setOnClickListener(new MucVoiceClickListener(this, entity, isComing));
+    	vh.voiceView.setOnClickListener(new MucVoiceClickListener(this, entity, isSelf));
     	vh.contentView.setOnLongClickListener(new MucTextLongClickListener(this));
     	vh.voiceView.setOnLongClickListener(new MucVoiceLongClickListener(this));
         
@@ -207,7 +207,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
         	vh.voiceView.setVisibility(View.VISIBLE);        	
         	vh.voiceLengthView.setVisibility(View.VISIBLE);
         	
-        	if(!isComing)
+        	if(!isSelf)
         	{
         		vh.voiceView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zaltetro_chatfrom_voice_playing, 0, 0, 0);
         	}
