@@ -72,17 +72,17 @@ public class ChatSender {
      * For "groupchat" and "workgroupchat" the id must already be a full jid; any other type gets
      * domainSuffix added. A null id leaves "to" unset.
      */
-    public static boolean sendXmppMessage(XmppMsg xmppMsg, String uesrID, String type, Context context) {
+    public static boolean sendXmppMessage(XmppMsg xmppMsg, String userId, String type, Context context) {
         Intent smsIntent = new Intent("com.zaltetro.gtalkssms.action.SEND");
         smsIntent.setClass(context, MainService.class);
-        if (uesrID != null) {
+        if (userId != null) {
 
             if ("groupchat".equals(type)) {
-                smsIntent.putExtra("to", uesrID);
+                smsIntent.putExtra("to", userId);
             } else if ("workgroupchat".equals(type)){
-                smsIntent.putExtra("to", uesrID);
+                smsIntent.putExtra("to", userId);
             } else {
-                smsIntent.putExtra("to", uesrID + ChatSender.domainSuffix);
+                smsIntent.putExtra("to", userId + ChatSender.domainSuffix);
             }
 
         }
@@ -96,21 +96,21 @@ public class ChatSender {
         return MainService.postCommand(smsIntent);
     }
 
-    public static boolean sendMessageTo(String body,String uesrID, String type, Context context) {
+    public static boolean sendMessageTo(String body,String userId, String type, Context context) {
 
-        return sendXmppMessage(new XmppMsg(body),uesrID,type, context);
+        return sendXmppMessage(new XmppMsg(body),userId,type, context);
     }
 
     /**
-     * visitorjid is sent under the key "workgroupjid"; userjid must already include domain and
+     * The workgroup jid goes under the key "workgroupjid"; userjid must already include domain and
      * resource.
      */
-    public static void sendWorkgroupMessage(String visitorjid, String userjid, String body, Context context){
+    public static void sendWorkgroupMessage(String workgroupjid, String userjid, String body, Context context){
 
         Intent smsIntent = new Intent("com.zaltetro.xmpp.action.SEND_WORKGROUP_MESSAGE");
         smsIntent.setClass(context, MainService.class);
 
-        smsIntent.putExtra("workgroupjid", visitorjid);
+        smsIntent.putExtra("workgroupjid", workgroupjid);
         smsIntent.putExtra("body", body);
         smsIntent.putExtra("userjid", userjid);
 
