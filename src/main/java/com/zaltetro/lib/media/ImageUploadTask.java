@@ -34,10 +34,10 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
 	 * Stored but never read inside this task.
 	 */
 	final Marker owner;
-	private String visitorJid;
+	private String workgroupJid;
 	private String mucJid;
 	private String userJid;
-	private String sessionId;
+	private String nickname;
 	private String resource;
     private String chatType;
     private Context context;
@@ -46,14 +46,14 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
     private String smallPath;
     
 	/*公众号客服消息*/
-	public ImageUploadTask(Marker owner, String visitorJid, String userJid,
-            String sessionId, String resource, String chatType, Context context) {
+	public ImageUploadTask(Marker owner, String workgroupJid, String userJid,
+            String nickname, String resource, String chatType, Context context) {
 		// For "visitor" and "roster" chats; mucJid stays null.
 		super();
 		this.owner = owner;
-		this.visitorJid = visitorJid;
+		this.workgroupJid = workgroupJid;
 		this.userJid = userJid;
-		this.sessionId = sessionId;
+		this.nickname = nickname;
 		this.resource = resource;
 		this.chatType = chatType;
 		this.context = context;
@@ -194,7 +194,7 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
          {
         	if(chatType.equals("visitor"))
         	{
-        		ChatSender.sendWorkgroupMessage(visitorJid, userJid + ChatSender.domainSuffix + "/" + resource, result.trim(), context);
+        		ChatSender.sendWorkgroupMessage(workgroupJid, userJid + ChatSender.domainSuffix + "/" + resource, result.trim(), context);
         	}
         	else if(chatType.equals("roster"))
         	{
@@ -208,7 +208,7 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
 
              if(chatType.equals("visitor") || chatType.equals("roster"))
              {
-            	ChatSessionManager.getInstance(context).save(userJid, sessionId, resource, "图片", chatType);
+            	ChatSessionManager.getInstance(context).save(userJid, nickname, resource, "图片", chatType);
           		 
             	// Stores the full-size local path, not the compressed copy.
             	MessageStore.getInstance(context).saveMessage(userJid, localPath, 1);

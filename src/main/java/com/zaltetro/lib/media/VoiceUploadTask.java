@@ -31,10 +31,10 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
 	 * Stored by both constructors but never read inside this task.
 	 */
 	final Marker owner;
-	private String visitorJid;
+	private String workgroupJid;
 	private String mucJid;
 	private String userJid;
-	private String sessionId;
+	private String nickname;
 	private String resource;
 	private String voiceLength;
     private String chatType;
@@ -42,14 +42,14 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
     private String fileName;
 
 	/*公众号客服消息*/
-	public VoiceUploadTask(Marker owner, String visitorJid, String userJid,
-            String sessionId, String resource, String voiceLength, String fileName, String chatType, Context context) {
+	public VoiceUploadTask(Marker owner, String workgroupJid, String userJid,
+            String nickname, String resource, String voiceLength, String fileName, String chatType, Context context) {
 		// Used for "visitor" and "roster" chats; mucJid stays null here.
 		super();
 		this.owner = owner;
-		this.visitorJid = visitorJid;
+		this.workgroupJid = workgroupJid;
 		this.userJid = userJid;
-		this.sessionId = sessionId;
+		this.nickname = nickname;
 		this.resource = resource;
 		this.chatType = chatType;
 		this.voiceLength = voiceLength;
@@ -60,7 +60,7 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
 	/*群聊消息*/
 	public VoiceUploadTask(Marker owner, String mucJid,
             String voiceLength, String fileName, String chatType, Context context) {
-		// Used for "groupchat"; userJid, sessionId and resource stay null, so chatType must be
+		// Used for "groupchat"; userJid, nickname and resource stay null, so chatType must be
 		// "groupchat".
 		super();
 		this.owner = owner;
@@ -206,7 +206,7 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
         	if(chatType.equals("visitor"))
         	{
         		// The full jid is userJid, the domain suffix, then "/" and the resource.
-        		ChatSender.sendWorkgroupMessage(visitorJid, userJid + ChatSender.domainSuffix + "/" + resource, result.trim(), context);
+        		ChatSender.sendWorkgroupMessage(workgroupJid, userJid + ChatSender.domainSuffix + "/" + resource, result.trim(), context);
         	}
         	else if(chatType.equals("roster"))
         	{
@@ -222,7 +222,7 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
              // still broadcasts.
              if(chatType.equals("visitor") || chatType.equals("roster"))
              {
-            	ChatSessionManager.getInstance(context).save(userJid, sessionId, resource, "语音", chatType);
+            	ChatSessionManager.getInstance(context).save(userJid, nickname, resource, "语音", chatType);
           		 
             	MessageStore.getInstance(context).saveVoiceMessage(userJid, MediaPathUtil.getVoicePath(fileName), voiceLength, 1);
              }
