@@ -17,7 +17,7 @@ class MucVoicePreparedListener implements MediaPlayer.OnPreparedListener{
 
 		// Registered after start, so it fires at the end of this playback and hands control back
 		// to the owner's voice animator.
-		mp.setOnCompletionListener(new VoiceCompletionListener2(this));
+		mp.setOnCompletionListener(new MucVoiceCompletionListener(this));
 
 	}
 }

@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 /**
  * Completion hook that restores the playing indicator once a voice clip ends.
  */
-class VoiceCompletionListener2  implements MediaPlayer.OnCompletionListener {
+class MucVoiceCompletionListener  implements MediaPlayer.OnCompletionListener {
     final MucVoicePreparedListener preparedListener;
-	VoiceCompletionListener2(MucVoicePreparedListener preparedListener) {
+	MucVoiceCompletionListener(MucVoicePreparedListener preparedListener) {
 	  this.preparedListener = preparedListener;
 	}
 	public void onCompletion(MediaPlayer mp) {
