@@ -75,7 +75,7 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
             player.prepareAsync();             
         } catch (Exception e) {  
             e.printStackTrace();
-            voiceAnimator.updateIndicator();
+            voiceAnimator.stopAnimation();
             voiceAnimator = null;
         }  
 

@@ -25,7 +25,7 @@ final class MucVoiceAnimator implements Runnable {
 		return view;
 	}
 	
-	public void updateIndicator(){
+	public void stopAnimation(){
 		// Removes any pending run() posts first, so the once-a-second loop ends before the
 		// drawable is reset.
 		view.removeCallbacks(this);
@@ -37,7 +37,7 @@ final class MucVoiceAnimator implements Runnable {
 	}
 	
 	public void run() {
-		// Re-posts itself on the view's queue every 1000 ms until updateIndicator() removes the
+		// Re-posts itself on the view's queue every 1000 ms until stopAnimation() removes the
 		// callback.
 		view.postDelayed(this, 1000);
 	}

@@ -34,7 +34,7 @@ class MucVoiceClickListener implements View.OnClickListener
            }else{
            		if(adapter.voiceAnimator.getView().equals(arg0)){
            			//stop animation
-           			adapter.voiceAnimator.updateIndicator();
+           			adapter.voiceAnimator.stopAnimation();
             		adapter.player.stop();            		
             		// Clearing it lets the next click start playback again.
             		adapter.voiceAnimator = null;
@@ -42,7 +42,7 @@ class MucVoiceClickListener implements View.OnClickListener
             		return;
             	}else{
             		//other voice which is play    
-            		adapter.voiceAnimator.updateIndicator();
+            		adapter.voiceAnimator.stopAnimation();
             		adapter.voiceAnimator = new MucVoiceAnimator(this.adapter, (TextView)arg0,isSelf,1);
             		arg0.postDelayed(adapter.voiceAnimator,500);
             	}

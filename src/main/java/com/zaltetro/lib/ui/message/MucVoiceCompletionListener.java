@@ -13,7 +13,7 @@ class MucVoiceCompletionListener  implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 		
 		// Stops the animator's repeating post and sets the static playing drawable on the bubble.
-		preparedListener.owner.voiceAnimator.updateIndicator();
+		preparedListener.owner.voiceAnimator.stopAnimation();
 		// 播放结束，下次点击重新播放
 		preparedListener.owner.voiceAnimator = null;
 	}
