@@ -14,7 +14,7 @@ class ChatTextLongClickListener implements View.OnLongClickListener {
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View view) {
 		return false;
 	}
 }

@@ -21,7 +21,7 @@ class DismissClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
         
         ChatUtils.toggleKeyboardForKFChat(adapter.context, false);

@@ -27,7 +27,7 @@ class FileOpenClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
         // Only local image paths open a viewer. Every click still hides the keyboard and the
         // panels.

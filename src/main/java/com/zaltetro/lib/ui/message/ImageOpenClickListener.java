@@ -27,7 +27,7 @@ class ImageOpenClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
         // Local image paths open directly. An "<img" tag opens its cached copy instead.
         if (chatMessage.getContent().endsWith(".jpg")

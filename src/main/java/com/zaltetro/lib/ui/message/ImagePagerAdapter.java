@@ -33,15 +33,15 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View view, int position, Object arg2) {
+	public void destroyItem(View view, int position, Object object) {
 
 		((ViewPager) view).removeView((View) views.get(position));// 删除每一页
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
-		return arg0 == arg1;
+		return view == object;
 	}
 
 }

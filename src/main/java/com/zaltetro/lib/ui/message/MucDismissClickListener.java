@@ -21,7 +21,7 @@ class MucDismissClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
         
         ChatUtils.toggleKeyboardForMUCChat(adapter.context, false);

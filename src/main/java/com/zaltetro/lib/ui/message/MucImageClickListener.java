@@ -24,7 +24,7 @@ class MucImageClickListener implements View.OnClickListener
 		this.message = message;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
         // Only local image paths open a viewer. The keyboard and panels are always hidden.
         if (message.getContent().endsWith(".jpg")

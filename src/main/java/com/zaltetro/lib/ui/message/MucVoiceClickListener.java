@@ -23,16 +23,16 @@ class MucVoiceClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
         if (message.getContent().contains(".amr"))
         {
            // A null voiceAnimator means nothing is playing.
            if(adapter.voiceAnimator == null){
-        	   adapter.voiceAnimator = new MucVoiceAnimator(this.adapter, (TextView)arg0,isSelf,1);
-        	   arg0.postDelayed(adapter.voiceAnimator,500);
+        	   adapter.voiceAnimator = new MucVoiceAnimator(this.adapter, (TextView)view,isSelf,1);
+        	   view.postDelayed(adapter.voiceAnimator,500);
            }else{
-           		if(adapter.voiceAnimator.getView().equals(arg0)){
+           		if(adapter.voiceAnimator.getView().equals(view)){
            			//stop animation
            			adapter.voiceAnimator.stopAnimation();
             		adapter.player.stop();            		
@@ -43,8 +43,8 @@ class MucVoiceClickListener implements View.OnClickListener
             	}else{
             		//other voice which is play    
             		adapter.voiceAnimator.stopAnimation();
-            		adapter.voiceAnimator = new MucVoiceAnimator(this.adapter, (TextView)arg0,isSelf,1);
-            		arg0.postDelayed(adapter.voiceAnimator,500);
+            		adapter.voiceAnimator = new MucVoiceAnimator(this.adapter, (TextView)view,isSelf,1);
+            		view.postDelayed(adapter.voiceAnimator,500);
             	}
            }
            

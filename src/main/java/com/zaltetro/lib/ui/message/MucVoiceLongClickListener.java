@@ -13,7 +13,7 @@ class MucVoiceLongClickListener implements View.OnLongClickListener {
 		this.adapter = adapter;
 	}
 
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View view) {
 		return false;
 	}
 }

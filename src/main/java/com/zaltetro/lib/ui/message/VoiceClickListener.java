@@ -25,19 +25,19 @@ class VoiceClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
         if (chatMessage.getContent().contains(".amr"))
         {
            // adapter.voiceAnimator marks the view that is playing now. null means nothing is
            // playing.
            if(adapter.voiceAnimator == null){
-        	   adapter.voiceAnimator = new VoiceAnimator(this.adapter, (TextView)arg0,isSelf,1);
-        	   arg0.postDelayed(adapter.voiceAnimator,500);
+        	   adapter.voiceAnimator = new VoiceAnimator(this.adapter, (TextView)view,isSelf,1);
+        	   view.postDelayed(adapter.voiceAnimator,500);
            }else{
            		// The animator's view is compared with the clicked view, so a recycled row counts
            		// as the same target.
-           		if(adapter.voiceAnimator.getTextView().equals(arg0)){
+           		if(adapter.voiceAnimator.getTextView().equals(view)){
            			//stop animation
            			adapter.voiceAnimator.stopAnimation();
             		adapter.player.stop();            		
@@ -50,8 +50,8 @@ class VoiceClickListener implements View.OnClickListener
             		adapter.voiceAnimator.stopAnimation();
             		// The old animator is stopped first so its icon is restored before the new
             		// view starts.
-            		adapter.voiceAnimator = new VoiceAnimator(this.adapter, (TextView)arg0,isSelf,1);
-            		arg0.postDelayed(adapter.voiceAnimator,500);
+            		adapter.voiceAnimator = new VoiceAnimator(this.adapter, (TextView)view,isSelf,1);
+            		view.postDelayed(adapter.voiceAnimator,500);
             	}
            }
            
