@@ -24,9 +24,9 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 	private long startTime;
 	private File voiceDir;
 	
-	public VoiceRecorder(Context paramContext)
+	public VoiceRecorder(Context context)
 	{
-		context = paramContext;
+		this.context = context;
         player = null;
         listener = null;
         startTime = 0L;
@@ -44,25 +44,25 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 
 	}
 	
-	public void notifyError(int paramInt)
+	public void notifyError(int errorCode)
 	{
 		if (listener != null) {
-			this.listener.onError(paramInt);
+			this.listener.onError(errorCode);
 		}
 	}
 	
-	private void notifyStateChanged(int paramInt)
+	private void notifyStateChanged(int newState)
 	{
 		if (listener != null) {
-			this.listener.onStateChanged(paramInt);
+			this.listener.onStateChanged(newState);
 		}
 	}
 	
-	public void setState(int paramInt)
+	public void setState(int newState)
 	{
-		if (paramInt != this.state)
+		if (newState != this.state)
 		{
-			this.state = paramInt;
+			this.state = newState;
 			notifyStateChanged(this.state);
 		}
 	}
@@ -73,7 +73,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 	 */
 	public boolean syncWithService()
 	{
-		boolean bool = true;
+		boolean inSync = true;
 		if (KFRecorderService.isRecording())
 		{
 			state = 1;
@@ -82,13 +82,13 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		}
 		else if (state == 1)
 		{
-			bool = false;
+			inSync = false;
 		}
 		else if ((recordFile != null) && (recordedLength == 0))
 		{
-			bool = false;
+			inSync = false;
 		}
-		return bool;
+		return inSync;
 	}
 	
 	public void discardRecording()
@@ -103,10 +103,10 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 	
 	public double getAmplitude()
 	{
-		double d2 = 0.0D;
+		double amplitude = 0.0D;
 		if (this.state == 1) //Recording
-			d2 = KFRecorderService.getAmplitude();
-		return d2;
+			amplitude = KFRecorderService.getAmplitude();
+		return amplitude;
 	}
 	
 	public File getRecordFile()
@@ -124,12 +124,12 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		return this.state;
 	}
 	
-	public void onCompletion(MediaPlayer paramMediaPlayer)
+	public void onCompletion(MediaPlayer mp)
 	{
 		stopAll();
 	}
 	
-	public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		stopAll();
 		notifyError(1);
@@ -145,8 +145,8 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 
 			String filePath = recordFile.getAbsolutePath();
 			String extension = filePath.substring(filePath.lastIndexOf('.'));
-			String newPathA = (new StringBuilder(String.valueOf(recordFile.getParent()))).append("/").append(inputName).append(extension).toString();
-			File newFile = new File(newPathA);
+			String newPath = (new StringBuilder(String.valueOf(recordFile.getParent()))).append("/").append(inputName).append(extension).toString();
+			File newFile = new File(newPath);
 			
 			// Skips renaming to the same path. If renameTo fails, recordFile keeps the old file.
 			if (!TextUtils.equals(filePath, newFile.getAbsolutePath()))
@@ -160,25 +160,24 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		stopAll();
 		this.recordedLength = 0;
 		this.recordFile = null;
-		int i = 0;
-		this.state = i;
+		this.state = 0;
 
 		File file = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/ZalteTro/Voice/").toString());
         if(!file.exists())
             file.mkdirs();
         voiceDir = file;
         
-		notifyStateChanged(i);
+		notifyStateChanged(0);
 	}
 	
-	public void restoreState(Bundle paramBundle)
+	public void restoreState(Bundle bundle)
 	{
-		String samplePath = paramBundle.getString("sample_path");
+		String samplePath = bundle.getString("sample_path");
 		if (samplePath == null) {
 			return;
 		}
 		
-		int sampleLength = paramBundle.getInt("sample_length", -1);
+		int sampleLength = bundle.getInt("sample_length", -1);
 		if (sampleLength == -1) {
 			return;
 		}
@@ -198,11 +197,11 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		}
 	}
 	
-	public void saveState(Bundle paramBundle)
+	public void saveState(Bundle bundle)
 	{
 		// recordFile must be non-null here.
-		paramBundle.putString("sample_path", this.recordFile.getAbsolutePath());
-		paramBundle.putInt("sample_length", this.recordedLength);
+		bundle.putString("sample_path", this.recordFile.getAbsolutePath());
+		bundle.putInt("sample_length", this.recordedLength);
 	}
 	
 	public void setListener(RecorderListener listener)
@@ -210,25 +209,24 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		this.listener = listener;
 	}
 	
-	public void startRecording(int maxSecond, String filePath, String filePathSuffix, boolean quality, long maxBytes)
+	public void startRecording(int outputFormat, String fileName, String filePathSuffix, boolean quality, long maxBytes)
 	{
 		stopAll();
-		// An existing recordFile is reused. Only a fresh temp file gets renamed to filePath.
+		// An existing recordFile is reused. Only a fresh temp file gets renamed to fileName.
 		if (this.recordFile == null) {
 
 			try
 			{
-				File localFile = File.createTempFile("recording", filePathSuffix, this.voiceDir);
-				this.recordFile = localFile;
-				renameRecording(filePath);
+				this.recordFile = File.createTempFile("recording", filePathSuffix, this.voiceDir);
+				renameRecording(fileName);
 			}
-			catch (IOException localIOException)
+			catch (IOException e)
 			{
 				notifyError(1);
 				return;
 			}
 		}
-		KFRecorderService.startRecording(this.context, maxSecond, this.recordFile.getAbsolutePath(), quality, maxBytes);
+		KFRecorderService.startRecording(this.context, outputFormat, this.recordFile.getAbsolutePath(), quality, maxBytes);
 		// stopService measures the recorded length from this start time.
 		this.startTime = System.currentTimeMillis();
 	}
