@@ -1,23 +1,24 @@
 package com.zaltetro.lib.soundrecorder;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 class PhoneStateHandler extends PhoneStateListener
 {
   final KFRecorderService recorderService;
 
-  PhoneStateHandler(KFRecorderService paramKFRecorderService)
+  PhoneStateHandler(KFRecorderService recorderService)
   {
-    this.recorderService = paramKFRecorderService;
+    this.recorderService = recorderService;
   }
 
   /**
    * Both ringing and off-hook trigger onCallStarted, so an incoming ring alone interrupts.
    */
-  public void onCallStateChanged(int paramInt, String paramString)
+  public void onCallStateChanged(int state, String incomingNumber)
   {
     // Any state other than idle
-    if (paramInt != 0)
+    if (state != TelephonyManager.CALL_STATE_IDLE)
       this.recorderService.onCallStarted();
   }
 }

@@ -5,7 +5,7 @@ package com.zaltetro.lib.soundrecorder;
  */
 public abstract interface RecorderListener
 {
-	public abstract void onError(int paramInt);
+	public abstract void onError(int errorCode);
 
-	public abstract void onStateChanged(int paramInt);
+	public abstract void onStateChanged(int state);
 }

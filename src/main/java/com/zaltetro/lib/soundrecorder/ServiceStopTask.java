@@ -8,9 +8,9 @@ class ServiceStopTask
 {
   final KFRecorderService recorderService;
 
-  ServiceStopTask(KFRecorderService paramKFRecorderService)
+  ServiceStopTask(KFRecorderService recorderService)
   {
-    this.recorderService = paramKFRecorderService;
+    this.recorderService = recorderService;
   }
 
   public void run()
