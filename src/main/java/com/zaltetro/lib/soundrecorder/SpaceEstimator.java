@@ -33,41 +33,41 @@ public class SpaceEstimator
         lastFileSizeTime = -1L;
     }
 
-    public void setBitRate(int valueB)
+    public void setBitRate(int bitsPerSecond)
     {
         // Stored as bytes per second: 12,200 bps gives 1,525 B/s. It must be set before
         // estimating, or the division by zero throws.
-        bitRate = valueB / 8;
+        bitRate = bitsPerSecond / 8;
     }
 
-    public void setStorage(File tempFile, long tempLong)
+    public void setStorage(File file, long maxBytes)
     {
-        file = tempFile;
-        maxBytes = tempLong;
+        this.file = file;
+        this.maxBytes = maxBytes;
     }
 
     public long estimateRemainingSeconds()
     {
         long currentTime = System.currentTimeMillis();
-        StatFs localStatFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         // 32 blocks are kept in reserve
-        long tempBlocks = -32L + localStatFs.getAvailableBlocks();
-        long blockSize = localStatFs.getBlockSize();
-        if(tempBlocks < 0L)
-            tempBlocks = 0L;
+        long availableBlocks = -32L + statFs.getAvailableBlocks();
+        long blockSize = statFs.getBlockSize();
+        if(availableBlocks < 0L)
+            availableBlocks = 0L;
         // The baseline resets only when free blocks change. Between changes the estimate counts
         // down with elapsed time: 1,000 blocks × 4,096 B / 1,525 gives 2,685 s, and 10 s later
         // 2,675 s.
-        if(lastCheckTime == -1L || tempBlocks != lastAvailableBlocks)
+        if(lastCheckTime == -1L || availableBlocks != lastAvailableBlocks)
         {
             lastCheckTime = currentTime;
-            lastAvailableBlocks = tempBlocks;
+            lastAvailableBlocks = availableBlocks;
         }
-        long tempSeconds = lastAvailableBlocks * blockSize / (long)bitRate - (currentTime - lastCheckTime) / 1000L;
+        long remainingSeconds = lastAvailableBlocks * blockSize / (long)bitRate - (currentTime - lastCheckTime) / 1000L;
         if(file == null)
         {
             status = 2;
-            return tempSeconds;
+            return remainingSeconds;
         }
         file = new File(file.getAbsolutePath());
         long length = file.length();
@@ -76,12 +76,12 @@ public class SpaceEstimator
             lastFileSizeTime = currentTime;
             lastFileSize = length;
         }
-        long fileAvaiSeconds = (maxBytes - length) / (long)bitRate;
+        long fileRemainingSeconds = (maxBytes - length) / (long)bitRate;
         // Subtracts time since the last size change, plus one second of margin.
-        fileAvaiSeconds = (fileAvaiSeconds - (currentTime - lastFileSizeTime) / 1000L) - 1L;
-		status = tempSeconds >= fileAvaiSeconds ? 1 : 2;
-		tempSeconds = Math.min(tempSeconds, fileAvaiSeconds);
-        return tempSeconds;
+        fileRemainingSeconds = (fileRemainingSeconds - (currentTime - lastFileSizeTime) / 1000L) - 1L;
+		status = remainingSeconds >= fileRemainingSeconds ? 1 : 2;
+		remainingSeconds = Math.min(remainingSeconds, fileRemainingSeconds);
+        return remainingSeconds;
     }
 
     public int getStatus()
@@ -91,8 +91,8 @@ public class SpaceEstimator
 
     public boolean hasSpace()
     {
-        StatFs localStatFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-        long numOfBlocks = localStatFs.getAvailableBlocks();
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        long numOfBlocks = statFs.getAvailableBlocks();
         // Matches the 32-block reserve kept by estimateRemainingSeconds.
         if (numOfBlocks > 32)
             return true;
