@@ -84,7 +84,7 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
         
         try {
             // A file that decodes to no bitmap is reported as a failed upload.
-            Bitmap small = BitmapUtil2.decodeSampledBitmap(localPath);
+            Bitmap small = SampledBitmapDecoder.decodeSampledBitmap(localPath);
             if (small == null) return "";
             FileOutputStream fos = new FileOutputStream(new File(smallPath));
             // Quality 20 of 100 keeps the upload small.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.zaltetro.lib.media.BitmapUtil2;
+import com.zaltetro.lib.media.SampledBitmapDecoder;
 import com.zaltetro.lib.media.LogUtil;
 
 import java.io.File;
@@ -44,12 +44,12 @@ public class ImageLoader {
 			return;
 		}
 		if (file.exists()) {
-			imageView.setImageBitmap(BitmapUtil2.decodeSampledBitmap(file.getAbsolutePath()));
+			imageView.setImageBitmap(SampledBitmapDecoder.decodeSampledBitmap(file.getAbsolutePath()));
 		} else if (!cacheOnly) {
 			download(url, file, new Runnable() {
 				public void run() {
 					if (url.equals(viewUrls.get(imageView))) {
-						imageView.setImageBitmap(BitmapUtil2.decodeSampledBitmap(file.getAbsolutePath()));
+						imageView.setImageBitmap(SampledBitmapDecoder.decodeSampledBitmap(file.getAbsolutePath()));
 					}
 				}
 			});

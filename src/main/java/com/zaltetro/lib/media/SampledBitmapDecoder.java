@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 /**
  * Loads images scaled down to about 480 by 800 so large photos don't take full memory.
  */
-public class BitmapUtil2 {
+public class SampledBitmapDecoder {
 	
     /**
      * Picks the smaller of the rounded ratios so neither side drops below the request. Example:
