@@ -75,12 +75,10 @@ public class ImageUploadTask extends AsyncTask<String, Integer, String>{
         
         this.localPath = localPath;
 
-        String TRANS = "small_";
-        
         File newfile = new File(localPath);
         
         // The copy is named "small_" plus the original file name, placed in the picture directory.
-        this.smallPath = MediaPathUtil.getPicturePath(TRANS + newfile.getName());
+        this.smallPath = MediaPathUtil.getPicturePath("small_" + newfile.getName());
         
         try {
             // A file that decodes to no bitmap is reported as a failed upload.
