@@ -53,9 +53,9 @@ public class MediaPathUtil {
 			// 外存根路径下的AppKeFu/Picture/目录
 			mPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZalteTro/Picture/";
 			
-			File comZaltetroPictureDir = new File(mPicturePath);
+			File picturePathDir = new File(mPicturePath);
 			// Like the voice directory, ZalteTro is created with it when missing.
-			if(!comZaltetroPictureDir.exists()) comZaltetroPictureDir.mkdirs();
+			if(!picturePathDir.exists()) picturePathDir.mkdirs();
 		}
 		
 		mPicturePath += name;
