@@ -78,18 +78,18 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
         String localPath = strings[0];
         File oldFile = new File(localPath);
         
-        String catalog = localPath.substring(0, localPath.lastIndexOf("/")+1);
+        String directory = localPath.substring(0, localPath.lastIndexOf("/")+1);
         
         String filename = localPath.substring(localPath.lastIndexOf("/")+1);
         
         // Example: "/sdcard/rec/a1.amr" with voiceLength "5" becomes "/sdcard/rec/a1_5.amr".
-        String primaryname = filename.substring(0, filename.lastIndexOf("."));
+        String baseName = filename.substring(0, filename.lastIndexOf("."));
         
         // Overwrites the field, so onPostExecute stores the renamed name, not the one passed to
         // the constructor.
-        fileName = primaryname + "_" + voiceLength + ".amr";
+        fileName = baseName + "_" + voiceLength + ".amr";
         
-        String newPath = catalog + fileName;
+        String newPath = directory + fileName;
         
         LogUtil.debugLog(newPath);
         
