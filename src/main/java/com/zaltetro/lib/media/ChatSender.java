@@ -73,27 +73,27 @@ public class ChatSender {
      * domainSuffix added. A null id leaves "to" unset.
      */
     public static boolean sendXmppMessage(XmppMsg xmppMsg, String userId, String type, Context context) {
-        Intent smsIntent = new Intent("com.zaltetro.gtalkssms.action.SEND");
-        smsIntent.setClass(context, MainService.class);
+        Intent intent = new Intent("com.zaltetro.gtalkssms.action.SEND");
+        intent.setClass(context, MainService.class);
         if (userId != null) {
 
             if ("groupchat".equals(type)) {
-                smsIntent.putExtra("to", userId);
+                intent.putExtra("to", userId);
             } else if ("workgroupchat".equals(type)){
-                smsIntent.putExtra("to", userId);
+                intent.putExtra("to", userId);
             } else {
-                smsIntent.putExtra("to", userId + ChatSender.domainSuffix);
+                intent.putExtra("to", userId + ChatSender.domainSuffix);
             }
 
         }
         // A null type is not put into the intent, so the id is treated as bare and gets the
         // suffix.
         if (type != null) {
-            smsIntent.putExtra("type", type);
+            intent.putExtra("type", type);
         }
 
-        smsIntent.putExtra("xmppMsg", xmppMsg);
-        return MainService.postCommand(smsIntent);
+        intent.putExtra("xmppMsg", xmppMsg);
+        return MainService.postCommand(intent);
     }
 
     public static boolean sendMessageTo(String body,String userId, String type, Context context) {
@@ -107,25 +107,25 @@ public class ChatSender {
      */
     public static void sendWorkgroupMessage(String workgroupjid, String userjid, String body, Context context){
 
-        Intent smsIntent = new Intent("com.zaltetro.xmpp.action.SEND_WORKGROUP_MESSAGE");
-        smsIntent.setClass(context, MainService.class);
+        Intent intent = new Intent("com.zaltetro.xmpp.action.SEND_WORKGROUP_MESSAGE");
+        intent.setClass(context, MainService.class);
 
-        smsIntent.putExtra("workgroupjid", workgroupjid);
-        smsIntent.putExtra("body", body);
-        smsIntent.putExtra("userjid", userjid);
+        intent.putExtra("workgroupjid", workgroupjid);
+        intent.putExtra("body", body);
+        intent.putExtra("userjid", userjid);
 
-        MainService.postCommand(smsIntent);
+        MainService.postCommand(intent);
 
     }
     
     public static void sendMucMessage(String mucjid, String body, Context context) {
-        Intent smsIntent = new Intent("com.zaltetro.xmpp.action.SEND_MUC_MESSAGE");
-        smsIntent.setClass(context, MainService.class);
+        Intent intent = new Intent("com.zaltetro.xmpp.action.SEND_MUC_MESSAGE");
+        intent.setClass(context, MainService.class);
 
-        smsIntent.putExtra("mucjid", mucjid);
-        smsIntent.putExtra("body", body);
+        intent.putExtra("mucjid", mucjid);
+        intent.putExtra("body", body);
         
-        MainService.postCommand(smsIntent);
+        MainService.postCommand(intent);
 
     }
 }
