@@ -233,9 +233,9 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
         	{
         		// Each unit of length adds 40 px of width, capped at 300. A value of 5 gives 200
         		// px and 8 gives 300. A non-numeric string throws NumberFormatException.
-        		int voiceLength = 40*Integer.parseInt(entity.getVoiceLength());          		
-        		if(voiceLength <= 300)
-        			vh.voiceView.setWidth(voiceLength);
+        		int voiceWidth = 40*Integer.parseInt(entity.getVoiceLength());          		
+        		if(voiceWidth <= 300)
+        			vh.voiceView.setWidth(voiceWidth);
         		else
         			vh.voiceView.setWidth(300);
         		// A trailing double quote is appended after the length.

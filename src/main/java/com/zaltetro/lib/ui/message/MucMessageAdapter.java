@@ -220,9 +220,9 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
         	{
         		// Adds 40 px per unit of length, capped at 300. For example, 5 gives 200 px.
         		// Non-numeric input throws.
-        		int voiceLength = 40*Integer.parseInt(entity.getVoiceLength());          		
-        		if(voiceLength <= 300)
-        			vh.voiceView.setWidth(voiceLength);
+        		int voiceWidth = 40*Integer.parseInt(entity.getVoiceLength());          		
+        		if(voiceWidth <= 300)
+        			vh.voiceView.setWidth(voiceWidth);
         		else
         			vh.voiceView.setWidth(300);
         		vh.voiceLengthView.setText(entity.getVoiceLength()+"\"");     
