@@ -202,10 +202,9 @@ public class ChatMessageAdapter extends BaseAdapter implements MediaPlayer.OnErr
         		|| entity.getContent().endsWith(".bmp")
         		|| entity.getContent().endsWith(".gif"))
         {
-            String contents = entity.getContent();
             // The content here is a local file path. The bitmap is scaled to fit within 200×200
             // and shown as an image span over a single space.
-            Bitmap bitmap = BitmapUtil.loadScaledBitmap(contents, 200, 200);
+            Bitmap bitmap = BitmapUtil.loadScaledBitmap(entity.getContent(), 200, 200);
             ImageSpan span = new ImageSpan(context, bitmap); 
             SpannableString ss = new SpannableString(" "); 
             ss.setSpan(span, ss.length() - 1, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); 

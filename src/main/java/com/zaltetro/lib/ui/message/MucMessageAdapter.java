@@ -190,9 +190,8 @@ public class MucMessageAdapter extends BaseAdapter implements MediaPlayer.OnErro
         		|| entity.getContent().endsWith(".bmp")
         		|| entity.getContent().endsWith(".gif"))
         {//图片
-            String contents = entity.getContent();
             // Loads a local file path scaled to fit within 200×200.
-            Bitmap bitmap = BitmapUtil.loadScaledBitmap(contents, 200, 200);
+            Bitmap bitmap = BitmapUtil.loadScaledBitmap(entity.getContent(), 200, 200);
             ImageSpan span = new ImageSpan(context, bitmap); 
             SpannableString ss = new SpannableString(" "); 
             ss.setSpan(span, ss.length() - 1, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); 
