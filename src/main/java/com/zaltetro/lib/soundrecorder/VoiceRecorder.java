@@ -34,7 +34,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
         recordFile = null;
         voiceDir = null;
         state = 0;
-        File file = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/ZalteTro/Voice/").toString());
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZalteTro/Voice/");
         if(!file.exists())
             file.mkdirs();
         voiceDir = file;
@@ -145,7 +145,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 
 			String filePath = recordFile.getAbsolutePath();
 			String extension = filePath.substring(filePath.lastIndexOf('.'));
-			String newPath = (new StringBuilder(String.valueOf(recordFile.getParent()))).append("/").append(inputName).append(extension).toString();
+			String newPath = recordFile.getParent() + "/" + inputName + extension;
 			File newFile = new File(newPath);
 			
 			// Skips renaming to the same path. If renameTo fails, recordFile keeps the old file.
@@ -162,7 +162,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		this.recordFile = null;
 		this.state = 0;
 
-		File file = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/ZalteTro/Voice/").toString());
+		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZalteTro/Voice/");
         if(!file.exists())
             file.mkdirs();
         voiceDir = file;
