@@ -1,7 +1,6 @@
 package com.zaltetro.lib.media;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -41,7 +40,7 @@ public class EmotionResources {
 			if (context instanceof AdapterView.OnItemClickListener) {
 				grid.setOnItemClickListener((AdapterView.OnItemClickListener) context);
 			}
-			pages.add((View) grid);
+			pages.add(grid);
 		}
 		return pages;
 	}

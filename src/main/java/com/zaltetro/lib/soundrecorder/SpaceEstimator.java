@@ -63,7 +63,7 @@ public class SpaceEstimator
             lastCheckTime = currentTime;
             lastAvailableBlocks = availableBlocks;
         }
-        long remainingSeconds = lastAvailableBlocks * blockSize / (long)bitRate - (currentTime - lastCheckTime) / 1000L;
+        long remainingSeconds = lastAvailableBlocks * blockSize / bitRate - (currentTime - lastCheckTime) / 1000L;
         if(file == null)
         {
             status = 2;
@@ -76,7 +76,7 @@ public class SpaceEstimator
             lastFileSizeTime = currentTime;
             lastFileSize = length;
         }
-        long fileRemainingSeconds = (maxBytes - length) / (long)bitRate;
+        long fileRemainingSeconds = (maxBytes - length) / bitRate;
         // Subtracts time since the last size change, plus one second of margin.
         fileRemainingSeconds = (fileRemainingSeconds - (currentTime - lastFileSizeTime) / 1000L) - 1L;
 		status = remainingSeconds >= fileRemainingSeconds ? 1 : 2;

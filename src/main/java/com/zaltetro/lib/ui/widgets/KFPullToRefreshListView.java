@@ -267,7 +267,7 @@ public class KFPullToRefreshListView  extends ListView implements AbsListView.On
 				if(state==PULL_TO_REFRESH){
 					// The header follows the finger. With a 60 px header, a 40 px drag gives
 					// padding -20, so two thirds of the header is showing.
-					int topPadding = (int) ((currentY - touchStartY) + headerHeight * -1);
+					int topPadding = (currentY - touchStartY) + headerHeight * -1;
 					headerView.setPadding(headerView.getPaddingLeft(), topPadding,headerView.getPaddingRight(), headerView.getPaddingBottom());
 					headerView.invalidate();
 				}
