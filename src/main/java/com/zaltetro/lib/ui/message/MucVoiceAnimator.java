@@ -14,9 +14,9 @@ final class MucVoiceAnimator implements Runnable {
 	private TextView view;
 	private Boolean sentByMe;
 	private int duration;
-	MucVoiceAnimator(MucMessageAdapter owner, TextView v, Boolean sentByMe, int duration) {
+	MucVoiceAnimator(MucMessageAdapter owner, TextView view, Boolean sentByMe, int duration) {
 	  this.owner = owner;
-		view = v;
+		this.view = view;
 		this.sentByMe = sentByMe;
 		this.duration = duration;
 	}
