@@ -376,15 +376,15 @@ public class ConnectionHub {
 	}
 
 	public void queryWorkgroup() {
-		xmppSender.sendRefresh();
+		xmppSender.queryWorkgroup();
 	}
 
 	public void queryWorkgroupRoster() {
-		xmppSender.sendSync();
+		xmppSender.queryWorkgroupRoster();
 	}
 
 	public void requestSubscription(String workgroupJid) {
-		xmppSender.sendAck(workgroupJid);
+		xmppSender.requestHistory(workgroupJid);
 	}
 
 	public void acceptWorkgroupChat(String workgroupJid, String userJid, String nickname) {
@@ -392,35 +392,35 @@ public class ConnectionHub {
 	}
 
 	public void queryUserTag(String username) {
-		xmppSender.sendQuery(username);
+		xmppSender.queryUserTag(username);
 	}
 
 	public void queryRemark(String workgroupJid, String username) {
-		xmppSender.sendNotice(workgroupJid, username);
+		xmppSender.queryRemark(workgroupJid, username);
 	}
 
 	public void saveRemark(String workgroupJid, String username, String remark, String tags) {
-		xmppSender.sendRequest(workgroupJid, username, remark, tags);
+		xmppSender.saveRemark(workgroupJid, username, remark, tags);
 	}
 
 	public void closeSession(String workgroupJid, String username) {
-		xmppSender.sendUpdate(workgroupJid, username);
+		xmppSender.closeSession(workgroupJid, username);
 	}
 
 	public void requestRate(String workgroupJid, String username) {
-		xmppSender.sendInvite(workgroupJid, username);
+		xmppSender.requestRate(workgroupJid, username);
 	}
 
 	public void transferChat(String workgroupJid, String userJid, String agent, String content) {
-		xmppSender.sendTransfer(workgroupJid, userJid, agent, content);
+		xmppSender.transferChat(workgroupJid, userJid, agent, content);
 	}
 
 	public void acceptTransferChat(String workgroupJid, String userJid, String agent, String content) {
-		xmppSender.sendTransferAccept(workgroupJid, userJid, agent, content);
+		xmppSender.acceptTransfer(workgroupJid, userJid, agent, content);
 	}
 
 	public void rejectTransferChat(String workgroupJid, String userJid, String agent, String content) {
-		xmppSender.sendStatusUpdate(workgroupJid, userJid, agent, content);
+		xmppSender.rejectTransfer(workgroupJid, userJid, agent, content);
 	}
 
 	/**

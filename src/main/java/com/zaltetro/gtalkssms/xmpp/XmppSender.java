@@ -54,23 +54,23 @@ public class XmppSender {
 		});
 	}
 
-	public void sendAck(String receiver){
+	public void requestHistory(String to){
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-		  HistoryIQ iq = new HistoryIQ(this,receiver);
+		  HistoryIQ iq = new HistoryIQ(this,to);
 			connection.sendPacket(iq);
 		}
 	}
 	
-	public void sendNotice(String to,String agent){
+	public void queryRemark(String to,String userJid){
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-			RemarkQueryIQ iq = new RemarkQueryIQ(this,to,agent);
+			RemarkQueryIQ iq = new RemarkQueryIQ(this,to,userJid);
 			connection.sendPacket(iq);
 		}
 	}
 	
-	public void sendRequest(String word,String suggest,String taguser,String to){
+	public void saveRemark(String to,String jid,String remark,String remarkNickname){
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-			RemarkSaveIQ iq = new RemarkSaveIQ(this,word,suggest,taguser,to);
+			RemarkSaveIQ iq = new RemarkSaveIQ(this,to,jid,remark,remarkNickname);
 			connection.sendPacket(iq);
 		}
 	}
@@ -81,38 +81,38 @@ public class XmppSender {
 			connection.sendPacket(iq);
 		}
 	}
-	public void sendRefresh() {
+	public void queryWorkgroup() {
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
 			WorkgroupQueryIQ iq = new WorkgroupQueryIQ(this);
 			connection.sendPacket(iq);
 		}
 	}
 
-	public void sendQuery(String usertag){
+	public void queryUserTag(String username){
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-			UserTagQueryIQ iq = new UserTagQueryIQ(this,usertag);
+			UserTagQueryIQ iq = new UserTagQueryIQ(this,username);
 			connection.sendPacket(iq);
 		}
 	}
 
 	/**
-	 * Sends a CloseSessionIQ built from from and senid.
+	 * Sends a CloseSessionIQ built from to and userJid.
 	 */
-	public void sendUpdate(String from, String senid){
+	public void closeSession(String to, String userJid){
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-			CloseSessionIQ iq = new CloseSessionIQ(this,from,senid);
+			CloseSessionIQ iq = new CloseSessionIQ(this,to,userJid);
 			connection.sendPacket(iq);
 		}
 	}
 	
-	public void sendTransfer(String userjid,String nickname,String to,String reason){
+	public void transferChat(String to,String jid,String agent,String muc){
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-			TransferChatIQ iq = new TransferChatIQ(this,userjid,nickname,to,reason);
+			TransferChatIQ iq = new TransferChatIQ(this,to,jid,agent,muc);
 			connection.sendPacket(iq);
 		}
 	}
 	
-	public void sendSync() {
+	public void queryWorkgroupRoster() {
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
 		  QueryIQ iq = new QueryIQ(this);
 			connection.sendPacket(iq);
@@ -120,29 +120,29 @@ public class XmppSender {
 	}
 	
 	/**
-	 * Sends a RequestRateIQ carrying rate and onrate.
+	 * Sends a RequestRateIQ carrying agent and userJid.
 	 */
-	public void sendInvite(String rate, String onrate){
+	public void requestRate(String agent, String userJid){
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-		  RequestRateIQ iq = new RequestRateIQ(this,rate,onrate);
+		  RequestRateIQ iq = new RequestRateIQ(this,agent,userJid);
 			connection.sendPacket(iq);
 		}
 
 }		
-	public void sendTransferAccept(String from,String userjid,String nickname,String muc){
+	public void acceptTransfer(String to,String jid,String agent,String muc){
 
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-		  TransferAcceptIQ iq = new TransferAcceptIQ(this,from,userjid,nickname,muc);
+		  TransferAcceptIQ iq = new TransferAcceptIQ(this,to,jid,agent,muc);
 			connection.sendPacket(iq);
 		}
 	}
 	
 	/**
-	 * Sends a TransferRejectIQ; type and mode are passed through unchanged.
+	 * Sends a TransferRejectIQ; jid, agent and muc are passed through unchanged.
 	 */
-	public void sendStatusUpdate(String type,String from,String to,String mode){
+	public void rejectTransfer(String to,String jid,String agent,String muc){
 		if(connection != null && connection.isConnected() && connection.isAuthenticated()){
-			TransferRejectIQ iq = new TransferRejectIQ(this,type,from,to,mode);
+			TransferRejectIQ iq = new TransferRejectIQ(this,to,jid,agent,muc);
 			connection.sendPacket(iq);
 		}
 	}
