@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * GET request asking the given resource to close the session of userJid.
+ * GET request asking the given address to close the session of userJid.
  */
 class CloseSessionIQ
   extends IQ
@@ -15,14 +15,14 @@ class CloseSessionIQ
   private String userJid;
   final XmppSender owner;
   
-  public CloseSessionIQ(XmppSender owner, String resource, String userJid)
+  public CloseSessionIQ(XmppSender owner, String to, String userJid)
   {
     this.owner=owner;
     // The domain suffix is appended, so callers pass a bare user name. The value is escaped when
     // the XML is built.
     this.userJid = (userJid + ChatSender.domainSuffix);
     setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername() + ChatSender.domainSuffix);
-    setTo(resource);
+    setTo(to);
     setType(IQ.Type.GET);
   }
   

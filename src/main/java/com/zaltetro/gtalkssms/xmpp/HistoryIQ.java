@@ -7,20 +7,20 @@ import com.zaltetro.util.IntentHelper;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
- * GET request for history, sent to the given resource, with a fixed payload.
+ * GET request for history, sent to the given address, with a fixed payload.
  */
 class HistoryIQ
   extends IQ
 {
   final XmppSender owner;
   
-  public HistoryIQ(XmppSender owner, String resource)
+  public HistoryIQ(XmppSender owner, String to)
   {
     this.owner=owner;
     
     // The sender is the stored username plus the domain suffix.
     setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername() + ChatSender.domainSuffix);
-    setTo(resource);
+    setTo(to);
     setType(IQ.Type.GET);
   }
   

@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * GET request to the given resource asking for the remark of userJid.
+ * GET request to the given address asking for the remark of userJid.
  */
 class RemarkQueryIQ
   extends IQ
@@ -15,14 +15,14 @@ class RemarkQueryIQ
   private String userJid;
   final XmppSender owner;
   
-  public RemarkQueryIQ(XmppSender owner, String resource, String userJid)
+  public RemarkQueryIQ(XmppSender owner, String to, String userJid)
   {
     this.owner = owner;
     // The domain suffix is appended, so callers pass a bare user name. The value is escaped when
     // the XML is built.
     this.userJid = (userJid + ChatSender.domainSuffix);
     setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername() + ChatSender.domainSuffix);
-    setTo(resource);
+    setTo(to);
     setType(IQ.Type.GET);
   }
   

@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * A SET request to jidfrom that saves a remark and a remark nickname for jid.
+ * A SET request to the given address that saves a remark and a remark nickname for jid.
  */
 class RemarkSaveIQ extends IQ {
 
@@ -16,7 +16,7 @@ class RemarkSaveIQ extends IQ {
 	private String remark;
 	private String remarkNickname;
 
-	public RemarkSaveIQ(XmppSender xmppManager, String jidfrom, String jid,
+	public RemarkSaveIQ(XmppSender xmppManager, String to, String jid,
 			String remark, String remarkNickname) {
 
 		super();
@@ -29,7 +29,7 @@ class RemarkSaveIQ extends IQ {
 
 		setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername()
 				+ ChatSender.domainSuffix);
-		setTo(jidfrom);
+		setTo(to);
 		setType(Type.SET);
 
 	}

@@ -17,11 +17,10 @@ class TransferAcceptIQ extends IQ {
 
 	    final XmppSender owner;
 	    
-	    public TransferAcceptIQ(XmppSender owner, String to, String userjid,String nickname,String muc) {
+	    public TransferAcceptIQ(XmppSender owner, String to, String userjid,String agent,String muc) {
 	      this.owner = owner;
 	      jid = userjid;
-	      // The agent attribute carries the nickname argument.
-	      agent = nickname;
+	      this.agent = agent;
 	      mucRoom = muc;
 	      
 	      String from = AccountStore.getInstance(owner.appContext).getUserJid()+ ChatSender.domainSuffix;

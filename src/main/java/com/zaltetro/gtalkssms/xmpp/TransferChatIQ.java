@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * A SET request to jidfrom that hands a chat over; jid, agent and muc are copied as given (XML-escaped),
+ * A SET request to the given address that hands a chat over; jid, agent and muc are copied as given (XML-escaped),
  * with no domain suffix added.
  */
 class TransferChatIQ extends IQ {
@@ -17,7 +17,7 @@ class TransferChatIQ extends IQ {
 	private String agent;
 	private String muc;
 
-	public TransferChatIQ(XmppSender xmppManager, String jidfrom,
+	public TransferChatIQ(XmppSender xmppManager, String to,
 			String jid, String agent, String muc) {
 
 		super();
@@ -28,7 +28,7 @@ class TransferChatIQ extends IQ {
 
 		setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername()
 				+ ChatSender.domainSuffix);
-		setTo(jidfrom);
+		setTo(to);
 		setType(Type.SET);
 
 	}

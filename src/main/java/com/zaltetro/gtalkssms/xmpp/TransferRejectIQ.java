@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * A SET request to jidfrom that declines a chat transfer; jid, agent and muc go into the
+ * A SET request to the given address that declines a chat transfer; jid, agent and muc go into the
  * attributes as passed, XML-escaped.
  */
 class TransferRejectIQ extends IQ {
@@ -17,7 +17,7 @@ class TransferRejectIQ extends IQ {
 	private String agent;
 	private String muc;
 
-	public TransferRejectIQ(XmppSender xmppManager, String jidfrom,
+	public TransferRejectIQ(XmppSender xmppManager, String to,
 			String jid, String agent, String muc) {
 
 		super();
@@ -28,8 +28,8 @@ class TransferRejectIQ extends IQ {
 
 		setFrom(AccountStore.getInstance(XmppSender.appContext).getUsername()
 				+ ChatSender.domainSuffix);
-		// Addressed to jidfrom, not to the workgroup domain.
-		setTo(jidfrom);
+		// Addressed to the given address, not to the workgroup domain.
+		setTo(to);
 		setType(Type.SET);
 
 	}
