@@ -383,7 +383,7 @@ public class ConnectionHub {
 		xmppSender.queryWorkgroupRoster();
 	}
 
-	public void requestSubscription(String workgroupJid) {
+	public void requestHistory(String workgroupJid) {
 		xmppSender.requestHistory(workgroupJid);
 	}
 
@@ -399,8 +399,8 @@ public class ConnectionHub {
 		xmppSender.queryRemark(workgroupJid, username);
 	}
 
-	public void saveRemark(String workgroupJid, String username, String remark, String tags) {
-		xmppSender.saveRemark(workgroupJid, username, remark, tags);
+	public void saveRemark(String workgroupJid, String username, String remark, String remarkNickname) {
+		xmppSender.saveRemark(workgroupJid, username, remark, remarkNickname);
 	}
 
 	public void closeSession(String workgroupJid, String username) {

@@ -496,14 +496,14 @@ public class MainService extends Service {
 		// XMPP - 用户请求一个服务|初始化聊天记录接口
 		else if (action.equals("com.zaltetro.XMPP_QUERY_WORKGROUP_HISTORY")) {
 			String workgroupJID = intent.getStringExtra("workgroupjid");
-			requestSubscription(workgroupJID);
+			requestHistory(workgroupJID);
 		}
 		// XMPP - 接受聊天|接口
 		else if (action.equals("com.zaltetro.XMPP_ACCEPT_WORKGROUP_CHAT")) {
 			String workgroupJID = intent.getStringExtra("workgroupjid");
 			String username = intent.getStringExtra("userjid");
 			String nickname = intent.getStringExtra("nickname");
-			sendWorkgroupMessage(workgroupJID, username, nickname);
+			acceptWorkgroupChat(workgroupJID, username, nickname);
 		}
 		// KeFu - 客服上线|接口
 		else if (action.equals("com.zaltetro.XMPP_ONLINE_STATUS")) {
@@ -539,9 +539,9 @@ public class MainService extends Service {
 			final String workgroupJID = intent.getStringExtra("workgroupjid");
 			final String username = intent.getStringExtra("username");
 			final String remark = intent.getStringExtra("remark");
-			final String tags = intent.getStringExtra("nickname");
+			final String remarkNickname = intent.getStringExtra("nickname");
 
-			connection.saveRemark(workgroupJID, username, remark, tags);
+			connection.saveRemark(workgroupJID, username, remark, remarkNickname);
 
 		}
 		// 关闭会话|接口
@@ -644,15 +644,15 @@ public class MainService extends Service {
 		}
 	}
 
-	public void requestSubscription(String workgroupJID) {
-		connection.requestSubscription(workgroupJID);
+	public void requestHistory(String workgroupJID) {
+		connection.requestHistory(workgroupJID);
 	}
 
 	public void showTransferNotice(String title, String content) {
 		showForegroundNotification(title, content);
 	}
 
-	public void sendWorkgroupMessage(String workgroupJID, String from,
+	public void acceptWorkgroupChat(String workgroupJID, String from,
 			String nickname) {
 
 		connection.acceptWorkgroupChat(workgroupJID, from,
@@ -718,13 +718,13 @@ public class MainService extends Service {
 		commandHandler = new ServiceHandler(this, workerLooper);
 		workerHandler = new Handler(workerLooper);
 		appContext = this;
-		Intent stopRingIntent0 = new Intent(
+		Intent stopRingCommand = new Intent(
 				"com.zaltetro.gtalkssms.action.COMMAND");
-		stopRingIntent0.putExtra("cmd", "ring");
-		stopRingIntent0.putExtra("args", "stop");
-		stopRingIntent0.setClass(this.getBaseContext(), MainService.class);
+		stopRingCommand.putExtra("cmd", "ring");
+		stopRingCommand.putExtra("args", "stop");
+		stopRingCommand.setClass(this.getBaseContext(), MainService.class);
 		stopRingIntent = PendingIntent.getService(this.getBaseContext(), 0,
-				stopRingIntent0, PendingIntent.FLAG_UPDATE_CURRENT);
+				stopRingCommand, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		activityIntent = PendingIntent
 				.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
