@@ -39,7 +39,7 @@ public class IncomingMessageListener
   public void processPacket(Packet packet)
   {
     // Every packet is assumed to be a Message, otherwise the cast throws.
-    org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message)packet;
+    Message message = (Message)packet;
     
     String from = message.getFrom();
     
@@ -47,88 +47,88 @@ public class IncomingMessageListener
     
     String voiceLength = "0";
     
-    Boolean isVoice = Boolean.valueOf(false);
+    boolean isVoice = false;
     
     Intent i = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
-    String body;
-    // A null body throws here. body is the short label saved to the session list, and page is the
+    String title;
+    // A null body throws here. title is the short label saved to the session list, and content is the
     // content stored and broadcast. Checks run in order: image, voice URL, location, then text.
-    String page; if (message.getBody().startsWith("<img"))
+    String content; if (message.getBody().startsWith("<img"))
     {
-      body = "图片";
-      page = message.getBody();
+      title = "图片";
+      content = message.getBody();
       voiceLength = "0";
     }
     else
     {
       if ((message.getBody().startsWith("http")) && (message.getBody().endsWith(".amr")))
       {
-        body = "语音";
+        title = "语音";
         
         // the voice length is the part after the last "_" of the file name
         String[] values = message.getBody().split("/");
         String voiceName = values[(values.length - 1)];
-        page = FileStorage.getVoiceFilePath(voiceName);
+        content = FileStorage.getVoiceFilePath(voiceName);
         String voiceShortName = voiceName.substring(0, voiceName.lastIndexOf("."));
         voiceLength = voiceShortName.substring(voiceShortName.lastIndexOf("_") + 1);
         
-        isVoice = Boolean.valueOf(true);
+        isVoice = true;
       }
       else
       {
         if (message.getBody().startsWith("zaltetro_location:"))
         {
-          body = "位置";
-          page = message.getBody();
+          title = "位置";
+          content = message.getBody();
           voiceLength = "0";
         }
         else
         {
-          body = message.getBody();
-          page = EmojiUtils.convertEmoji(this.context, message.getBody());
+          title = message.getBody();
+          content = EmojiUtils.convertEmoji(this.context, message.getBody());
           voiceLength = "0";
         }
       }
     }
-    String name;
+    String chatType;
     // Only the last branch, plain chat, runs the welcome and auto-reply logic.
     if (RosterManager.isMucJid(from))
     {
-      name = "privatechat";
-      ChatSessionManager.getInstance(this.context).save(from, from, resourceName, body, "privatechat");
-      MessageStore.getInstance(this.context).saveMessage(from, page, 0);
+      chatType = "privatechat";
+      ChatSessionManager.getInstance(this.context).save(from, from, resourceName, title, "privatechat");
+      MessageStore.getInstance(this.context).saveMessage(from, content, 0);
       i.putExtra("type", "privatechat");
     }
     else if (StringUtils.parseServer(from).equals("weixin.zaltetro.com"))
     {
-      name = "weixinchat";
-      ChatSessionManager.getInstance(this.context).save(from, from, resourceName, body, "weixinchat");
-      MessageStore.getInstance(this.context).saveMessage(from, page, 0);
+      chatType = "weixinchat";
+      ChatSessionManager.getInstance(this.context).save(from, from, resourceName, title, "weixinchat");
+      MessageStore.getInstance(this.context).saveMessage(from, content, 0);
       i.putExtra("type", "weixinchat");
     }
     else
     {
-      name = "chat";
-      String vid = message.getSubject();
+      chatType = "chat";
+      String visitorNickname = message.getSubject();
       // The thread "agent" marks a message from another agent, saved as "roster". Other messages
       // are visitor sessions keyed by the subject.
       if ((message.getThread() != null) && (message.getThread().equals("agent")))
       {
-        ChatSessionManager.getInstance(this.context).save(StringUtils.parseName(from), StringUtils.parseName(from), resourceName, body, "roster");
+        ChatSessionManager.getInstance(this.context).save(StringUtils.parseName(from), StringUtils.parseName(from), resourceName, title, "roster");
       }
       else
       {
-        ChatSessionManager.getInstance(this.context).save(StringUtils.parseName(from), vid, resourceName, body, "visitor");
+        ChatSessionManager.getInstance(this.context).save(StringUtils.parseName(from), visitorNickname, resourceName, title, "visitor");
       }
       // Voice messages store the local file path with their length.
-      if (!isVoice.booleanValue()) {
-        MessageStore.getInstance(this.context).saveMessage(StringUtils.parseName(from), page, 0);
+      if (!isVoice) {
+        MessageStore.getInstance(this.context).saveMessage(StringUtils.parseName(from), content, 0);
       } else {
-        MessageStore.getInstance(this.context).saveVoiceMessage(StringUtils.parseName(from), page, voiceLength, 0);
+        MessageStore.getInstance(this.context).saveVoiceMessage(StringUtils.parseName(from), content, voiceLength, 0);
       }
-      if (page.startsWith("system_info:visitor_join_chat_session"))
+      if (content.startsWith("system_info:visitor_join_chat_session"))
       {
-        ServiceLauncher.acceptWorkgroupChat(this.settings.getWorkgroupJid(), message.getFrom(), vid, this.context);
+        ServiceLauncher.acceptWorkgroupChat(this.settings.getWorkgroupJid(), message.getFrom(), visitorNickname, this.context);
         
         // send the welcome message at most once per 30 seconds of consecutive joins
         long currWelcomeTime = System.currentTimeMillis();
@@ -155,7 +155,7 @@ public class IncomingMessageListener
       {
         this.lastWelcomeTime = 0L;
         // auto-reply according to the agent's away status, except for leave/close/rate notices
-        if ((!page.startsWith("system_info:visitor_leave_chat_session")) && (!page.startsWith("system_info:visitor_close_chat_session")) && (!page.startsWith("system_info:visitor_rated")))
+        if ((!content.startsWith("system_info:visitor_leave_chat_session")) && (!content.startsWith("system_info:visitor_close_chat_session")) && (!content.startsWith("system_info:visitor_rated")))
         {
           // Only status "0", "1", "2", "3" or "5" sends a reply. "5" sends the custom text, and
           // any other status sends nothing.
@@ -174,7 +174,7 @@ public class IncomingMessageListener
       }
       i.putExtra("type", "chat");
     }
-    i.putExtra("body", page);
+    i.putExtra("body", content);
     i.putExtra("from", message.getFrom());
     i.putExtra("other", message.getFrom());
     // Agent messages use the sender's name as nickname, and visitor messages use the subject.
@@ -190,7 +190,7 @@ public class IncomingMessageListener
     
     MainService.acquireWakeLock();
     
-    // Passes the raw body, not the converted page.
-    IntentHelper.broadcastMessageReceived(this.context, message.getBody(), from, message.getSubject(), message.getThread(), name);
+    // Passes the raw body, not the converted content.
+    IntentHelper.broadcastMessageReceived(this.context, message.getBody(), from, message.getSubject(), message.getThread(), chatType);
   }
 }
