@@ -30,10 +30,10 @@ public class TransferAcceptListener implements PacketListener {
 		TransferAcceptIQ ti = (TransferAcceptIQ) packet;
 		Logger.d("jid:" + ti.getJid() + " agent:" + ti.getAgent() + " muc:" + ti.getMuc());
 
-		ChatSessionManager mSManager = ChatSessionManager.getInstance(context);
+		ChatSessionManager sessionManager = ChatSessionManager.getInstance(context);
 
 		// remove from ChatSessionManager
-		mSManager.deleteByName(StringUtils.parseName(ti.getJid()));
+		sessionManager.deleteByName(StringUtils.parseName(ti.getJid()));
 
 		// This broadcast is sent after the session is removed, so receivers already see it gone.
 		Intent intent = new Intent("com.zaltetro.TRANSFER_CHAT_ACCEPT");
@@ -43,11 +43,11 @@ public class TransferAcceptListener implements PacketListener {
 
 		context.sendBroadcast(intent);
 		
-		String result = "会话转移接受";
+		String title = "会话转移接受";
 		// parseName of the agent's JID keeps the local part, for example "bob" from "bob@host".
-		String sender = StringUtils.parseName(ti.getAgent()) + "接受会话转移请求";
+		String content = StringUtils.parseName(ti.getAgent()) + "接受会话转移请求";
 		
-		ChatSender.sendTransferAccept(context, result, sender);
+		ChatSender.sendTransferAccept(context, title, content);
 
 	}
 

@@ -30,15 +30,15 @@ public class TransferInviteListener implements PacketListener {
 		TransferInviteIQ ti = (TransferInviteIQ) packet;
 		Logger.d("jid:" + ti.getJid() + " agent:" + ti.getAgent() + " muc:" + ti.getMuc());
 		
-		ChatSessionManager mSManager = ChatSessionManager.getInstance(context);
+		ChatSessionManager sessionManager = ChatSessionManager.getInstance(context);
 		// Adds the session before the broadcast goes out, so receivers can already find it; it is
 		// stored under the full JID, not the parsed name.
-		mSManager.save(ti.getJid(), "会话转移,来自:" + StringUtils.parseName(ti.getAgent()), ti.getAgent(), ti.getMuc(), "transferchatinvite");
+		sessionManager.save(ti.getJid(), "会话转移,来自:" + StringUtils.parseName(ti.getAgent()), ti.getAgent(), ti.getMuc(), "transferchatinvite");
 		
-		String result = "会话转移邀请";
-  		String sender = "来自于" + StringUtils.parseName(ti.getAgent()) + "的会话转移邀请";
+		String title = "会话转移邀请";
+  		String content = "来自于" + StringUtils.parseName(ti.getAgent()) + "的会话转移邀请";
   		  		
-  		ChatSender.sendTransferInvite(context, result, sender);
+  		ChatSender.sendTransferInvite(context, title, content);
   		
   		// This broadcast is sent after the notice, the reverse of the reject and offline
   		// listeners.

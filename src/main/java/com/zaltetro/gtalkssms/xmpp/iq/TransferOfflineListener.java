@@ -37,12 +37,12 @@ public class TransferOfflineListener implements PacketListener {
 		intent.putExtra("muc", to.getMuc());
 		context.sendBroadcast(intent);
 		
-		String result = "会话转移离线";
+		String title = "会话转移离线";
 		// parseName keeps the part before the at sign of the agent's JID, for example "bob" from
 		// "bob@host".
-		String sender = StringUtils.parseName(to.getAgent()) + "目前离线,无法接受会话转移";
+		String content = StringUtils.parseName(to.getAgent()) + "目前离线,无法接受会话转移";
 		
-		ChatSender.sendTransferOffline(context, result, sender);
+		ChatSender.sendTransferOffline(context, title, content);
 
 	}
 

@@ -40,12 +40,12 @@ public class TransferRejectListener implements PacketListener {
 		intent.putExtra("muc", tr.getMuc());
 		context.sendBroadcast(intent);
 		
-		String result = "会话转移被拒";
+		String title = "会话转移被拒";
 		// parseName keeps only the part before the at sign of the agent's JID, for example "bob"
 		// from "bob@host/res".
-		String sender = StringUtils.parseName(tr.getAgent()) + "拒绝接受您的会话转移邀请";
+		String content = StringUtils.parseName(tr.getAgent()) + "拒绝接受您的会话转移邀请";
 		
-		ChatSender.sendTransferReject(context, result, sender);
+		ChatSender.sendTransferReject(context, title, content);
 
 	}
 
