@@ -11,9 +11,9 @@ import com.zaltetro.gtalkssms.xmpp.BlacklistManager;
 import com.zaltetro.gtalkssms.xmpp.ConnectionListener;
 import com.zaltetro.gtalkssms.xmpp.GroupChatPacketListener;
 import com.zaltetro.gtalkssms.xmpp.IncomingMessageListener;
-import com.zaltetro.gtalkssms.xmpp.KeepAliveSocketFactory;
 import com.zaltetro.gtalkssms.xmpp.OfflineMessageManager;
 import com.zaltetro.gtalkssms.xmpp.PresenceManager;
+import com.zaltetro.gtalkssms.xmpp.ReadTimeoutSocketFactory;
 import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.xmpp.VCardManager;
 import com.zaltetro.gtalkssms.xmpp.WorkgroupQueryListener;
@@ -199,7 +199,7 @@ public class ConnectionHub {
 		config.setSASLAuthenticationEnabled(false);
 		config.setReconnectionAllowed(false);
 		config.setSendPresence(false);
-		config.setSocketFactory(new KeepAliveSocketFactory());
+		config.setSocketFactory(new ReadTimeoutSocketFactory());
 		XMPPConnection conn = new XMPPConnection(config);
 
 		try {

@@ -11,7 +11,7 @@ import javax.net.SocketFactory;
  * Socket factory that turns off socket-level keepalive and sets a 12 minute
  * read timeout on every socket it creates.
  */
-public class KeepAliveSocketFactory extends SocketFactory {
+public class ReadTimeoutSocketFactory extends SocketFactory {
     private static SocketFactory defaultFactory = SocketFactory.getDefault();
     /**
      * Holds only the most recently created socket; every createSocket call overwrites it.
