@@ -367,8 +367,7 @@ public class ConnectionHub {
 	}
 
 	public void sendWorkgroupMessage(String workgroupJid, String userJid, String body) {
-		XmppMsg msg = new XmppMsg(body);
-		sendMessage(msg, userJid, "chat");
+		sendMessage(new XmppMsg(body), userJid, "chat");
 	}
 
 	public void sendMucMessage(String room, String body) {

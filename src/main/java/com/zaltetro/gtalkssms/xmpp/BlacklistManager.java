@@ -45,16 +45,16 @@ public class BlacklistManager {
 		// hasPrivacyList fetches every list from the server, and getPrivacyList then makes a
 		// second request.
 		if (hasPrivacyList("blacklist")) {
-			PrivacyList list2 = null;		
+			PrivacyList blacklist = null;		
 			
 			if (privacyLists != null) {
 				try {
-					list2 = privacyLists.getPrivacyList("blacklist");
+					blacklist = privacyLists.getPrivacyList("blacklist");
 				} catch (Exception e) {
 					e.printStackTrace();
 					return new ArrayList<PrivacyItem>();
 				}				
-				items = list2.getItems();
+				items = blacklist.getItems();
 			}
 				
 		} else {
@@ -75,18 +75,18 @@ public class BlacklistManager {
 		PrivacyListManager privacyLists = PrivacyListManager.getInstanceFor(connection);
 
 		if (hasPrivacyList("blacklist")) {
-			PrivacyList list2 = null;			
+			PrivacyList blacklist = null;			
 			
 			if (privacyLists != null) {
 				try {
-					list2 = privacyLists.getPrivacyList("blacklist");
+					blacklist = privacyLists.getPrivacyList("blacklist");
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
 				}			
 
 				List<PrivacyItem> items;
-				items = list2.getItems();
+				items = blacklist.getItems();
 
 				for (Iterator<PrivacyItem> i = items.iterator(); i.hasNext();) {
 					PrivacyItem item = i.next();

@@ -71,7 +71,7 @@ public class RosterManager {
 		MultiUserChat muc = new MultiUserChat(connection, room);
 		try {
 			muc.join(appConfig.getUsername(), null, discussionHistory,
-					(long) (5 * 1000));
+					5 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -99,8 +99,7 @@ public class RosterManager {
 	public static boolean isMucJid(String jid) {
 		// True when the server part of jid equals conferenceDomain, with any local part or
 		// resource.
-		return StringUtils.parseServer(jid).equals(ChatSender.conferenceDomain) ? true
-				: false;
+		return StringUtils.parseServer(jid).equals(ChatSender.conferenceDomain);
 	}
 
 	/**

@@ -104,8 +104,8 @@ public class VCardManager {
 					.getAvatarFilePath(StringUtils
 							.parseName(connection.getUser()));
 			if (vCard != null && vCard.getAvatar() != null) {
-				byte[] mag = vCard.getAvatar();
-				ByteArrayInputStream bais = new ByteArrayInputStream(mag);
+				byte[] avatar = vCard.getAvatar();
+				ByteArrayInputStream bais = new ByteArrayInputStream(avatar);
 
 				int len;
 				// Copies the avatar in 1024-byte chunks.

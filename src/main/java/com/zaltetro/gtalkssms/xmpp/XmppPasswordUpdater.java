@@ -47,7 +47,7 @@ public class XmppPasswordUpdater {
 			
 			success = true;
 			
-			MainService.showNotification(R.string.change_password_successed, (String) null);
+			MainService.showNotification(R.string.change_password_successed, null);
 		} catch (XMPPException e) {
 			e.printStackTrace();
 
