@@ -84,9 +84,7 @@ public class MessageFile
     }
     file.createNewFile();
     
-    MessageFile info = new MessageFile(dir, file.getName(), timestamp);
-    
-    return info;
+    return new MessageFile(dir, file.getName(), timestamp);
   }
   
   public Message readMessage()
@@ -94,13 +92,13 @@ public class MessageFile
   {
     // layout: recipient (UTF), type code (int), body (UTF)
     DataInputStream dataIn = openInput();
-    String to, bodyEncoded;
+    String to, body;
     int typeCode;
     try
     {
       to = dataIn.readUTF();
       typeCode = dataIn.readInt();
-      bodyEncoded = dataIn.readUTF();
+      body = dataIn.readUTF();
     }
     finally
     {
@@ -110,7 +108,7 @@ public class MessageFile
     Message.Type type = codeToType(typeCode);
     
     Message msg = new Message(to, type);
-    msg.setBody(bodyEncoded);
+    msg.setBody(body);
     
     return msg;
   }
