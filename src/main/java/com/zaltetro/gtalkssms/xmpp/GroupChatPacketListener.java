@@ -38,7 +38,7 @@ public class GroupChatPacketListener implements PacketListener {
 		String body = message.getBody();
 		String from = message.getFrom();
 
-		String itemjid = StringUtils.parseResource(message.getFrom());
+		String resourceName = StringUtils.parseResource(message.getFrom());
 
 		Intent intent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
 
@@ -83,7 +83,7 @@ public class GroupChatPacketListener implements PacketListener {
 
 			ChatSessionManager chatSessionManager = ChatSessionManager
 					.getInstance(context);
-			chatSessionManager.save(roomName, roomName, itemjid, title,
+			chatSessionManager.save(roomName, roomName, resourceName, title,
 					type);
 
 			RoomMessageStore.getInstance(context).saveMessage(roomName,

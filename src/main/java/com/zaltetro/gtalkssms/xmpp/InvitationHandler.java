@@ -13,8 +13,8 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
  */
 class InvitationHandler implements InvitationListener {
 	final MucConnectionListener owner;
-	InvitationHandler(MucConnectionListener o){
-	  owner = o;
+	InvitationHandler(MucConnectionListener owner){
+	  this.owner = owner;
 	}
 
   /**   

@@ -35,7 +35,7 @@ public class PrivateChatPacketListener implements PacketListener {
 		String body = message.getBody();
 		String from = message.getFrom();
 
-		String itemjid = StringUtils.parseResource(message.getFrom());
+		String resourceName = StringUtils.parseResource(message.getFrom());
 
 		Intent intent = new Intent("com.zaltetro.gtalkssms.action.XMPP.MESSAGE_RECEIVED");
 
@@ -74,7 +74,7 @@ public class PrivateChatPacketListener implements PacketListener {
 			// session and store key.
 			ChatSessionManager chatSessionManager = ChatSessionManager
 					.getInstance(context.getApplicationContext());
-			chatSessionManager.save(from, from, itemjid, title, "privatechat");
+			chatSessionManager.save(from, from, resourceName, title, "privatechat");
 
 			MessageStore messageStore = MessageStore.getInstance(context
 					.getApplicationContext());
@@ -89,7 +89,7 @@ public class PrivateChatPacketListener implements PacketListener {
 			// For ordinary contacts only the local part is the key, so "bob@host/phone" becomes
 			// "bob".
 			chatSessionManager.save(StringUtils.parseName(from),
-					StringUtils.parseName(from), itemjid, title, "chat");
+					StringUtils.parseName(from), resourceName, title, "chat");
 
 			MessageStore messageStore = MessageStore.getInstance(context
 					.getApplicationContext());
