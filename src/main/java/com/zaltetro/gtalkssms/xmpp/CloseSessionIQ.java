@@ -28,7 +28,6 @@ class CloseSessionIQ
   
   public String getChildElementXML()
   {
-    String value = "<close-session xmlns=\"" + ChatSender.workgroupNamespace + "\" userjid = \"" + StringUtils.escapeForXML(this.userJid) + "\" />";
-    return "" + value;
+    return "<close-session xmlns=\"" + ChatSender.workgroupNamespace + "\" userjid = \"" + StringUtils.escapeForXML(this.userJid) + "\" />";
   }
 }

@@ -26,7 +26,6 @@ class HistoryIQ
   
   public String getChildElementXML()
   {
-    String value = "<history xmlns=\"" + IntentHelper.NS_WORKGROUP + "\"/>";
-    return "" + value;
+    return "<history xmlns=\"" + IntentHelper.NS_WORKGROUP + "\"/>";
   }
 }

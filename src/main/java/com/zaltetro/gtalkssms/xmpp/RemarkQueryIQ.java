@@ -28,7 +28,6 @@ class RemarkQueryIQ
   
   public String getChildElementXML()
   {
-    String value = "<remark-query xmlns=\"" + ChatSender.workgroupNamespace + "\" userjid = \"" + StringUtils.escapeForXML(this.userJid) + "\" />";
-    return "" + value;
+    return "<remark-query xmlns=\"" + ChatSender.workgroupNamespace + "\" userjid = \"" + StringUtils.escapeForXML(this.userJid) + "\" />";
   }
 }

@@ -29,7 +29,6 @@ class UserTagQueryIQ
   
   public String getChildElementXML()
   {
-    String value = "<query-user-tag2 xmlns=\"" + IntentHelper.NS_TAG + "\" username = \"" + StringUtils.escapeForXML(this.username) + "\" />";
-    return "" + value;
+    return "<query-user-tag2 xmlns=\"" + IntentHelper.NS_TAG + "\" username = \"" + StringUtils.escapeForXML(this.username) + "\" />";
   }
 }

@@ -26,7 +26,6 @@ class WorkgroupQueryIQ
   
   public String getChildElementXML()
   {
-    String value = "<query-workgroup xmlns=\"" + IntentHelper.NS_WORKGROUP + "\"/>";
-    return "" + value;
+    return "<query-workgroup xmlns=\"" + IntentHelper.NS_WORKGROUP + "\"/>";
   }
 }

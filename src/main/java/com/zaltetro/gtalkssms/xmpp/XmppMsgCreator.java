@@ -7,8 +7,7 @@ class XmppMsgCreator implements Parcelable.Creator {
   
 	public  XmppMsg createMsg(Parcel p) {
 	    // Reads exactly one string, so a parcelled XmppMsg must begin with that string.
-	    XmppMsg msg = new XmppMsg(p.readString());
-	    return msg;
+	    return new XmppMsg(p.readString());
 	  }
 	
 	  public  XmppMsg[] createMsgArray(int size) {
