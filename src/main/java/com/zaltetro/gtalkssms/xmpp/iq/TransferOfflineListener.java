@@ -27,20 +27,20 @@ public class TransferOfflineListener implements PacketListener {
 
 	@Override
 	public void processPacket(Packet packet) {
-		TransferOfflineIQ to = (TransferOfflineIQ) packet;
-		Logger.d("jid:" + to.getJid() + " agent:" + to.getAgent() + " muc:" + to.getMuc());
+		TransferOfflineIQ offline = (TransferOfflineIQ) packet;
+		Logger.d("jid:" + offline.getJid() + " agent:" + offline.getAgent() + " muc:" + offline.getMuc());
 	
 			
 		Intent intent = new Intent("com.zaltetro.TRANSFER_CHAT_OFFLINE");
-		intent.putExtra("jid", to.getJid());
-		intent.putExtra("agent", to.getAgent());
-		intent.putExtra("muc", to.getMuc());
+		intent.putExtra("jid", offline.getJid());
+		intent.putExtra("agent", offline.getAgent());
+		intent.putExtra("muc", offline.getMuc());
 		context.sendBroadcast(intent);
 		
 		String title = "会话转移离线";
 		// parseName keeps the part before the at sign of the agent's JID, for example "bob" from
 		// "bob@host".
-		String content = StringUtils.parseName(to.getAgent()) + "目前离线,无法接受会话转移";
+		String content = StringUtils.parseName(offline.getAgent()) + "目前离线,无法接受会话转移";
 		
 		ChatSender.sendTransferOffline(context, title, content);
 

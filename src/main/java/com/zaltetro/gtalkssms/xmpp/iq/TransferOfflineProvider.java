@@ -16,17 +16,17 @@ public class TransferOfflineProvider implements IQProvider {
 
 	@Override
 	public IQ parseIQ(XmlPullParser parser) {		
-		TransferOfflineIQ to = new TransferOfflineIQ();
+		TransferOfflineIQ offline = new TransferOfflineIQ();
 		
 		String jid = parser.getAttributeValue("", "jid");
 		String agent = parser.getAttributeValue("", "agent");
 		String muc = parser.getAttributeValue("", "muc");
 		
-		to.setJid(jid);
-		to.setAgent(agent);
-		to.setMuc(muc);
+		offline.setJid(jid);
+		offline.setAgent(agent);
+		offline.setMuc(muc);
 			
-		return to;
+		return offline;
 	}
 
 }
