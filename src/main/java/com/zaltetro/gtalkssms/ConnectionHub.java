@@ -11,10 +11,10 @@ import com.zaltetro.gtalkssms.xmpp.BlacklistManager;
 import com.zaltetro.gtalkssms.xmpp.ConnectionListener;
 import com.zaltetro.gtalkssms.xmpp.GroupChatPacketListener;
 import com.zaltetro.gtalkssms.xmpp.IncomingMessageListener;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 import com.zaltetro.gtalkssms.xmpp.OfflineMessageManager;
 import com.zaltetro.gtalkssms.xmpp.PresenceManager;
 import com.zaltetro.gtalkssms.xmpp.ReadTimeoutSocketFactory;
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.xmpp.VCardManager;
 import com.zaltetro.gtalkssms.xmpp.WorkgroupQueryListener;
 import com.zaltetro.gtalkssms.xmpp.XmppMsg;
@@ -78,12 +78,12 @@ public class ConnectionHub {
 
 	final XmppClient xmppClient = new XmppClient();
 
-	// 连接后通知的管理器 (XmppSender, PresenceManager, VCardManager, RosterManager ...)
+	// 连接后通知的管理器 (XmppSender, PresenceManager, VCardManager, MucManager ...)
 	private final List<ConnectionListener> listeners = new ArrayList<ConnectionListener>();
 
 	private final XmppSender xmppSender;
 	private final PresenceManager presenceManager;
-	private final RosterManager rosterManager;
+	private final MucManager mucManager;
 	private final OfflineMessageManager offlineMessageManager;
 
 	private volatile XMPPConnection connection;
@@ -102,8 +102,8 @@ public class ConnectionHub {
 		presenceManager = PresenceManager.getInstance(context);
 		presenceManager.addConnectionListener(this);
 		VCardManager.getInstance(context).addConnectionListener(this);
-		rosterManager = RosterManager.getInstance(context);
-		rosterManager.addConnectionListener(this);
+		mucManager = MucManager.getInstance(context);
+		mucManager.addConnectionListener(this);
 		offlineMessageManager = OfflineMessageManager.getInstance(context);
 		offlineMessageManager.addConnectionListener(this);
 		BlacklistManager.getInstance(context).addConnectionListener(this);
@@ -354,7 +354,7 @@ public class ConnectionHub {
 			offlineMessageManager.saveOfflineMessage(message);
 			return;
 		}
-		MultiUserChat muc = rosterManager.findChatByRoom(to);
+		MultiUserChat muc = mucManager.findChatByRoom(to);
 		try {
 			if (muc != null) {
 				muc.sendMessage(message);

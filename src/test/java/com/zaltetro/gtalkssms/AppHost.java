@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.zaltetro.gtalkssms.receivers.NetworkConnectivityReceiver;
 import com.zaltetro.gtalkssms.receivers.PublicIntentReceiver;
 import com.zaltetro.gtalkssms.xmpp.BlacklistManager;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 import com.zaltetro.gtalkssms.xmpp.OfflineMessageManager;
 import com.zaltetro.gtalkssms.xmpp.PresenceManager;
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
 import com.zaltetro.gtalkssms.xmpp.VCardManager;
 import com.zaltetro.gtalkssms.xmpp.XmppPasswordUpdater;
 import com.zaltetro.gtalkssms.xmpp.XmppSender;
@@ -86,7 +86,7 @@ public class AppHost {
 			throw new RuntimeException(e);
 		}
 		for (Class<?> c : new Class<?>[] { AccountStore.class, ConnectionHub.class, XmppSender.class,
-				PresenceManager.class, VCardManager.class, RosterManager.class, OfflineMessageManager.class,
+				PresenceManager.class, VCardManager.class, MucManager.class, OfflineMessageManager.class,
 				BlacklistManager.class, XmppPasswordUpdater.class, XmppStatusStore.class,
 				NetworkConnectivityReceiver.class, PublicIntentReceiver.class }) {
 			for (Field f : c.getDeclaredFields()) {

@@ -92,7 +92,7 @@ public class IncomingMessageListener
     }
     String chatType;
     // Only the last branch, plain chat, runs the welcome and auto-reply logic.
-    if (RosterManager.isMucJid(from))
+    if (MucManager.isMucJid(from))
     {
       chatType = "privatechat";
       ChatSessionManager.getInstance(this.context).save(from, from, resourceName, title, "privatechat");

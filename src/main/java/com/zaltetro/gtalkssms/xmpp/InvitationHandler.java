@@ -33,7 +33,7 @@ class InvitationHandler implements InvitationListener {
       try {
 
           // A failed join is only printed, and the notification has already been shown by then.
-          muc.join(RosterManager.appConfig.getUsername(),password);
+          muc.join(MucManager.appConfig.getUsername(),password);
       } catch (Exception e) {
           e.printStackTrace();
       }

@@ -4,19 +4,19 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 class MucConnectionListener extends ConnectionListener {
-	final RosterManager manager;
+	final MucManager manager;
 
-	MucConnectionListener(RosterManager manager) {
+	MucConnectionListener(MucManager manager) {
 		this.manager = manager;
 	}
 
 	@Override
 	public void onConnected(XMPPConnection connection) {
-		RosterManager.connection = connection;
+		MucManager.connection = connection;
 
 		// Rooms from the previous connection are forgotten here and not rejoined.
-		RosterManager.roomJids.clear();
-		RosterManager.chatsByRoom.clear();
+		MucManager.roomJids.clear();
+		MucManager.chatsByRoom.clear();
 
 		MultiUserChat.addInvitationListener(connection, new InvitationHandler(
 				this));

@@ -30,7 +30,7 @@ public class OfflineMessageManager {
 
 	private static File offlineDir;
 
-	private static RosterManager chatManager;
+	private static MucManager chatManager;
 
 	/**
 	 * The static fields are set by the first getInstance call only, since no second instance is
@@ -43,7 +43,7 @@ public class OfflineMessageManager {
 		    offlineDir.mkdir();
 		}
 
-		chatManager = RosterManager.getInstance(context);
+		chatManager = MucManager.getInstance(context);
 
 		// Files older than seven days are deleted when the manager is created.
 		cleanOldOfflineMessages();

@@ -69,7 +69,7 @@ public class PrivateChatPacketListener implements PacketListener {
 
 		String type = "";
 		// from 是群聊
-		if (RosterManager.isMucJid(from)) {
+		if (MucManager.isMucJid(from)) {
 			// A room occupant's message keeps the full from address, nickname included, as both
 			// session and store key.
 			ChatSessionManager chatSessionManager = ChatSessionManager

@@ -48,7 +48,7 @@ public class WorkgroupQueryListener implements PacketListener {
 			appConfig.setWorkgroupJid(queryWorkGroup.getValue("item"));
 
 			// 需要加入群组
-			RosterManager.joinRoom(StringUtils.parseName(appConfig.getJid()));
+			MucManager.joinRoom(StringUtils.parseName(appConfig.getJid()));
 
 			// 广播群组jid
 			Intent queryWorkgroupIntent = new Intent(

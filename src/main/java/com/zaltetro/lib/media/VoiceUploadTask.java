@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.RoomMessageStore;
 import com.zaltetro.db.MessageStore;
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
 import com.zaltetro.ui.activity.R;
@@ -211,7 +211,7 @@ public class VoiceUploadTask extends AsyncTask<String, Integer, String>{
         	else if(chatType.equals("roster"))
         	{
         		// a room member (private chat) has the full room address already
-        		ChatSender.sendMessageTo(result.trim(), RosterManager.isMucJid(userJid) ? userJid : userJid + ChatSender.domainSuffix, "workgroupchat", context);
+        		ChatSender.sendMessageTo(result.trim(), MucManager.isMucJid(userJid) ? userJid : userJid + ChatSender.domainSuffix, "workgroupchat", context);
         	}
         	else if(chatType.equals("groupchat"))
         	{

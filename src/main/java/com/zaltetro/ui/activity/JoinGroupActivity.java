@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 import com.zaltetro.util.StringUtils;
 
 public class JoinGroupActivity extends Activity {
@@ -24,7 +24,7 @@ public class JoinGroupActivity extends Activity {
 		else
 		{
 			// The screen closes right after joinRoom returns.
-			RosterManager.joinRoom(groupName);
+			MucManager.joinRoom(groupName);
 			finish();
 		}
 	}

@@ -42,7 +42,7 @@ import com.zaltetro.db.ChatSessionManager;
 import com.zaltetro.db.MessageStore;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.MainService;
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 import com.zaltetro.lib.media.ChatSender;
 import com.zaltetro.lib.media.ChatUtils;
 import com.zaltetro.lib.media.EmojiUtils;
@@ -955,7 +955,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 					// address as it is. Visitor chats send to user address plus "/" and the resource.
 					if (m_ChatType.equals("roster")) {
 						ChatSender.sendMessageTo(sendString,
-								RosterManager.isMucJid(m_UserName) ? m_UserName : m_UserName + ChatSender.domainSuffix,
+								MucManager.isMucJid(m_UserName) ? m_UserName : m_UserName + ChatSender.domainSuffix,
 								"workgroupchat",
 								this);
 					} else

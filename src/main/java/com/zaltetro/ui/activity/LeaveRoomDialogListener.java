@@ -2,7 +2,7 @@ package com.zaltetro.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 
 //确认删除群聊天
 class LeaveRoomDialogListener implements android.content.DialogInterface.OnClickListener{
@@ -10,7 +10,7 @@ class LeaveRoomDialogListener implements android.content.DialogInterface.OnClick
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		// The room is left by chatName before the screen returns to the chat.
-		RosterManager.leaveRoom(profileActivity.chatName);
+		MucManager.leaveRoom(profileActivity.chatName);
 		
 		profileActivity.returnToChat();		
 	}

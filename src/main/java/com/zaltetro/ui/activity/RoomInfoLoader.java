@@ -3,7 +3,7 @@ package com.zaltetro.ui.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 import com.zaltetro.lib.media.ChatSender;
 
 class RoomInfoLoader extends Thread {
@@ -11,7 +11,7 @@ class RoomInfoLoader extends Thread {
 	public void run() {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = RosterManager.fetchRoomInfo(profileActivity.chatName + ChatSender.conferenceDomainSuffix);
+		msg.obj = MucManager.fetchRoomInfo(profileActivity.chatName + ChatSender.conferenceDomainSuffix);
 
 		// The lookup runs on this thread, and the result is passed to the handler for the view
 		// updates.

@@ -28,7 +28,7 @@ import com.zaltetro.db.RoomMessageDao;
 import com.zaltetro.gtalkssms.AccountStore;
 import com.zaltetro.gtalkssms.AppHost;
 import com.zaltetro.gtalkssms.ConnectionHub;
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 import com.zaltetro.ui.model.ChatItem;
 import com.zaltetro.ui.model.MucChatMessage;
 
@@ -262,7 +262,7 @@ public class MucRoomTest {
 		form.setAnswer("muc#roomconfig_roomdesc", "Sales team");
 		muc.sendConfigurationForm(form);
 		muc.changeSubject("Weekly plan");
-		RosterManager.joinRoom(room.substring(0, room.indexOf('@')));
+		MucManager.joinRoom(room.substring(0, room.indexOf('@')));
 		waitFor(() -> inRoom(muc, "agent3"));
 		RoomMessageDao.insert(room, "agent2", "2024-01-01 10:00:00", "old", 0);
 
@@ -296,7 +296,7 @@ public class MucRoomTest {
 		final MainActivity main = logIn();
 		final String room = newRoom();
 		final MultiUserChat muc = agent2Joins(room);
-		RosterManager.joinRoom(room.substring(0, room.indexOf('@')));
+		MucManager.joinRoom(room.substring(0, room.indexOf('@')));
 		waitFor(() -> inRoom(muc, "agent3"));
 		agent2.addPacketListener(new PacketListener() {
 			public void processPacket(Packet p) {

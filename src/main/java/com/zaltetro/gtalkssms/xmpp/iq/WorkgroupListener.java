@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.zaltetro.util.Logger;
 import com.zaltetro.gtalkssms.AccountStore;
-import com.zaltetro.gtalkssms.xmpp.RosterManager;
+import com.zaltetro.gtalkssms.xmpp.MucManager;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
@@ -33,7 +33,7 @@ public class WorkgroupListener implements PacketListener {
 		store.setWorkgroupJid(wi.getJid());	
 		
         // Runs after the workgroup JID is stored.
-        RosterManager.joinRoom(StringUtils.parseName(store.getJid()));
+        MucManager.joinRoom(StringUtils.parseName(store.getJid()));
 
 		Intent intent = new Intent("com.zaltetro.XMPP_QUERY_WORKGROUP");
 		// maxchats stays the raw attribute string and is never parsed as a number.

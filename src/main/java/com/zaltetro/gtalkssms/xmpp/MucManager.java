@@ -25,9 +25,9 @@ import org.jivesoftware.smackx.muc.RoomInfo;
  * Tracks joined rooms keyed by room jid in static state, which MucConnectionListener clears on
  * every new connection.
  */
-public class RosterManager {
+public class MucManager {
 
-	private static RosterManager instance;
+	private static MucManager instance;
 	private static Context appContext;
 	static AccountStore appConfig;
 
@@ -43,7 +43,7 @@ public class RosterManager {
 
 	private static Random random = new Random();
 
-	private RosterManager(Context context) {
+	private MucManager(Context context) {
 
 		appContext = context;
 		appConfig = AccountStore.getInstance(context);
@@ -53,9 +53,9 @@ public class RosterManager {
 		discussionHistory.setMaxChars(0);
 	}
 
-	public static RosterManager getInstance(Context context) {
+	public static MucManager getInstance(Context context) {
 		if (instance == null)
-			instance = new RosterManager(context);
+			instance = new MucManager(context);
 		return instance;
 	}
 
