@@ -704,7 +704,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 				getString(R.string.zaltetro_rate_asurence))
 		.setPositiveButton(
 				getString(R.string.zaltetro_ok),
-				new ChatClearDialogListener(
+				new RateDialogListener(
 						KFChatActivity.this))
 		.setNegativeButton(
 				getString(R.string.zaltetro_cancel), null)

@@ -18,7 +18,7 @@ import com.zaltetro.lib.service.ServiceLauncher;
  */
 public class KFSettingsActivity extends Activity implements View.OnClickListener {
     /**
-     * The positive action of showClearMessageDialog is handled by LogoutDialogListener, and its
+     * The positive action of showClearMessageDialog is handled by ClearMessagesDialogListener, and its
      * Cancel button has no listener, so Cancel only dismisses the dialog.
      */
     private Button backButton;
@@ -50,7 +50,7 @@ public class KFSettingsActivity extends Activity implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(KFSettingsActivity.this);
         builder.setMessage(getString(R.string.zaltetro_settings_clearmessge_asure));
         builder.setPositiveButton(getString(R.string.zaltetro_ok),
-                new LogoutDialogListener(this));
+                new ClearMessagesDialogListener(this));
         builder.setNegativeButton(getString(R.string.zaltetro_cancel),
                 null);
         builder.create().show();
@@ -60,7 +60,7 @@ public class KFSettingsActivity extends Activity implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(KFSettingsActivity.this);
         builder.setMessage(getString(R.string.zaltetro_settings_closechat_asure));
         builder.setPositiveButton(getString(R.string.zaltetro_ok),
-                new ExitDialogListener(this));
+                new CloseChatDialogListener(this));
         builder.setNegativeButton(getString(R.string.zaltetro_cancel),
                 null);
         builder.create().show();

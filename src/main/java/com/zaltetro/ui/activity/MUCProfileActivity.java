@@ -30,7 +30,7 @@ public class MUCProfileActivity extends Activity implements View.OnClickListener
 		AlertDialog.Builder builder = new AlertDialog.Builder(MUCProfileActivity.this);
         builder.setMessage("确定要清空聊天记录？");
         
-        builder.setPositiveButton("确定", new InviteDialogListener(this));
+        builder.setPositiveButton("确定", new ClearRecordsDialogListener(this));
         
         builder.setNegativeButton("取消", null);
         builder.create().show();

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import com.zaltetro.lib.service.ServiceLauncher;
 
-class ChatClearDialogListener implements android.content.DialogInterface.OnClickListener{
+class RateDialogListener implements android.content.DialogInterface.OnClickListener{
 	
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		ServiceLauncher.requestRate(chatActivity.m_Account, chatActivity.m_UserName,chatActivity);
 	}
 
-	ChatClearDialogListener(final KFChatActivity kfChatActivity) {
+	RateDialogListener(final KFChatActivity kfChatActivity) {
 		chatActivity = kfChatActivity;
 	}
 	

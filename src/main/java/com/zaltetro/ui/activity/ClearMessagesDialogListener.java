@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.zaltetro.db.MessageStore;
 
-class LogoutDialogListener implements android.content.DialogInterface.OnClickListener{
+class ClearMessagesDialogListener implements android.content.DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
@@ -19,7 +19,7 @@ class LogoutDialogListener implements android.content.DialogInterface.OnClickLis
 		MessageStore.getInstance(settingsActivity.getApplicationContext()).deleteByName(settingsActivity.username);
 	}
 
-	LogoutDialogListener(final KFSettingsActivity kfSettingsActivity) {
+	ClearMessagesDialogListener(final KFSettingsActivity kfSettingsActivity) {
 		settingsActivity = kfSettingsActivity;
 	}
 	

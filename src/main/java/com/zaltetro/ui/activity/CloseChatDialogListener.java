@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zaltetro.lib.service.ServiceLauncher;
 
 //确认退出
-class ExitDialogListener implements android.content.DialogInterface.OnClickListener{
+class CloseChatDialogListener implements android.content.DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
@@ -18,7 +18,7 @@ class ExitDialogListener implements android.content.DialogInterface.OnClickListe
 		ServiceLauncher.closeSession(settingsActivity.settingsManager.getAccount(), settingsActivity.username, settingsActivity.getApplicationContext());
 	}
 
-	ExitDialogListener(final KFSettingsActivity kfSettingsActivity) {
+	CloseChatDialogListener(final KFSettingsActivity kfSettingsActivity) {
 		settingsActivity = kfSettingsActivity;
 	}
 	

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.zaltetro.db.RoomMessageStore;
 import com.zaltetro.lib.media.ChatSender;
 
-//确认拒绝房间邀请
-class InviteDialogListener implements android.content.DialogInterface.OnClickListener{
+//确认清空群聊天记录
+class ClearRecordsDialogListener implements android.content.DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
@@ -15,7 +15,7 @@ class InviteDialogListener implements android.content.DialogInterface.OnClickLis
 		RoomMessageStore.getInstance(profileActivity.getApplicationContext()).deleteByRoom(profileActivity.chatName + ChatSender.conferenceDomainSuffix);
 	}
 
-	InviteDialogListener(final MUCProfileActivity mUCProfileActivity) {
+	ClearRecordsDialogListener(final MUCProfileActivity mUCProfileActivity) {
 		super();
 		profileActivity = mUCProfileActivity;
 	}
