@@ -8,10 +8,10 @@ import java.util.Collections;
 
 class KFChatLoadMessagesTask implements Runnable{
 	
-	final LoadHistoryRunnable2 task;
+	final KFChatLoadHistoryTask task;
 	
-	KFChatLoadMessagesTask(LoadHistoryRunnable2 loadHistoryRunnable2) {
-		this.task = loadHistoryRunnable2;
+	KFChatLoadMessagesTask(KFChatLoadHistoryTask loadHistoryTask) {
+		this.task = loadHistoryTask;
 	}
 
     public void run() {

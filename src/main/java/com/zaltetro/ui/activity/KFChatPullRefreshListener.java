@@ -13,8 +13,8 @@ class KFChatPullRefreshListener implements OnRefreshListener {
 
 	@Override
 	public void onRefresh() {
-		// Each refresh starts its own thread running LoadHistoryRunnable2.
-		new Thread(new LoadHistoryRunnable2(this)).start();
+		// Each refresh starts its own thread running KFChatLoadHistoryTask.
+		new Thread(new KFChatLoadHistoryTask(this)).start();
 	}
 
 }
