@@ -27,8 +27,8 @@ class ChatScrollListener implements android.widget.AbsListView.OnScrollListener 
 		
 	}
 
-	ChatScrollListener(final MUCChatActivity mUCChatActivity) {
-		chatActivity = mUCChatActivity;
+	ChatScrollListener(final MUCChatActivity activity) {
+		chatActivity = activity;
 	}
 
 	final MUCChatActivity chatActivity;

@@ -15,9 +15,9 @@ class ClearRecordsDialogListener implements android.content.DialogInterface.OnCl
 		RoomMessageStore.getInstance(profileActivity.getApplicationContext()).deleteByRoom(profileActivity.chatName + ChatSender.conferenceDomainSuffix);
 	}
 
-	ClearRecordsDialogListener(final MUCProfileActivity mUCProfileActivity) {
+	ClearRecordsDialogListener(final MUCProfileActivity activity) {
 		super();
-		profileActivity = mUCProfileActivity;
+		profileActivity = activity;
 	}
 	
 	final MUCProfileActivity profileActivity;

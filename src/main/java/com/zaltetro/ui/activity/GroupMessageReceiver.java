@@ -83,8 +83,8 @@ class GroupMessageReceiver extends BroadcastReceiver {
 		}
 	}
 	
-	GroupMessageReceiver(final MUCChatActivity mUCChatActivity) {
-		chatActivity = mUCChatActivity;
+	GroupMessageReceiver(final MUCChatActivity activity) {
+		chatActivity = activity;
 	}
 	
 	final MUCChatActivity chatActivity;

@@ -11,9 +11,9 @@ class KeyboardHideRunnable implements Runnable {
     private final int oldHeight;
     private final int newHeight;
 
-    KeyboardHideRunnable(ResizeLayout ResizeLayout2, int oldHeight, int newHeight)
+    KeyboardHideRunnable(ResizeLayout layout, int oldHeight, int newHeight)
     {
-        this.layout = ResizeLayout2;
+        this.layout = layout;
         this.oldHeight = oldHeight;
         this.newHeight = newHeight;
     }

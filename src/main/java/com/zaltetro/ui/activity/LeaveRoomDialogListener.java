@@ -15,8 +15,8 @@ class LeaveRoomDialogListener implements android.content.DialogInterface.OnClick
 		profileActivity.returnToChat();		
 	}
 
-	LeaveRoomDialogListener(final MUCProfileActivity mUCProfileActivity) {
-		profileActivity = mUCProfileActivity;
+	LeaveRoomDialogListener(final MUCProfileActivity activity) {
+		profileActivity = activity;
 	}
 	
 	final MUCProfileActivity profileActivity;

@@ -9,8 +9,8 @@ class LoadMoreListener implements
 		(new Thread(new LoadHistoryTask(this))).start();
 	}
 
-	LoadMoreListener(final MUCChatActivity mUCChatActivity) {
-		chatActivity = mUCChatActivity;
+	LoadMoreListener(final MUCChatActivity activity) {
+		chatActivity = activity;
 	}
 
 	final MUCChatActivity chatActivity;

@@ -57,8 +57,8 @@ public class MUCProfileActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int viewId = arg0.getId();
+	public void onClick(View v) {
+		int viewId = v.getId();
 		// View ids not listed in the switch are ignored.
 		switch(viewId){
 		case R.id.add_friends_reback_btn:

@@ -10,7 +10,7 @@ class MessageCopyListener implements android.content.DialogInterface.OnClickList
 	private final int position;
 	
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		MucChatMessage chatMessage;
 		ClipboardManager clipboard;
 		chatMessage = parent.chatActivity.messages.get(position);

@@ -8,7 +8,7 @@ class MessageDeleteListener implements android.content.DialogInterface.OnClickLi
 	private final int position;
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The message is read before removal because its id is needed for the store.
 		MucChatMessage chatMessage = parent.chatActivity.messages.get(position);
 
@@ -18,9 +18,9 @@ class MessageDeleteListener implements android.content.DialogInterface.OnClickLi
 		parent.chatActivity.messageAdapter.notifyDataSetChanged();
 	}
 
-	MessageDeleteListener(final MessageLongClickListener messageLongClickListener, final int paramInt) {
+	MessageDeleteListener(final MessageLongClickListener messageLongClickListener, final int position) {
 		parent = messageLongClickListener;
-		position = paramInt;
+		this.position = position;
 	}
 	
 	final MessageLongClickListener parent;

@@ -48,9 +48,9 @@ class MessageLongClickListener implements android.widget.AdapterView.OnItemLongC
 		return false;
 	}
 
-	MessageLongClickListener(final MUCChatActivity mUCChatActivity) {
+	MessageLongClickListener(final MUCChatActivity activity) {
 		super();
-		chatActivity = mUCChatActivity;
+		chatActivity = activity;
 	}
 	
 	final MUCChatActivity chatActivity;

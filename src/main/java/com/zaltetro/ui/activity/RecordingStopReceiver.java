@@ -17,8 +17,8 @@ class RecordingStopReceiver extends BroadcastReceiver {
 		chatActivity.recorder.stopService();
 	}
 
-	RecordingStopReceiver(final MUCChatActivity mUCChatActivity) {
-		chatActivity = mUCChatActivity;
+	RecordingStopReceiver(final MUCChatActivity activity) {
+		chatActivity = activity;
 	}
 
 	final MUCChatActivity chatActivity;

@@ -20,8 +20,8 @@ class RoomInfoHandler extends Handler {
 		}
 	}
 
-	RoomInfoHandler(final MUCProfileActivity mUCProfileActivity) {
-		profileActivity = mUCProfileActivity;
+	RoomInfoHandler(final MUCProfileActivity activity) {
+		profileActivity = activity;
 	}
 
 	final MUCProfileActivity profileActivity;

@@ -18,8 +18,8 @@ class RoomInfoLoader extends Thread {
 		resultHandler.sendMessage(msg);
 	}
 
-	RoomInfoLoader(final MUCProfileActivity mUCProfileActivity, final Handler handler) {
-		profileActivity = mUCProfileActivity;
+	RoomInfoLoader(final MUCProfileActivity activity, final Handler handler) {
+		profileActivity = activity;
 		resultHandler = handler;
 	}
 

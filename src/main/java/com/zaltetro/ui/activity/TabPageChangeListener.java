@@ -24,21 +24,21 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final MainActivity activity;
 	
-	public TabPageChangeListener(MainActivity a){
-        this.activity = a;            
+	public TabPageChangeListener(MainActivity activity){
+        this.activity = activity;            
     }
 
 	/**
 	 * 页面的选中状态
 	 */
 	@Override
-	public void onPageSelected(int arg) {
+	public void onPageSelected(int position) {
 		// Stays null when the page is outside 0..3 or equals selectedTab, and then setFillAfter
 		// below throws.
 		Animation animation=null;
 		// Pages 0..3 map to the chats, contacts, find and settings tabs; each case highlights the
 		// new icon and resets the old one.
-		switch (arg) {
+		switch (position) {
 		
 		//微信
 		case 0:
@@ -128,7 +128,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 		// selectedTab is updated only after the switch, because the branches above compare against
 		// the previous tab.
-		activity.selectedTab = arg;
+		activity.selectedTab = position;
 		// With fill-after, the cursor stays on the new tab once the animation ends.
 		animation.setFillAfter(true);// True:图片停在动画结束位置
         // The slide lasts 150 ms.

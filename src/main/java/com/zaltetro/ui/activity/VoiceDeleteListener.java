@@ -11,7 +11,7 @@ class VoiceDeleteListener implements android.content.DialogInterface.OnClickList
 	private final int position;
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		MucChatMessage chatMessage;
 		File file;
 		// The message is kept so its body can still be used after it is removed from the list.
@@ -33,9 +33,9 @@ class VoiceDeleteListener implements android.content.DialogInterface.OnClickList
 		}
 	}
 
-	VoiceDeleteListener(final MessageLongClickListener messageLongClickListener, final int paramInt) {
+	VoiceDeleteListener(final MessageLongClickListener messageLongClickListener, final int position) {
 		parent = messageLongClickListener;
-		position = paramInt;
+		this.position = position;
 	}
 	
 	final MessageLongClickListener parent;

@@ -11,8 +11,8 @@ class VoiceLevelTask implements Runnable {
 		chatActivity.handler.postDelayed(chatActivity.amplitudeUpdater, 100L);
 	}
 
-	VoiceLevelTask(final MUCChatActivity mUCChatActivity) {
-		chatActivity = mUCChatActivity;
+	VoiceLevelTask(final MUCChatActivity activity) {
+		chatActivity = activity;
 	}
 
 	final MUCChatActivity chatActivity;

@@ -19,8 +19,8 @@ class VoiceStateReceiver extends BroadcastReceiver {
 		}
 	}
 
-	VoiceStateReceiver(final MUCChatActivity mUCChatActivity) {
-		chatActivity = mUCChatActivity;
+	VoiceStateReceiver(final MUCChatActivity activity) {
+		chatActivity = activity;
 	}
 
 	final MUCChatActivity chatActivity;

@@ -45,8 +45,8 @@ public class WaitingActivity extends Activity implements View.OnClickListener{
     }
 
 	@Override
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		//back
         if(id == R.id.zaltetro_titlebar_back_btn){
         	finish();
