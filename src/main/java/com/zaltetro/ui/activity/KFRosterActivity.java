@@ -105,7 +105,7 @@ public class KFRosterActivity extends Activity implements View.OnClickListener {
 			int size = allRoster.size();
 			for (int i=0;i<size;i++)
 			{
-				filteredRoster.add((RosterItem)allRoster.get(i));
+				filteredRoster.add(allRoster.get(i));
 			}
 		}
 		else

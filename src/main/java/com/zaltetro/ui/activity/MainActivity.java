@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 			conversationList.clear();
 			int size = allConversations.size();
 			for (int i = 0; i < size; i++) {
-				conversationList.add((ChatItem) allConversations.get(i));
+				conversationList.add(allConversations.get(i));
 			}
 		}
 
@@ -264,8 +264,8 @@ public class MainActivity extends Activity {
 		allConversations = new ArrayList();
 		ArrayList localConversations = conversationManager.getAll();
 		for (int i = 0; i < localConversations.size(); i++) {
-			conversationList.add((ChatItem) localConversations.get(i));
-			allConversations.add((ChatItem) localConversations.get(i));
+			conversationList.add(localConversations.get(i));
+			allConversations.add(localConversations.get(i));
 		}
 
 		// 绑定最近聊天列表数据
@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
 			contacts.clear();
 			int size = allContacts.size();
 			for (int i = 0; i < size; i++) {
-				contacts.add((RosterItem) allContacts.get(i));
+				contacts.add(allContacts.get(i));
 			}
 		}
 		Collections.sort(contacts, new RosterComparator());// 重新排序

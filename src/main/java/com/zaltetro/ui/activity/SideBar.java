@@ -127,13 +127,13 @@ public class SideBar extends View {
 		return true;
 	}
 
-	public void setListView(ListView _listView) {
-		listView = _listView;
+	public void setListView(ListView listView) {
+		this.listView = listView;
 		// The list must already have a header-wrapped ContactAdapter when this is called,
 		// otherwise the casts fail.
 		ContactAdapter adapter = (ContactAdapter) ((HeaderViewListAdapter) listView
 				.getAdapter()).getWrappedAdapter();
-		indexer = (ContactAdapter) adapter;
+		indexer = adapter;
 	}
 
 	public void setTextView(TextView textView) {
