@@ -497,7 +497,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 			recorder.stopAll();
 
 			NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.cancel(62343234);
+			nm.cancel(KFRecorderService.NOTIFICATION_ID);
 		}
 
 		// This receiver is registered in every onResume, so it must be unregistered in every
@@ -1114,9 +1114,9 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		// Emotion cells are numbered across pages at 21 per page, so page 1, position 3 gives item
 		// 24. The cell where (item + 1) is a multiple of 21 (positions 20, 41, 62, ...) acts as a
 		// delete key instead of inserting a face.
-		int item = m_PageIndex * 21 + position;
+		int item = m_PageIndex * EmotionResources.PAGE_SIZE + position;
 
-		if ((item + 1) % 21 == 0) {
+		if ((item + 1) % EmotionResources.PAGE_SIZE == 0) {
 
 			int iCursorStart = m_InputEditText.getSelectionStart();// 光标起始位置
 			Editable editable = m_InputEditText.getText();// 获取输入值

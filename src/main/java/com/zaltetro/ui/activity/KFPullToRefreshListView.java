@@ -87,7 +87,7 @@ public class KFPullToRefreshListView extends ListView implements AbsListView.OnS
 			tipsText.setText(R.string.zaltetro_pull_to_refresh_release_label); 
 			break; 
 
-		case 2:
+		case REFRESHING:
 			// Restores the layout's own top padding saved in initView, so the whole header stays
 			// visible while refreshing.
 			headerView.setPadding(headerView.getPaddingLeft(), headerPaddingTop, headerView.getPaddingRight(), headerView.getPaddingBottom());
@@ -99,7 +99,7 @@ public class KFPullToRefreshListView extends ListView implements AbsListView.OnS
 			lastUpdatedText.setVisibility(View.GONE); 
 			break; 
 
-		case 3: 
+		case DONE: 
 			// A negative padding equal to the measured height pushes the header back out of view.
 			headerView.setPadding(headerView.getPaddingLeft(), headerHeight * -1, headerView.getPaddingRight(), headerView.getPaddingBottom());
 			headerView.invalidate(); 
@@ -241,7 +241,7 @@ public class KFPullToRefreshListView extends ListView implements AbsListView.OnS
 						updateHeaderState(); 
 
 					} else if (touchY - touchStartY <= 0) {
-						state = 3; 
+						state = DONE; 
 
 						updateHeaderState(); 
 
@@ -258,7 +258,7 @@ public class KFPullToRefreshListView extends ListView implements AbsListView.OnS
 						flipped = true; 
 						updateHeaderState(); 
 					} else if (touchY - touchStartY <= 0) {
-							state = 3; 
+							state = DONE; 
 
 							updateHeaderState(); 
 						} 

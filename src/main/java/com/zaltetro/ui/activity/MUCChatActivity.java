@@ -66,7 +66,7 @@ public class MUCChatActivity extends Activity implements View.OnClickListener,
 	private View recordVoiceButton;
 	private View voiceHintView;
 	private ImageView amplitudeView;
-	private ImageView[] pageIndicators = new ImageView[5];
+	private ImageView[] pageIndicators = new ImageView[EmotionResources.PAGE_COUNT];
 	private EmotionResources emotionData;
 	private int pageIndex = 0;
 
@@ -331,10 +331,10 @@ public class MUCChatActivity extends Activity implements View.OnClickListener,
 	// 表情面板: 每页21格, 最后一格是删除键; 表情代码如 zaltetro_f025 (13个字符)
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		int item = pageIndex * 21 + position;
+		int item = pageIndex * EmotionResources.PAGE_SIZE + position;
 		Editable editable = inputEditText.getText();
 		int cursor = inputEditText.getSelectionStart();
-		if ((item + 1) % 21 == 0) {
+		if ((item + 1) % EmotionResources.PAGE_SIZE == 0) {
 			if (cursor >= 13 && editable.subSequence(cursor - 13, cursor).toString().startsWith("zaltetro_f")) {
 				editable.delete(cursor - 13, cursor);
 			} else if (cursor > 0) {
