@@ -22,10 +22,10 @@ class BlacklistRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Assumes the list still matches the position captured at the long press.
-		PrivacyItem pv = (PrivacyItem)listener.activity.blacklist.get(position);
+		PrivacyItem item = (PrivacyItem)listener.activity.blacklist.get(position);
 		
 		// Only the user part of the item's value is passed to removeFromBlacklist.
-		BlacklistManager.removeFromBlacklist(StringUtils.parseName(pv.getValue()));
+		BlacklistManager.removeFromBlacklist(StringUtils.parseName(item.getValue()));
     	
 		listener.activity.blacklist.remove(position);
 		listener.activity.adapter.notifyDataSetChanged();		

@@ -16,9 +16,9 @@ class IntroPagerAdapter extends PagerAdapter {
 
 	final InitIntroductionActivity activity;
 	
-	IntroPagerAdapter(InitIntroductionActivity initIntroductionActivity, ArrayList arraylist) {
+	IntroPagerAdapter(InitIntroductionActivity initIntroductionActivity, ArrayList views) {
 		this.activity = initIntroductionActivity;
-		views = arraylist;
+		this.views = views;
 	}
 	
 	@Override

@@ -143,7 +143,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 	VoiceRecorder recorder; // 负责录音，生成amr文件
 	private VoiceRecordReceiver recorderReceiver = null; // 监听录音广播
 
-	private long m_RecordStarTime; // 开始录音时间戳
+	private long m_RecordStartTime; // 开始录音时间戳
 	private long m_RecordEndTime; // 结束录音时间戳
 	private String m_VoiceRecordFileName; // 录音文件名
 	private int m_VoiceRecordSeconds; // 录音时长
@@ -835,7 +835,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 					// The cast applies to the millisecond difference before the division, so the
 					// result is truncated to whole seconds. For example, 2999 ms gives 2 and is
 					// rejected as too short. Only 3 to 60 seconds are uploaded.
-					m_VoiceRecordSeconds = (int) (m_RecordEndTime - m_RecordStarTime)
+					m_VoiceRecordSeconds = (int) (m_RecordEndTime - m_RecordStartTime)
 							/ 1000;
 					if (m_VoiceRecordSeconds < 3) {
 						LogUtil.debugLog("too short");
@@ -869,7 +869,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 				
 				m_VoiceHintView.setVisibility(View.VISIBLE);
 
-				m_RecordStarTime = java.lang.System.currentTimeMillis();
+				m_RecordStartTime = java.lang.System.currentTimeMillis();
 				// The base file name is sender_to_peer_timestamp. The extension is added when
 				// recording starts and again at upload.
 				m_VoiceRecordFileName = userManager.getUsername() + "_to_" + m_UserName
@@ -1093,10 +1093,10 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		}else if(resultCode == 10){
 			// The chosen agent arrives in the "agentjid" extra. A blank or missing value is
 			// treated as a cancelled transfer.
-			String resource = data.getStringExtra("agentjid");
+			String agentJid = data.getStringExtra("agentjid");
 			
-			if(resource != null && resource.trim().length() > 0){
-				ServiceLauncher.transferChat(m_Account, m_UserName + ChatSender.domainSuffix + "/" + m_Resource, resource, m_NickName, KFChatActivity.this);
+			if(agentJid != null && agentJid.trim().length() > 0){
+				ServiceLauncher.transferChat(m_Account, m_UserName + ChatSender.domainSuffix + "/" + m_Resource, agentJid, m_NickName, KFChatActivity.this);
 	
 				Toast.makeText(KFChatActivity.this, "已发送转接请求", Toast.LENGTH_SHORT).show();
 			}

@@ -27,21 +27,21 @@ class MessageLongClickListener implements android.widget.AdapterView.OnItemLongC
 				|| chatMessage.getBody().endsWith(".bmp")
 				|| chatMessage.getBody().endsWith(".gif")){
 		    //表示要删除
-		    AlertDialog deleteVoiceDialog = new AlertDialog.Builder(chatActivity)
+		    AlertDialog dialog = new AlertDialog.Builder(chatActivity)
 		        .setMessage(chatActivity.getString(R.string.zaltetro_please_choose_action))
 		        .setPositiveButton(chatActivity.getString(R.string.zaltetro_delete), new VoiceDeleteListener(this, position))	          
 		        .setNegativeButton(chatActivity.getString(R.string.zaltetro_cancel), null)
 		        .create();
-			deleteVoiceDialog.show();
+			dialog.show();
 		}else{
 		    //表示要删除或者具有复制功能
-			AlertDialog deleteVoiceDialog = new AlertDialog.Builder(chatActivity)
+			AlertDialog dialog = new AlertDialog.Builder(chatActivity)
 	        .setMessage(chatActivity.getString(R.string.zaltetro_please_choose_action))
 	        .setPositiveButton(chatActivity.getString(R.string.zaltetro_copy), new MessageCopyListener(this, position))	          
 	        .setNeutralButton(chatActivity.getString(R.string.zaltetro_delete), new MessageDeleteListener(this, position))
 	        .setNegativeButton(chatActivity.getString(R.string.zaltetro_cancel), null)
 	        .create();
-			deleteVoiceDialog.show();
+			dialog.show();
 		}
 		
 		// Returning false leaves the long click unconsumed.

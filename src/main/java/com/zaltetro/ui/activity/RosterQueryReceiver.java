@@ -21,18 +21,18 @@ class RosterQueryReceiver extends BroadcastReceiver {
 			// Skips JIDs whose local part is blank.
 			if(StringUtils.parseName(rosterJID).trim().length() != 0){
 				//rosterList
-				RosterItem p;
+				RosterItem item;
 				// The first field is the JID's first character, upper-cased: "bob@host" gives "B".
-				p = new RosterItem(rosterJID.substring(0, 1).toUpperCase(), StringUtils.parseName(rosterJID), "", "", "");
+				item = new RosterItem(rosterJID.substring(0, 1).toUpperCase(), StringUtils.parseName(rosterJID), "", "", "");
 				
 				// contains and remove rely on RosterItem equality; a known item is replaced by the
 				// new instance, and allRoster only receives new ones.
-				if(!rosterActivity.filteredRoster.contains(p)){
-					rosterActivity.filteredRoster.add(p);
-					rosterActivity.allRoster.add(p);
+				if(!rosterActivity.filteredRoster.contains(item)){
+					rosterActivity.filteredRoster.add(item);
+					rosterActivity.allRoster.add(item);
 				}else{
-					rosterActivity.filteredRoster.remove(p);
-					rosterActivity.filteredRoster.add(p);
+					rosterActivity.filteredRoster.remove(item);
+					rosterActivity.filteredRoster.add(item);
 				}
 
 				// Re-sorted after every change so the adapter always shows RosterComparator order.

@@ -85,10 +85,10 @@ public class SideBar extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		int i = (int) event.getY();
+		int y = (int) event.getY();
 		// The touch Y is mapped to a slot and clamped so drags above or below the view select the
 		// first or last entry.
-		int index = i / (getMeasuredHeight() / sectionLetters.length);
+		int index = y / (getMeasuredHeight() / sectionLetters.length);
 		if (index >= sectionLetters.length)
 			index = sectionLetters.length - 1;
 		else if (index < 0)

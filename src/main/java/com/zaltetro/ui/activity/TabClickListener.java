@@ -15,9 +15,9 @@ public class TabClickListener implements View.OnClickListener {
     
 
     
-    public TabClickListener(MainActivity activity, int i) {
+    public TabClickListener(MainActivity activity, int index) {
         this.activity = activity;
-        index= i;
+        this.index= index;
     }
 
     public void onClick(View v) {

@@ -29,9 +29,9 @@ public class VCardChangeNicknameActivity extends Activity{
 	private void submitNickname() {
     	Toast.makeText(VCardChangeNicknameActivity.this, "正在修改,请稍后...", Toast.LENGTH_LONG).show();
     	    	
-    	VCardNicknameHandler nicknameUpdateRequest = new VCardNicknameHandler(this);
+    	VCardNicknameHandler handler = new VCardNicknameHandler(this);
 
-    	VCardNicknameSaveThread thread = new VCardNicknameSaveThread(this, nicknameUpdateRequest);
+    	VCardNicknameSaveThread thread = new VCardNicknameSaveThread(this, handler);
     	thread.start();		
 	}	
 	

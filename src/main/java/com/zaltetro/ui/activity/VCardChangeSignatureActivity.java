@@ -29,9 +29,9 @@ public class VCardChangeSignatureActivity extends Activity{
 	private void submitSignature() {
     	Toast.makeText(VCardChangeSignatureActivity.this, "正在修改,请稍后...", Toast.LENGTH_LONG).show();
     	    	
-    	VCardSignatureHandler signatureUpdateRequest = new VCardSignatureHandler(this);
+    	VCardSignatureHandler handler = new VCardSignatureHandler(this);
 
-    	VCardSignatureSaveThread thread = new VCardSignatureSaveThread(this, signatureUpdateRequest);
+    	VCardSignatureSaveThread thread = new VCardSignatureSaveThread(this, handler);
     	thread.start();		
 	}	
 	

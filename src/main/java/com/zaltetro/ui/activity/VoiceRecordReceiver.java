@@ -12,8 +12,8 @@ class VoiceRecordReceiver extends BroadcastReceiver {
 			// The recorder receives state 1 while recording and 0 otherwise.
 			chatActivity.recorder.setState(isRecording ? 1 : 0);
 		} else if (intent.hasExtra("error_code")) {
-			int onError = intent.getIntExtra("error_code", 0);
-			chatActivity.recorder.notifyError(onError);
+			int errorCode = intent.getIntExtra("error_code", 0);
+			chatActivity.recorder.notifyError(errorCode);
 		}
 	}
 
