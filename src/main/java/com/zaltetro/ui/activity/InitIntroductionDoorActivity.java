@@ -32,43 +32,43 @@ public class InitIntroductionDoorActivity extends Activity {
 
 		// Each half slides its own width outward after an 800 ms delay: left over 2000 ms, right
 		// over 1500 ms. fillAfter keeps them at the end position.
-		AnimationSet leftAinmation = new AnimationSet(true);
+		AnimationSet leftAnimation = new AnimationSet(true);
 		TranslateAnimation leftTranslate = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF, (float) 0,
-				Animation.RELATIVE_TO_SELF, (float) -1.0,
-				Animation.RELATIVE_TO_SELF, (float) 0,
-				Animation.RELATIVE_TO_SELF, (float) 0);
+				Animation.RELATIVE_TO_SELF, 0f,
+				Animation.RELATIVE_TO_SELF, -1f,
+				Animation.RELATIVE_TO_SELF, 0f,
+				Animation.RELATIVE_TO_SELF, 0f);
 		leftTranslate.setDuration(2000);
-		leftAinmation.setStartOffset(800);
-		leftAinmation.addAnimation(leftTranslate);
-		leftAinmation.setFillAfter(true);
-		leftImage.startAnimation(leftAinmation);
+		leftAnimation.setStartOffset(800);
+		leftAnimation.addAnimation(leftTranslate);
+		leftAnimation.setFillAfter(true);
+		leftImage.startAnimation(leftAnimation);
 
-		AnimationSet rightAinmation = new AnimationSet(true);
+		AnimationSet rightAnimation = new AnimationSet(true);
 		TranslateAnimation rightTranslate = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF, (float) 0,
-				Animation.RELATIVE_TO_SELF, (float) 1,
-				Animation.RELATIVE_TO_SELF, (float) 0,
-				Animation.RELATIVE_TO_SELF, (float) 0);
+				Animation.RELATIVE_TO_SELF, 0f,
+				Animation.RELATIVE_TO_SELF, 1f,
+				Animation.RELATIVE_TO_SELF, 0f,
+				Animation.RELATIVE_TO_SELF, 0f);
 		rightTranslate.setDuration(1500);
-		rightAinmation.addAnimation(rightTranslate);
-		rightAinmation.setStartOffset(800);
-		rightAinmation.setFillAfter(true);
-		rightImage.startAnimation(rightAinmation);
+		rightAnimation.addAnimation(rightTranslate);
+		rightAnimation.setStartOffset(800);
+		rightAnimation.setFillAfter(true);
+		rightImage.startAnimation(rightAnimation);
 
 		// The text grows threefold about its centre in 1000 ms while fading over 1500 ms, and
 		// keeps its final scale and alpha.
-		AnimationSet textAinmation = new AnimationSet(true);
-		ScaleAnimation sa = new ScaleAnimation((float) 1.0, (float) 3.0,
-				(float) 1.0, (float) 3.0, Animation.RELATIVE_TO_SELF,
-				(float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
-		sa.setDuration(1000);
-		AlphaAnimation aa = new AlphaAnimation(1, (float) 0.0001);
-		aa.setDuration(1500);
-		textAinmation.addAnimation(sa);
-		textAinmation.addAnimation(aa);
-		textAinmation.setFillAfter(true);
-		animText.startAnimation(textAinmation);
+		AnimationSet textAnimation = new AnimationSet(true);
+		ScaleAnimation scale = new ScaleAnimation(1.0f, 3.0f,
+				1.0f, 3.0f, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		scale.setDuration(1000);
+		AlphaAnimation fade = new AlphaAnimation(1, 0.0001f);
+		fade.setDuration(1500);
+		textAnimation.addAnimation(scale);
+		textAnimation.addAnimation(fade);
+		textAnimation.setFillAfter(true);
+		animText.startAnimation(textAnimation);
 
 		// 2300 ms is when the right half stops (800 + 1500). The left half is still moving until
 		// 2800 ms.
