@@ -52,7 +52,7 @@ public class DragListView extends ListView implements View.OnClickListener,
     // 下拉头中的箭头
     private ImageView arrowImageView;
     // 从松开状态回到下拉状态时，需要播放反向旋转动画
-    private boolean needRefresh = false;
+    private boolean flipBack = false;
     // 进度条
     private ProgressBar progressBar;
     // 下拉的文字
@@ -259,10 +259,10 @@ public class DragListView extends ListView implements View.OnClickListener,
                       tipsTextView.setText("下拉可以刷新");
                       arrowImageView.clearAnimation();
 
-                      // needRefresh is set only when dropping back from RELEASE_REFRESH, so the
+                      // flipBack is set only when dropping back from RELEASE_REFRESH, so the
                       // arrow flips back only then and not when first entering from NORMAL.
-                      if (needRefresh) {
-                          needRefresh = false;
+                      if (flipBack) {
+                          flipBack = false;
                           arrowImageView.clearAnimation();
                           arrowImageView.startAnimation(reverseFlipAnimation);
                       }
@@ -375,7 +375,7 @@ public class DragListView extends ListView implements View.OnClickListener,
             	   // 当offset在 0 到 头部高度之间时，当前LV状态设置为下拉刷新状态
             	   if (offset >= 0 && offset <= headerHeight) {
             		   // Makes PULL_REFRESH play the reverse arrow animation on entry.
-            		   needRefresh = true;
+            		   flipBack = true;
                        setHeaderState(PullRefreshState.LV_PULL_REFRESH);
                    // （当offset < 0时，页面上移到不可下拉的状态，下拉头恢复到下拉前的状态）
                    } else if(offset < 0) {
@@ -408,7 +408,7 @@ public class DragListView extends ListView implements View.OnClickListener,
         // Every ACTION_UP clears the gesture flags, including the scroll block.
         pulling = false;
         allowScroll = true;
-        needRefresh = false;
+        flipBack = false;
         if (headerState != PullRefreshState.LV_LOADING) {
             switch(headerState) {
             case LV_PULL_REFRESH:// 隐藏下拉头，显示下拉前的状态

@@ -152,7 +152,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 	private boolean isAmrIntent = false;
 	private String errorMessage = null;
 	private long maxFileSize = -1;
-	private SpaceEstimator recordingSession;
+	private SpaceEstimator spaceEstimator;
 
 	protected File mPhoto;
 
@@ -197,7 +197,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		recorder = new VoiceRecorder(this);
 		recorder.setListener(this);
 		recorderReceiver = new VoiceRecordReceiver(this);
-		recordingSession = new SpaceEstimator();
+		spaceEstimator = new SpaceEstimator();
 
 		registerSdCardReceiver(); // 侦听sd卡的状态
 
@@ -293,7 +293,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 	private void startRecording(String filename) {
 
 		// Each recording starts with a fresh space estimate.
-		recordingSession.reset();
+		spaceEstimator.reset();
 
 		// Storage must be mounted and have free space. Otherwise nothing is recorded, and
 		// sampleInterrupted plus a notification report the reason.
@@ -305,7 +305,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 			MainService
 					.showNotification(errorMessage, null, false);
 
-		} else if (!recordingSession.hasSpace()) {
+		} else if (!spaceEstimator.hasSpace()) {
 			sampleInterrupted = true;
 			errorMessage = getResources().getString(
 					R.string.zaltetro_record_voice_sdcard_full);
@@ -318,14 +318,14 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 			pauseMusicPlayback();
 
 			if ("audio/amr".equals(mimeType)) {
-				recordingSession.setBitRate(16384);
+				spaceEstimator.setBitRate(16384);
 
 				recorder.startRecording(3, filename,
 						".amr", false, maxFileSize);
 				// A maxFileSize of -1 means no size limit, so the space estimate is only bound to
 				// the file when a limit was given.
 				if (maxFileSize != -1) {
-					recordingSession
+					spaceEstimator
 							.setStorage(recorder.getRecordFile(), maxFileSize);
 				}
 
@@ -562,7 +562,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 				recorder.reset();
 			} else {
 				if ("audio/amr".equals(mimeType)) {
-					recordingSession.setBitRate(16384);
+					spaceEstimator.setBitRate(16384);
 				}
 			}
 		}
@@ -1129,8 +1129,8 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 					editable.getChars(iCursorStart - 13, iCursorStart,
 							values, 0);
 
-					String str = String.valueOf(values);
-					if (str.startsWith("zaltetro_")) {
+					String token = String.valueOf(values);
+					if (token.startsWith("zaltetro_")) {
 						editable.delete(iCursorStart - 13, iCursorStart);
 						return;
 					}
