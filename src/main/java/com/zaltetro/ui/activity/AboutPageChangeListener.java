@@ -3,7 +3,7 @@ package com.zaltetro.ui.activity;
 public class AboutPageChangeListener implements
 		android.support.v4.view.ViewPager.OnPageChangeListener {
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class AboutPageChangeListener implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public AboutPageChangeListener(final AboutActivity aboutActivity) {

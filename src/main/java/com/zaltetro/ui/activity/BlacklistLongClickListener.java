@@ -16,7 +16,7 @@ class BlacklistLongClickListener implements AdapterView.OnItemLongClickListener 
     }
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 		AlertDialog alert = new AlertDialog.Builder(activity)
 		.setTitle("提示")
 		.setMessage("确定要将其移出黑名单？")

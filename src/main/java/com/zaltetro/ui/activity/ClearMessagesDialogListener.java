@@ -7,7 +7,7 @@ import com.zaltetro.db.MessageStore;
 class ClearMessagesDialogListener implements android.content.DialogInterface.OnClickListener{
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The chat screen may not be open, so its messages are cleared only when an instance
 		// exists.
 		if(KFChatActivity.instance != null)

@@ -9,7 +9,7 @@ import com.zaltetro.lib.media.ChatSender;
 class ClearRecordsDialogListener implements android.content.DialogInterface.OnClickListener{
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the stored records for the room JID built from chatName plus
 		// conferenceDomainSuffix.
 		RoomMessageStore.getInstance(profileActivity.getApplicationContext()).deleteByRoom(profileActivity.chatName + ChatSender.conferenceDomainSuffix);

@@ -8,7 +8,7 @@ import com.zaltetro.lib.service.ServiceLauncher;
 class CloseChatDialogListener implements android.content.DialogInterface.OnClickListener{
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Closes the open chat screen first, if any, before the session is closed.
 		if(KFChatActivity.instance != null)
 		{

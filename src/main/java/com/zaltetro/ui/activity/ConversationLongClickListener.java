@@ -16,7 +16,7 @@ class ConversationLongClickListener implements AdapterView.OnItemLongClickListen
     }
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 		AlertDialog alert = new AlertDialog.Builder(activity)
 		.setMessage("确定要删除此会话？")
 		.setPositiveButton("确定", new ConversationDeleteListener(this, pos)) 

@@ -8,7 +8,7 @@ import com.zaltetro.gtalkssms.xmpp.MucManager;
 class LeaveRoomDialogListener implements android.content.DialogInterface.OnClickListener{
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The room is left by chatName before the screen returns to the chat.
 		MucManager.leaveRoom(profileActivity.chatName);
 		

@@ -15,7 +15,7 @@ class NotificationMasterCheckListener implements CompoundButton.OnCheckedChangeL
     }
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// All three settings are written before the checkboxes change.
 		activity.settings.set("new_message_notification", isChecked);
         activity.settings.set("new_message_voice", isChecked);

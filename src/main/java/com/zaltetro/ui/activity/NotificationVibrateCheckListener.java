@@ -14,7 +14,7 @@ class NotificationVibrateCheckListener implements CompoundButton.OnCheckedChange
     }
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		activity.settings.set("new_message_vibrate", isChecked);
 	}
 

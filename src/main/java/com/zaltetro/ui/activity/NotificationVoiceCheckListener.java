@@ -14,7 +14,7 @@ class NotificationVoiceCheckListener implements CompoundButton.OnCheckedChangeLi
     }
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		activity.settings.set("new_message_voice", isChecked);
 	}
 

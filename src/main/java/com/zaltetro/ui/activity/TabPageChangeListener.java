@@ -12,14 +12,14 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * 滑动过程中的状态
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/***
 	 * 滑动过程中的时候的状态
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	
 	final MainActivity activity;
