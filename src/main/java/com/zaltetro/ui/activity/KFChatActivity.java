@@ -132,7 +132,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 	private String m_ChatType;// 页面打开类型，如：roster/visitor
 
 	MessageStore rosterStore;
-	ChatSessionManager messageStore;
+	ChatSessionManager sessionManager;
 
 	Handler handler = new Handler();
 
@@ -188,7 +188,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 
 		m_Account = userManager.getAccount();
 
-		messageStore = ChatSessionManager
+		sessionManager = ChatSessionManager
 				.getInstance(KFChatActivity.this);
 
 		// This static field points at the most recently created chat screen.
@@ -532,7 +532,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		this.m_MessageListView.setSelection(m_MessageListView.getCount() - 1);
 
 		// The conversation is marked as seen again every time it returns to the foreground.
-		messageStore.resetIfExists(m_UserName);
+		sessionManager.resetIfExists(m_UserName);
 
 		if (paused && !TextUtils.equals("audio/amr", mimeType)) {
 			recorder.reset();
@@ -973,9 +973,9 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 					newMessage.setTime(ChatUtils.currentDateTime());
 					newMessage.setMessageType(1);
 					newMessage.setContent(sendString);
-					messageStore.save(m_UserName,
+					sessionManager.save(m_UserName,
 							m_NickName, m_Resource, sendString, m_ChatType);
-					messageStore.resetIfExists(m_UserName);
+					sessionManager.resetIfExists(m_UserName);
 					m_Messages.add(newMessage);
 
 					m_MessageAdapter.notifyDataSetChanged();

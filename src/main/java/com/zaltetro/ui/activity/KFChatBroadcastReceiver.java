@@ -93,7 +93,7 @@ class KFChatBroadcastReceiver extends BroadcastReceiver
 			}
 			
 			//标记当前会话已读
-			activity.messageStore.resetIfExists(activity.m_UserName);
+			activity.sessionManager.resetIfExists(activity.m_UserName);
 		
 	
 		}else if(action.equals("com.zaltetro.TRANSFER_CHAT_ACCEPT")){
