@@ -40,9 +40,9 @@ public class KFSettingAutofeedbackActivity extends Activity implements View.OnCl
 		if(requestCode == 1 && resultCode == Activity.RESULT_OK)
 		{
 			// Defaults to false when the extra is absent.
-			Boolean isset = Boolean.valueOf(data.getBooleanExtra("isset", false));
+			boolean isset = data.getBooleanExtra("isset", false);
 			
-			if(isset == true)
+			if(isset)
 			{
 				outForEatCheck.setVisibility(View.GONE);
 				notBesideCheck.setVisibility(View.GONE);

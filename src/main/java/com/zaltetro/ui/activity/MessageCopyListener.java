@@ -11,11 +11,9 @@ class MessageCopyListener implements android.content.DialogInterface.OnClickList
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MucChatMessage chatMessage;
-		ClipboardManager clipboard;
-		chatMessage = parent.chatActivity.messages.get(position);
+		MucChatMessage chatMessage = parent.chatActivity.messages.get(position);
 		
-        clipboard = (ClipboardManager) parent.chatActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) parent.chatActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         // The raw body is copied, with no formatting.
         clipboard.setText(chatMessage.getBody());
 	}

@@ -13,8 +13,7 @@ class MessageLongClickListener implements android.widget.AdapterView.OnItemLongC
 			int position, long id) {
 		// The list position is one ahead of the messages index; position 3 reads messages.get(2).
 		position--;
-		MucChatMessage chatMessage;
-		chatMessage = chatActivity.messages.get(position);
+		MucChatMessage chatMessage = chatActivity.messages.get(position);
 
 		// Bodies that are image tags, locations or media file names get only a delete choice,
 		// without copy.

@@ -16,9 +16,7 @@ class OfflineMapSearchClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		boolean result;
-		
-		result = demo.offlineMap.search(demo.cityInput.getText().toString());
+		boolean result = demo.offlineMap.search(demo.cityInput.getText().toString());
 		if (result == false) {
 			Toast.makeText(demo, "没有该城市的离线地图", Toast.LENGTH_SHORT).show();
 		}

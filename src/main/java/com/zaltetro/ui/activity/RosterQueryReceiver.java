@@ -21,9 +21,8 @@ class RosterQueryReceiver extends BroadcastReceiver {
 			// Skips JIDs whose local part is blank.
 			if(StringUtils.parseName(rosterJID).trim().length() != 0){
 				//rosterList
-				RosterItem item;
 				// The first field is the JID's first character, upper-cased: "bob@host" gives "B".
-				item = new RosterItem(rosterJID.substring(0, 1).toUpperCase(), StringUtils.parseName(rosterJID), "", "", "");
+				RosterItem item = new RosterItem(rosterJID.substring(0, 1).toUpperCase(), StringUtils.parseName(rosterJID), "", "", "");
 				
 				// contains and remove rely on RosterItem equality; a known item is replaced by the
 				// new instance, and allRoster only receives new ones.

@@ -12,10 +12,8 @@ class VoiceDeleteListener implements android.content.DialogInterface.OnClickList
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MucChatMessage chatMessage;
-		File file;
 		// The message is kept so its body can still be used after it is removed from the list.
-		chatMessage = parent.chatActivity.messages.get(position);
+		MucChatMessage chatMessage = parent.chatActivity.messages.get(position);
 
 		//删除数据库中的消息记录
 		parent.chatActivity.messageStore.deleteById(chatMessage.getId());
@@ -24,7 +22,7 @@ class VoiceDeleteListener implements android.content.DialogInterface.OnClickList
 		
 		//要删除语音文件
 		if(chatMessage.getBody().endsWith(".amr")){
-			file = new File(chatMessage.getBody());
+			File file = new File(chatMessage.getBody());
 
 			if(file.exists()){
 				// A missing file is skipped; the result of delete is not checked.
