@@ -93,12 +93,12 @@ public class KFRosterActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * An empty query rebuilds filteredRoster from allRoster. A non-empty one rebuilds it too, then
-	 * removes the entries whose name lacks csq (case-sensitive).
+	 * removes the entries whose name lacks the query (case-sensitive).
 	 */
-	public void filterRoster(String csq)
+	public void filterRoster(String query)
 	{
 		
-		if (csq.length() == 0)
+		if (query.length() == 0)
 		{
 			filteredRoster.clear();
 			
@@ -113,7 +113,7 @@ public class KFRosterActivity extends Activity implements View.OnClickListener {
 			filterRoster("");
 			for (int i=(filteredRoster.size()-1);i>=0;i--)
 			{
-				if (!((RosterItem)filteredRoster.get(i)).getName().contains(csq))
+				if (!((RosterItem)filteredRoster.get(i)).getName().contains(query))
 				{
 					filteredRoster.remove(i);
 				}
