@@ -1118,26 +1118,26 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 
 		if ((item + 1) % EmotionResources.PAGE_SIZE == 0) {
 
-			int iCursorStart = m_InputEditText.getSelectionStart();// 光标起始位置
+			int cursorStart = m_InputEditText.getSelectionStart();// 光标起始位置
 			Editable editable = m_InputEditText.getText();// 获取输入值
-			if (iCursorStart >= 0) {
+			if (cursorStart >= 0) {
 				// Face tokens are always 13 characters, such as "zaltetro_f025". If the 13
 				// characters before the cursor start with "zaltetro_", the whole token is removed
 				// in one step. Otherwise only one character is deleted.
-				if (iCursorStart - 13 >= 0) {
+				if (cursorStart - 13 >= 0) {
 					char[] values = new char[13];
-					editable.getChars(iCursorStart - 13, iCursorStart,
+					editable.getChars(cursorStart - 13, cursorStart,
 							values, 0);
 
 					String token = String.valueOf(values);
 					if (token.startsWith("zaltetro_")) {
-						editable.delete(iCursorStart - 13, iCursorStart);
+						editable.delete(cursorStart - 13, cursorStart);
 						return;
 					}
 				}
 
-				if (iCursorStart > 0) {
-					editable.delete(iCursorStart - 1, iCursorStart);
+				if (cursorStart > 0) {
+					editable.delete(cursorStart - 1, cursorStart);
 				}
 			}
 
