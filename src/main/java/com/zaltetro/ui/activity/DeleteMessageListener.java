@@ -20,7 +20,7 @@ class DeleteMessageListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		ChatMessage chatMessage = this.itemListener.activity.m_Messages.get(this.position);												
-		this.itemListener.activity.rosterStore.deleteById(chatMessage.getId());
+		this.itemListener.activity.messageStore.deleteById(chatMessage.getId());
 		this.itemListener.activity.m_Messages.remove(this.position);
 		this.itemListener.activity.m_MessageAdapter.notifyDataSetChanged();
 	

@@ -23,7 +23,7 @@ class DeleteVoiceMessageListener implements DialogInterface.OnClickListener
 		// refresh.
 		ChatMessage chatMessage = this.itemListener.activity.m_Messages.get(this.position);
 		
-		this.itemListener.activity.rosterStore.deleteById(chatMessage.getId());
+		this.itemListener.activity.messageStore.deleteById(chatMessage.getId());
 		this.itemListener.activity.m_Messages.remove(this.position);
 		this.itemListener.activity.m_MessageAdapter.notifyDataSetChanged();
 		//删除录音文件

@@ -131,7 +131,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 
 	private String m_ChatType;// 页面打开类型，如：roster/visitor
 
-	MessageStore rosterStore;
+	MessageStore messageStore;
 	ChatSessionManager sessionManager;
 
 	Handler handler = new Handler();
@@ -184,7 +184,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		m_EmotionData = new EmotionResources(this);
 
 		userManager = AccountStore.getInstance(KFChatActivity.this);
-		rosterStore = MessageStore.getInstance(KFChatActivity.this);
+		messageStore = MessageStore.getInstance(KFChatActivity.this);
 
 		m_Account = userManager.getAccount();
 
@@ -232,7 +232,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 				m_Messages);
 
 		this.m_MessageListView.setAdapter(m_MessageAdapter);
-		m_Messages = rosterStore.getMessages(m_UserName, m_Page_Offset,
+		m_Messages = messageStore.getMessages(m_UserName, m_Page_Offset,
 				m_Page_Size);
 		m_MessageAdapter.notifyDataSetChanged();
 
@@ -524,7 +524,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 		// Each resume reloads the first page of messages, rebuilds the adapter and scrolls to the
 		// newest message.
 		m_Page_Offset = 0;
-		m_Messages = rosterStore.getMessages(m_UserName,
+		m_Messages = messageStore.getMessages(m_UserName,
 				m_Page_Offset, m_Page_Size);
 		m_MessageAdapter = new ChatMessageAdapter(KFChatActivity.this,
 				m_Messages);
@@ -965,7 +965,7 @@ public class KFChatActivity extends Activity implements ViewPager.OnPageChangeLi
 
 					// The sent text is stored both in the message history and in the session list
 					// before it is shown locally.
-					rosterStore.saveMessage(m_UserName,
+					messageStore.saveMessage(m_UserName,
 							sendString,
 							1);
 

@@ -19,7 +19,7 @@ class KFChatLoadMessagesTask implements Runnable{
     	// The offset advances before loading, so offset 0 with size 20 reads the next 20 rows
     	// starting at 20.
     	task.listener.activity.m_Page_Offset += task.listener.activity.m_Page_Size;
-    	ArrayList<ChatMessage> newMessages = task.listener.activity.rosterStore.getMessages(task.listener.activity.m_UserName,task.listener.activity.m_Page_Offset,task.listener.activity.m_Page_Size);
+    	ArrayList<ChatMessage> newMessages = task.listener.activity.messageStore.getMessages(task.listener.activity.m_UserName,task.listener.activity.m_Page_Offset,task.listener.activity.m_Page_Size);
     	for(int i=0;i<newMessages.size();i++){
     		//添加到List中
     		task.listener.activity.m_Messages.add(newMessages.get(i));
