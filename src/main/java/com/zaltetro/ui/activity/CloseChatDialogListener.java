@@ -14,7 +14,7 @@ class CloseChatDialogListener implements android.content.DialogInterface.OnClick
 		{
 			KFChatActivity.instance.finish();
 		}		
-		//退出登录
+		//关闭会话
 		ServiceLauncher.closeSession(settingsActivity.settingsManager.getAccount(), settingsActivity.username, settingsActivity.getApplicationContext());
 	}
 
