@@ -38,7 +38,7 @@ public class VCardManager {
 	}
 
 	/**
-	 * Returns an unfilled loader unless authenticated with a vCard present. Filling it also writes
+	 * Returns an unfilled profile unless authenticated with a vCard present. Filling it also writes
 	 * the avatar file to disk.
 	 */
 	public static VCardProfile getProfile() {

@@ -18,16 +18,16 @@ class VCardHandler extends Handler {
 	
 	public void handleMessage(Message msg) {
 		if (msg.what == 1) {
-			VCardProfile loader = (VCardProfile) msg.obj;
+			VCardProfile profile = (VCardProfile) msg.obj;
 			
 			// load() runs on this handler's thread, after the background fetch has finished.
-			loader.load();
+			profile.load();
 			
-			activity.nickname = loader.getNickname();
+			activity.nickname = profile.getNickname();
 			activity.nicknameView.setText(activity.nickname);
-			activity.company = loader.getCompany();
-			activity.job = loader.getJob();
-			activity.signature = loader.getSignature();
+			activity.company = profile.getCompany();
+			activity.job = profile.getJob();
+			activity.signature = profile.getSignature();
 		}
 	}
 	

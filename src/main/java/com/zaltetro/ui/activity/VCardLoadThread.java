@@ -24,9 +24,9 @@ class VCardLoadThread extends Thread {
     	Message msg = new Message();
     	msg.what = 1;
     	
-		// The handler dereferences this loader, so a null return would fail there.
-		VCardProfile loader = VCardManager.getProfile();
-    	msg.obj = loader;
+		// The handler dereferences this profile, so a null return would fail there.
+		VCardProfile profile = VCardManager.getProfile();
+    	msg.obj = profile;
 		handler.sendMessage(msg);
     }
 
