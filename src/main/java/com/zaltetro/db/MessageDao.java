@@ -67,6 +67,16 @@ public class MessageDao extends BaseDao{
 		return n==1;		
 	}
 	
+	/**
+	 * For a line that the chat screen built as it arrived or was sent, which holds no row id:
+	 * deletes the chat's newest row with that text and direction.
+	 */
+	public static boolean deleteNewest(String name, String message, int issend) {
+		int n = writableDb.delete("message", "_id = (select max(_id) from message where me = ? and name = ? and msg = ? and issend = ?)",
+				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(name), String.valueOf(message), String.valueOf(issend) });
+		return n==1;
+	}
+	
 	public static boolean deleteByName(String name) {
 		int n = writableDb.delete("message", "me = ? and name = ?",
 				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(name) });

@@ -31,6 +31,10 @@ public class MessageStore{
 		return MessageDao.deleteById(id);
 	}
 	
+	public boolean deleteNewest(String name, String message, int issend) {
+		return MessageDao.deleteNewest(name, message, issend);
+	}
+	
 	public boolean deleteByName(String name) {
 		// A name containing an apostrophe deletes nothing and returns false.
 		if(!name.contains("'"))

@@ -71,6 +71,16 @@ public class RoomMessageDao extends BaseDao{
 		return n==1;		
 	}
 	
+	/**
+	 * For a line that the room screen built as it arrived or was sent, which holds no row id:
+	 * deletes the room's newest row with that text and direction.
+	 */
+	public static boolean deleteNewest(String mucjid, String message, int issend) {
+		int n = writableDb.delete("room_message", "_id = (select max(_id) from room_message where me = ? and mucjid = ? and msg = ? and issend = ?)",
+				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(mucjid), String.valueOf(message), String.valueOf(issend) });
+		return n==1;
+	}
+	
 	public static boolean deleteByRoom(String mucjid) {
 		int n = writableDb.delete("room_message", "me = ? and mucjid = ?",
 				new String[] { String.valueOf(accountInfo.getUsername()), String.valueOf(mucjid) });

@@ -32,6 +32,10 @@ public class RoomMessageStore{
 		return RoomMessageDao.deleteById(id);
 	}
 	
+	public boolean deleteNewest(String mucjid, String message, int issend) {
+		return RoomMessageDao.deleteNewest(mucjid, message, issend);
+	}
+	
 	public boolean deleteByRoom(String mucjid) {
 		// A room id containing an apostrophe deletes nothing and returns false.
 		if(!mucjid.contains("'")){

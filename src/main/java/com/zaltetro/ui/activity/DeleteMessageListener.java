@@ -15,12 +15,14 @@ class DeleteMessageListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Deletes from storage by id first, then from the in-memory list by the index fixed when the
+	 * Deletes from storage first (by id; a line built while the screen was open has none, so by its
+	 * text and direction), then from the in-memory list by the index fixed when the
 	 * dialog opened. The adapter is then refreshed so the row disappears.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		ChatMessage chatMessage = this.itemListener.activity.m_Messages.get(this.position);												
-		this.itemListener.activity.messageStore.deleteById(chatMessage.getId());
+		if (chatMessage.getId() != 0) this.itemListener.activity.messageStore.deleteById(chatMessage.getId());
+		else this.itemListener.activity.messageStore.deleteNewest(this.itemListener.activity.m_UserName, chatMessage.getContent(), chatMessage.getDirection());
 		this.itemListener.activity.m_Messages.remove(this.position);
 		this.itemListener.activity.m_MessageAdapter.notifyDataSetChanged();
 	

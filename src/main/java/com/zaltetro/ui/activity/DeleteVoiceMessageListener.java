@@ -23,7 +23,8 @@ class DeleteVoiceMessageListener implements DialogInterface.OnClickListener
 		// refresh.
 		ChatMessage chatMessage = this.itemListener.activity.m_Messages.get(this.position);
 		
-		this.itemListener.activity.messageStore.deleteById(chatMessage.getId());
+		if (chatMessage.getId() != 0) this.itemListener.activity.messageStore.deleteById(chatMessage.getId());
+		else this.itemListener.activity.messageStore.deleteNewest(this.itemListener.activity.m_UserName, chatMessage.getContent(), chatMessage.getDirection());
 		this.itemListener.activity.m_Messages.remove(this.position);
 		this.itemListener.activity.m_MessageAdapter.notifyDataSetChanged();
 		//删除录音文件

@@ -16,7 +16,8 @@ class VoiceDeleteListener implements android.content.DialogInterface.OnClickList
 		MucChatMessage chatMessage = parent.chatActivity.messages.get(position);
 
 		//删除数据库中的消息记录
-		parent.chatActivity.messageStore.deleteById(chatMessage.getId());
+		if (chatMessage.getId() != 0) parent.chatActivity.messageStore.deleteById(chatMessage.getId());
+		else parent.chatActivity.messageStore.deleteNewest(parent.chatActivity.roomJid, chatMessage.getBody(), chatMessage.getDirection());
 		parent.chatActivity.messages.remove(position);
 		parent.chatActivity.messageAdapter.notifyDataSetChanged();
 		

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.zaltetro.gtalkssms.ConnectionHub;
 import com.zaltetro.lib.image.loader.LocalImageCache;
 import com.zaltetro.lib.soundrecorder.KFRecorderService;
 import com.zaltetro.ui.model.ChatItem;
+import com.zaltetro.ui.model.ChatMessage;
 import com.zaltetro.ui.model.QuickReply;
 
 import java.io.File;
@@ -146,6 +148,14 @@ public class KFChatServerTest {
 		say("hello [f003]");
 		waitFor(lastIs(a, "hello zaltetro_f003"));
 		assertEquals(1, KFChatTest.images(KFChatTest.row(a, a.m_Messages.size() - 1).getText()));
+		// deleting the line that came in while the chat is open takes it out of the store too
+		int at = a.m_Messages.size(); // list positions count the pull-to-refresh header
+		a.m_MessageListView.getOnItemLongClickListener().onItemLongClick(a.m_MessageListView, null, at, at);
+		MucRoomTest.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		host.step();
+		for (Object o : com.zaltetro.db.MessageStore.getInstance(host.app).getMessages("visitor1", 0, 20)) {
+			assertFalse(((ChatMessage) o).getContent().startsWith("hello "));
+		}
 
 		// a quick reply picked from the plus panel lands in the field, the agent adds an emoji and sends
 		a.findViewById(R.id.zaltetro_inputbar_plus).performClick();

@@ -251,6 +251,12 @@ public class MucRoomTest {
 		host.step();
 		assertEquals("m3", a.messages.get(1).getBody());
 		assertEquals(11, RoomMessageStore.getInstance(a).getMessages(room, 0, 20).size());
+		// and agent2's line, which came in while the room was open
+		int at = a.messages.indexOf(got) + 1;
+		a.messageListView.getOnItemLongClickListener().onItemLongClick(a.messageListView, null, at, at);
+		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		host.step();
+		for (Object o : RoomMessageStore.getInstance(a).getMessages(room, 0, 20)) assertFalse(got.getBody().equals(((MucChatMessage) o).getBody()));
 	}
 
 	@Test
